@@ -1,0 +1,5 @@
+package com.pelviren.montu.entity;
+
+//设计师
+public class Designer {
+}

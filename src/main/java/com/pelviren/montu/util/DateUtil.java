@@ -1,0 +1,29 @@
+package com.pelviren.montu.util;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class DateUtil {
+
+    /**
+     * 把 带时间的时间 转成 年月日
+     * @param dateTime yyyy-MM-dd hh:mm:ss
+     * @return yyyy-MM-dd，解析失败时为 null
+     */
+    public static String dateTime2Date(String dateTime) {
+        // Input must match this pattern. The time part is parsed and then dropped.
+        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        String date = null;
+        try {
+            Date t1 = simpleDateFormat1.parse(dateTime);
+            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
+            date= simpleDateFormat2.format(t1);
+
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        return date;
+    }
+}
