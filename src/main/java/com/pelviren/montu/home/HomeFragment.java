@@ -283,9 +283,9 @@ public class HomeFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), Html5Activity.class);
                 intent.putExtra("hideToolBar", true);
                 User user = CacheUtil.getUser(getActivity());
-                String href = "http://www.portal.example/mobileNews/1?" + "?from=app";
+                String href = "http://www.portal.example/mobileNews/1?from=app";
                 if (user != null) {
-                    href += "?uid=" + user.uid;
+                    href += "&uid=" + user.uid;
                 }
                 intent.putExtra("url", href);
                 startActivity(intent);

@@ -4,9 +4,15 @@ import com.pelviren.montu.R;
 import com.pelviren.montu.entity.AlbumLibType;
 import com.pelviren.montu.entity.AlbumType;
 import com.pelviren.montu.entity.HomeFunction;
+import com.pelviren.montu.function.PicMissionListActivity;
+import com.pelviren.montu.home.brand.BrandPackageActivity;
 import com.pelviren.montu.home.brand.DesignHomeActivity;
 import com.pelviren.montu.home.brand.Html5Activity;
 import com.pelviren.montu.home.material.MaterialListActivity2;
+import com.pelviren.montu.home.material.MaterialMainActivity;
+import com.pelviren.montu.home.sale.SalePriceListActivity;
+import com.pelviren.montu.home.transfer.TransferListActivity;
+import com.pelviren.montu.home.vip.VipAreaActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,6 +143,12 @@ public class StaticDataServer {
         homeFunctions.add(new HomeFunction(R.mipmap.home_function_icon10,"99原创", Html5Activity.class,R.color.home_function_bg_5));
         homeFunctions.add(new HomeFunction(R.mipmap.home_function_icon6,"设计服务", Html5Activity.class,R.color.home_function_bg_6));
         homeFunctions.add(new HomeFunction(R.mipmap.home_function_icon12,"生意圈", Html5Activity.class,R.color.home_function_bg_7));
+        homeFunctions.add(new HomeFunction(R.mipmap.home_function_icon_material,"材料市场", MaterialMainActivity.class,R.color.home_function_bg_material));
+        homeFunctions.add(new HomeFunction(R.mipmap.home_function_icon_vip,"VIP专区", VipAreaActivity.class,R.color.home_function_bg_vip));
+        homeFunctions.add(new HomeFunction(R.mipmap.home_function_icon_sale,"特价专区", SalePriceListActivity.class,R.color.home_function_bg_sale));
+        homeFunctions.add(new HomeFunction(R.mipmap.home_function_icon_brand,"品牌包装", BrandPackageActivity.class,R.color.home_function_bg_brand));
+        homeFunctions.add(new HomeFunction(R.mipmap.home_function_icon_transfer,"二手设备", TransferListActivity.class,R.color.home_function_bg_transfer));
+        homeFunctions.add(new HomeFunction(R.mipmap.icon_menu_refill,"来图定制", PicMissionListActivity.class,R.color.home_function_bg_demand));
     }
 
     public static List<AlbumLibType> getAlbumLibTypeList() {

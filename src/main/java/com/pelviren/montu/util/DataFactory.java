@@ -69,7 +69,7 @@ public class DataFactory {
         coins.add(20f);
         coins.add(50f);
         coins.add(100f);
-        coins.add(20f);
+        coins.add(200f);
         coins.add(500f);
 
         return coins;

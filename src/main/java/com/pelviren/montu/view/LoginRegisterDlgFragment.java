@@ -88,7 +88,7 @@ public class LoginRegisterDlgFragment extends BaseDlg {
     @Override
     protected int getDlgWidth() {
         int screenWidth = DensityUtil.getScreenWidth(getActivity());
-        float horMargin = DensityUtil.dpToPixel(getActivity(), getResources().getDimension(R.dimen.dialog_horizontal_margin));
+        float horMargin = getResources().getDimension(R.dimen.dialog_horizontal_margin); // getDimension 已是像素
         return (int) (screenWidth - horMargin * 2);
     }
 

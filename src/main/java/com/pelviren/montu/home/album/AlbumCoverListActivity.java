@@ -303,8 +303,8 @@ public class AlbumCoverListActivity extends BaseActivity
         tlAlbumTypes.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
-                updateSubTypeInfo(position);
                 albumCoverData.type = tempAlbumTypes.get(position).type;
+                updateSubTypeInfo(position);
                 filterBySubType();
             }
 

@@ -265,9 +265,9 @@ public class AlbumCoverListFragment extends LazyBaseFragment implements BaseQuic
         tlAlbumTypes.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
-                updateSubTypeInfo(position);
-
                 albumCoverData.type = albumTypeList.get(position).type;
+
+                updateSubTypeInfo(position);
 
                 //对应的展板类型数据
                 filterBySubType();
