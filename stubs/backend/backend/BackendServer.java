@@ -13,19 +13,19 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -57,48 +57,37 @@ public class BackendServer {
         fillImages("colors", "c", "thumb_url");
         fillImages("cases", "case", "cover_url", "share_url");
         fillImages("packages", "p", "file_url");
-        route("img/", new Handler() {
-            public Object handle(Request r) throws IOException { return placeholder(r.path); }
+        route("img/", r -> placeholder(r.path));
+        // page/<key>/<id>: a row of data[key] as a web page (news, share and shop addresses).
+        route("page/", r -> {
+            String[] p = r.path.split("/");
+            JsonObject o = p.length == 3 && data.get(p[1]) instanceof JsonArray ? find(p[1], "id", p[2]) : null;
+            return o == null ? null : "<html><body><h3>" + str(o, o.has("title") ? "title" : "name") + "</h3><p>"
+                    + java.util.stream.Stream.of("text", "note", "business", "introduction", "keywords").filter(o::has)
+                    .map(f -> str(o, f)).findFirst().orElse("") + "</p></body></html>";
         });
-        // GET page/<key>/<id>: a row of data[key] (news, albums, suppliers, ...) as a web page, for
-        // the news, share and shop addresses that the app opens in its WebView.
-        route("page/", new Handler() {
-            public Object handle(Request r) {
-                String[] p = r.path.split("/");
-                JsonObject o = p.length == 3 && data.get(p[1]) instanceof JsonArray ? find(p[1], "id", p[2]) : null;
-                if (o == null) return null;
-                StringBuilder html = new StringBuilder("<html><body><h3>");
-                html.append(o.has("title") ? s(o, "title") : s(o, "name")).append("</h3>");
-                for (String f : Arrays.asList("text", "note", "business", "introduction", "keywords")) {
-                    if (o.has(f)) html.append("<p>").append(s(o, f)).append("</p>");
-                }
-                return html.append("</body></html>").toString();
-            }
+        // Uploads: PUT or POST upload/<name> keeps the body, served back at files/<name>.
+        route("upload/", r -> {
+            String name = r.path.substring("upload/".length());
+            files.put(name, r.body);
+            return base + "files/" + name;
         });
-        route("upload/", new Handler() {
-            public Object handle(Request r) {
-                String name = r.path.substring("upload/".length());
-                files.put(name, r.body);
-                return base + "files/" + name;
-            }
-        });
-        route("files/", new Handler() {
-            public Object handle(Request r) { return files.get(r.path.substring("files/".length())); }
-        });
+        route("files/", r -> files.get(r.path.substring("files/".length())));
     }
 
     public static BackendServer start(int port) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        final BackendServer s = new BackendServer(http);
+        BackendServer s = new BackendServer(http);
         HomeEndpoints.register(s);
         AccountEndpoints.register(s);
         AlbumEndpoints.register(s);
         CartEndpoints.register(s);
         MaterialEndpoints.register(s);
         BrandEndpoints.register(s);
-        http.createContext("/", new com.sun.net.httpserver.HttpHandler() {
-            public void handle(HttpExchange ex) throws IOException { s.serve(ex); }
-        });
+        TransferEndpoints.register(s);
+        DemandEndpoints.register(s);
+        MeEndpoints.register(s);
+        http.createContext("/", s::serve);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         return s;
@@ -108,16 +97,17 @@ public class BackendServer {
 
     public void stop() { http.stop(0); }
 
+    /** A path ending in "/" matches every path under it. */
     public void route(String path, Handler h) { routes.put(path, h); }
 
     private void serve(HttpExchange ex) throws IOException {
         int code = 200;
         Object result;
+        String type = "application/json";
         try {
             Request r = new Request(ex);
             Handler h = routes.get(r.path);
-            int slash = r.path.indexOf('/');
-            if (h == null && slash >= 0) h = routes.get(r.path.substring(0, slash + 1));
+            if (h == null && r.path.contains("/")) h = routes.get(r.path.substring(0, r.path.indexOf('/') + 1));
             synchronized (this) {
                 result = h == null ? null : h.handle(r);
             }
@@ -130,21 +120,20 @@ public class BackendServer {
             result = fail(String.valueOf(e));
         }
         byte[] out;
-        String type = "application/json; charset=utf-8";
         if (result instanceof byte[]) {
             out = (byte[]) result;
-            type = "application/octet-stream";
+            type = URLConnection.guessContentTypeFromName(ex.getRequestURI().getPath());
         } else if (result instanceof String) {
             out = ((String) result).getBytes(StandardCharsets.UTF_8);
-            type = (((String) result).startsWith("<html") ? "text/html" : "text/plain") + "; charset=utf-8";
+            type = ((String) result).startsWith("<html") ? "text/html" : "text/plain";
         } else {
             out = GSON.toJson(result).getBytes(StandardCharsets.UTF_8);
         }
-        ex.getResponseHeaders().set("Content-Type", type);
+        ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream"
+                : result instanceof byte[] ? type : type + "; charset=utf-8");
         ex.sendResponseHeaders(code, out.length);
-        OutputStream os = ex.getResponseBody();
-        os.write(out);
-        os.close();
+        ex.getResponseBody().write(out);
+        ex.close();
     }
 
     /** A solid-colour PNG, its colour taken from the image name, so different images differ. */
@@ -161,9 +150,8 @@ public class BackendServer {
     private void fillImages(String key, String prefix, String... fields) {
         for (JsonObject o : list(key)) {
             for (String f : fields) {
-                String url = f.equals("share_url") ? base + "page/" + key + "/" + s(o, "id")
-                        : base + "img/" + prefix + s(o, "id") + ".png";
-                if (!o.has(f)) o.addProperty(f, url);
+                if (!o.has(f)) o.addProperty(f, f.equals("share_url") ? base + "page/" + key + "/" + str(o, "id")
+                        : base + "img/" + prefix + str(o, "id") + ".png");
             }
         }
     }
@@ -176,16 +164,19 @@ public class BackendServer {
         return data.getAsJsonArray(key);
     }
 
-    public List<JsonObject> list(String key) {
+    public List<JsonObject> list(String key) { return rows(key, o -> true); }
+
+    /** The rows of data[key] that p accepts. */
+    public List<JsonObject> rows(String key, Predicate<JsonObject> p) {
         List<JsonObject> l = new ArrayList<>();
-        for (JsonElement e : arr(key)) l.add(e.getAsJsonObject());
+        for (JsonElement e : arr(key)) if (p.test(e.getAsJsonObject())) l.add(e.getAsJsonObject());
         return l;
     }
 
-    /** The row of data[key] whose "id" (or idField) equals id, or null. */
+    /** The row of data[key] whose field idField equals id, or null. */
     public JsonObject find(String key, String idField, String id) {
-        for (JsonObject o : list(key)) if (id != null && id.equals(s(o, idField))) return o;
-        return null;
+        List<JsonObject> l = rows(key, o -> id != null && id.equals(str(o, idField)));
+        return l.isEmpty() ? null : l.get(0);
     }
 
     public JsonObject user(String uid) { return find("users", "uid", uid); }
@@ -198,30 +189,24 @@ public class BackendServer {
     }
 
     /**
-     * Rows of data[key] matching every request parameter that is not in skip (page and uid are
-     * always skipped): "keyword" must occur in name or keywords; any other parameter must equal the
-     * row's field of that name, or one of its comma-separated parts. Empty and "all" values match
-     * all rows.
+     * Rows of data[key] matching every request parameter except page, uid, those in skip and those
+     * that no row has as a field: "keyword" must occur in name or keywords; any other parameter
+     * must equal the row's field of that name, or one of its comma-separated parts. Empty and
+     * "all" values match all rows.
      */
     public List<JsonObject> select(String key, Request r, String... skip) {
-        List<String> skipped = new ArrayList<>(Arrays.asList(skip));
-        skipped.add("page");
-        skipped.add("uid");
-        List<JsonObject> out = new ArrayList<>();
-        rows:
-        for (JsonObject o : list(key)) {
-            for (Map.Entry<String, String> p : r.params.entrySet()) {
+        Map<String, String> on = new HashMap<>(r.params);
+        on.keySet().removeIf(p -> p.equals("page") || p.equals("uid") || java.util.Arrays.asList(skip).contains(p)
+                || !p.equals("keyword") && rows(key, o -> o.has(p)).isEmpty());
+        on.values().removeIf(v -> v.isEmpty() || v.equals("all"));
+        return rows(key, o -> {
+            for (Map.Entry<String, String> p : on.entrySet()) {
                 String v = p.getValue();
-                if (skipped.contains(p.getKey()) || v.isEmpty() || v.equals("all")) continue;
-                if (p.getKey().equals("keyword")) {
-                    if (!(String.valueOf(s(o, "name")) + "," + s(o, "keywords")).contains(v)) continue rows;
-                } else if (!("," + s(o, p.getKey()) + ",").contains("," + v + ",")) {
-                    continue rows;
-                }
+                if (p.getKey().equals("keyword") ? !(str(o, "name") + "," + str(o, "keywords")).contains(v)
+                        : !("," + str(o, p.getKey()) + ",").contains("," + v + ",")) return false;
             }
-            out.add(o);
-        }
-        return out;
+            return true;
+        });
     }
 
     /** Page page (1-based) of size rows. */
@@ -232,57 +217,50 @@ public class BackendServer {
     }
 
     /**
-     * Label conditions for the filter drawer: one {key, param, value:[{name}]} per definition in
+     * Label conditions for the filter drawer: one {key, param, value:[{name}]} per [key, param] in
      * data.labels[set], its values the distinct non-empty values of that field among rows.
      */
     public JsonObject labels(String set, List<JsonObject> rows) {
         JsonArray cond = new JsonArray();
         for (JsonElement d : data.getAsJsonObject("labels").getAsJsonArray(set)) {
             String param = d.getAsJsonArray().get(1).getAsString();
-            JsonArray values = new JsonArray();
             List<String> seen = new ArrayList<>();
+            JsonArray values = new JsonArray();
             for (JsonObject o : rows) {
-                String v = s(o, param);
-                if (v != null && !v.isEmpty() && !seen.contains(v)) {
-                    seen.add(v);
-                    JsonObject name = new JsonObject();
-                    name.addProperty("name", v);
-                    values.add(name);
-                }
+                String v = str(o, param);
+                if (!empty(v) && !seen.contains(v) && seen.add(v)) values.add(obj("name", v));
             }
-            JsonObject c = new JsonObject();
-            c.addProperty("key", d.getAsJsonArray().get(0).getAsString());
-            c.addProperty("param", param);
-            c.add("value", values);
-            cond.add(c);
+            cond.add(obj("key", d.getAsJsonArray().get(0), "param", param, "value", values));
         }
-        JsonObject res = ok(null);
-        res.add("condition", cond);
-        return res;
+        return ok("condition", cond);
     }
 
     /** Price of a catalogue row for a user's tier: vip 0 price, 1 vip_price, others silver_price. */
     public static float tierPrice(JsonObject item, JsonObject user) {
         int vip = user == null ? 0 : user.get("vip").getAsInt();
         String f = vip == 0 ? "price" : vip == 1 ? "vip_price" : "silver_price";
-        return Float.parseFloat(s(item, item.has(f) ? f : "price"));
+        return Float.parseFloat(str(item, item.has(f) ? f : "price"));
     }
 
-    public static String s(JsonObject o, String key) {
+    /** A field as text (numbers too), or null. */
+    public static String str(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
         return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
-    public static JsonObject ok(String message) { return result(1, message); }
-
-    public static JsonObject fail(String message) { return result(0, message); }
-
-    private static JsonObject result(int status, String message) {
+    /** A JsonObject of key, value pairs; values go through Gson, null ones are left out. */
+    public static JsonObject obj(Object... kv) {
         JsonObject o = new JsonObject();
-        o.addProperty("status", status);
-        if (message != null) o.addProperty("message", message);
+        for (int i = 0; i < kv.length; i += 2) if (kv[i + 1] != null) o.add((String) kv[i], GSON.toJsonTree(kv[i + 1]));
         return o;
     }
+
+    public static JsonObject ok(String message) { return obj("status", 1, "message", message); }
+
+    /** {status: 1, key: value}. */
+    public static JsonObject ok(String key, Object value) { return obj("status", 1, key, value); }
+
+    public static JsonObject fail(String message) { return obj("status", 0, "message", message); }
 
     public static String now() { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()); }
 

@@ -1,5 +1,7 @@
 package backend;
 
+import static backend.BackendServer.*;
+
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;

@@ -79,7 +79,7 @@ public class CartFragment extends BaseFragment {
             @Override
             protected void convert(BaseViewHolder baseViewHolder, CartListData.CartItem item) {
                 baseViewHolder.setText(R.id.tv_name, item.name);
-                baseViewHolder.setText(R.id.tv_note, TextUtils.isEmpty(item.colorName) ? "" : "颜色：" + item.colorName);
+                baseViewHolder.setText(R.id.tv_note, item.note);
                 baseViewHolder.setText(R.id.tv_price, item.price + "门图币");
                 CheckBox cbSelect = baseViewHolder.getView(R.id.cb_select);
                 cbSelect.setChecked(selectIds.contains(item.id));

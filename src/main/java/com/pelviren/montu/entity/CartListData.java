@@ -15,6 +15,6 @@ public class CartListData extends BaseEntity {
         public String name;
         public String thumb_url;
         public String price;
-        public String colorName;
+        public String note;
     }
 }
