@@ -9,7 +9,7 @@ for scope in main test; do
   [ -d $T/aars/$scope ] || continue
   dest=$T/classes; [ $scope = test ] && dest=$T/test-classes
   for aar in $(find $T/aars/$scope -name '*.aar' | sort); do
-    d=$X/$(basename "$aar" .aar)
+    d=$X/$(dirname "${aar#$T/aars/$scope/}" | tr / .)
     [ -f $d/.done ] && continue
     rm -rf "$d"; mkdir -p "$d"
     unzip -q -o "$aar" -d "$d" -x 'aapt/*'

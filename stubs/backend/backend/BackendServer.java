@@ -72,7 +72,8 @@ public class BackendServer {
             files.put(name, r.body);
             return base + "files/" + name;
         });
-        route("files/", r -> files.get(r.path.substring("files/".length())));
+        // an image-processing suffix ("name@600h_1l") serves the stored file itself
+        route("files/", r -> files.get(r.path.substring("files/".length()).split("@")[0]));
     }
 
     public static BackendServer start(int port) throws IOException {

@@ -5,8 +5,10 @@ import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -40,6 +42,8 @@ public class ForgetPwdActivity extends BaseActivity {
     EditText etNewPwd;
     @BindView(R.id.btn_get_code)
     Button btnGetCode;
+    @BindView(R.id.ll_reset_container)
+    LinearLayout llResetContainer; //拿到验证码后才显示
     private String code; //服务器返回的验证码
     private AccountService accountService;
 
@@ -76,6 +80,7 @@ public class ForgetPwdActivity extends BaseActivity {
                     ToastUtils.showButtomToast("获取验证码失败,请重试");
                 } else {
                     code = entity.code;
+                    llResetContainer.setVisibility(View.VISIBLE);
                 }
             }
 

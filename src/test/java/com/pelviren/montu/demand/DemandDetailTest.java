@@ -21,6 +21,7 @@ import com.pelviren.montu.function.DemandContributionFragment;
 import com.pelviren.montu.function.DemandDetailActivity;
 import com.pelviren.montu.function.DemandDetailFragment;
 import com.pelviren.montu.function.ReleaseDemandActivity;
+import com.pelviren.montu.util.CacheUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +51,7 @@ public class DemandDetailTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startBackend();
+        CacheUtil.clear(RuntimeEnvironment.getApplication());
     }
 
     @After

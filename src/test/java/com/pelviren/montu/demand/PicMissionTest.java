@@ -14,6 +14,7 @@ import com.pelviren.montu.function.PicMissionListActivity;
 import com.pelviren.montu.function.ReleaseDemandActivity;
 import com.pelviren.montu.home.StaticDataServer;
 import com.pelviren.montu.view.LoginRegisterDlgFragment;
+import com.pelviren.montu.util.CacheUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -36,6 +38,7 @@ public class PicMissionTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startBackend();
+        CacheUtil.clear(RuntimeEnvironment.getApplication());
     }
 
     @After

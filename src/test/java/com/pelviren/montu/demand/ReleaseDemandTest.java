@@ -15,6 +15,7 @@ import com.pelviren.montu.R;
 import com.pelviren.montu.TestSupport;
 import com.pelviren.montu.function.ReleaseDemandActivity;
 import com.pelviren.montu.more.PromoteVIPActivity;
+import com.pelviren.montu.util.CacheUtil;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +49,7 @@ public class ReleaseDemandTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startBackend();
+        CacheUtil.clear(RuntimeEnvironment.getApplication());
     }
 
     @After

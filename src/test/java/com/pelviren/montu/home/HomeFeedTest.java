@@ -65,7 +65,7 @@ public class HomeFeedTest {
                 wardrobeCovers++;
             }
         }
-        assertTrue(headers.containsAll(java.util.Arrays.asList("衣柜移门", "铝合金门", "全屋定制", "通版画册批发", "原材料商")));
+        assertTrue(headers.containsAll(java.util.Arrays.asList("衣柜移门", "铝合金门", "全屋定制", "现书出售", "原材料商")));
         int served = 0;
         for (JsonElement e : server.data.getAsJsonArray("albums")) {
             JsonObject a = e.getAsJsonObject();

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +43,7 @@ public class MeTabTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startBackend();
+        CacheUtil.clear(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -88,6 +90,7 @@ public class MeTabTest {
         ((EditText) dlg.getView().findViewById(R.id.et_login_name)).setText("13800000001");
         ((EditText) dlg.getView().findViewById(R.id.et_login_pwd)).setText("123456");
         dlg.getView().findViewById(R.id.bt_login).performClick();
+        try { TestSupport.waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null); } finally { System.out.println("DEBUG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " user=" + CacheUtil.getUser(activity)); }
         TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         assertEquals(ReleasedDemandActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -1,0 +1,237 @@
+package com.pelviren.montu.material;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.pelviren.montu.MainActivity;
+import com.pelviren.montu.R;
+import com.pelviren.montu.TestSupport;
+import com.pelviren.montu.entity.AlbumSubTypeItem;
+import com.pelviren.montu.entity.AlbumSubTypeSection;
+import com.pelviren.montu.entity.HomeFunction;
+import com.pelviren.montu.entity.MaterialListData;
+import com.pelviren.montu.entity.MaterialShareListData;
+import com.pelviren.montu.home.album.SingleAlbumDetailActivity;
+import com.pelviren.montu.home.material.MaterialDetailActivity;
+import com.pelviren.montu.home.material.MaterialMainActivity;
+import com.pelviren.montu.home.share.MaterialShareDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The materials hub, opened from its home tile: share albums (配件), album covers (型材) and
+ * suppliers (材料商家).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MaterialHubTest {
+    private BackendServer server;
+    private MaterialMainActivity hub;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startBackend();
+        enableClicks();
+        hub = (MaterialMainActivity) openFromHomeTile("材料市场");
+        for (int p = 0; p < 3; p++) {
+            waitForGrid(page(p));
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /**
+     * ButterKnife ignores clicks until a looper turn after the last one; a test that ends right after
+     * a click leaves that turn undone for the next test.
+     */
+    static void enableClicks() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /** Starts the app, taps the home tile with this title and starts the screen it asks for. */
+    static android.app.Activity openFromHomeTile(String title) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.rv_list);
+        TestSupport.waitFor(() -> list.getAdapter() != null);
+        TestSupport.layoutAll(list);
+        RecyclerView functions = main.findViewById(R.id.rv_home_functions);
+        List<HomeFunction> tiles = ((BaseQuickAdapter) functions.getAdapter()).getData();
+        int i = 0;
+        while (!title.equals(tiles.get(i).title)) {
+            i++;
+        }
+        TestSupport.tap(functions, i, 0);
+        return start(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Starts the activity that an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    static <T extends android.app.Activity> T start(Intent intent) throws Exception {
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private View page(int position) {
+        ViewPager pager = hub.findViewById(R.id.vp_fragments);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
+    }
+
+    /** Waits until the page's grid has its answer, and returns the grid's adapter. */
+    static BaseQuickAdapter waitForGrid(View root) {
+        RecyclerView rv = root.findViewById(R.id.rv_album_covers);
+        SwipeRefreshLayout refresh = root.findViewById(R.id.swipe_refresh_layout);
+        TestSupport.waitFor(() -> rv.getAdapter() != null && !refresh.isRefreshing());
+        return (BaseQuickAdapter) rv.getAdapter();
+    }
+
+    /** Ids of the rows of data[key] whose field equals value. */
+    static List<String> ids(BackendServer server, String key, String field, String value) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : server.data.getAsJsonArray(key)) {
+            JsonObject o = e.getAsJsonObject();
+            if (value.equals(o.get(field).getAsString())) {
+                out.add(o.get("id").getAsString());
+            }
+        }
+        return out;
+    }
+
+    static List<String> shownSupplierIds(BaseQuickAdapter adapter) {
+        List<String> out = new ArrayList<>();
+        for (Object o : adapter.getData()) {
+            out.add(((MaterialListData.MaterialInfo) o).getId());
+        }
+        return out;
+    }
+
+    private List<String> shownAlbumIds(BaseQuickAdapter adapter) {
+        List<String> out = new ArrayList<>();
+        for (Object o : adapter.getData()) {
+            out.add(((MaterialShareListData.Content.Albums) o).getId());
+        }
+        return out;
+    }
+
+    private static void clickTab(View root, String title) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) root.findViewById(R.id.tl_album_types)).getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (title.equals(((TextView) tabs.getChildAt(i).findViewById(android.R.id.title)).getText().toString())) {
+                tabs.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    /** Taps the label with this name in the page's filter drawer, once the labels show it. */
+    private static void pickLabel(View root, int listId, String name) {
+        RecyclerView labels = root.findViewById(listId);
+        int[] at = {-1};
+        TestSupport.waitFor(() -> {
+            List<?> sections = labels.getAdapter() == null ? new ArrayList<>() : ((BaseQuickAdapter) labels.getAdapter()).getData();
+            for (int i = 0; i < sections.size(); i++) {
+                AlbumSubTypeSection s = (AlbumSubTypeSection) sections.get(i);
+                if (!s.isHeader && name.equals(((AlbumSubTypeItem) s.t).name)) {
+                    at[0] = i;
+                }
+            }
+            return at[0] >= 0;
+        });
+        TestSupport.tap(labels, at[0], 0);
+    }
+
+    private static List<String> headers(View root, int listId) {
+        List<String> out = new ArrayList<>();
+        for (Object o : ((BaseQuickAdapter) ((RecyclerView) root.findViewById(listId)).getAdapter()).getData()) {
+            if (((AlbumSubTypeSection) o).isHeader) {
+                out.add(((AlbumSubTypeSection) o).header);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void shareAlbumsFollowTheTypeTabAndTheChosenLabel() {
+        assertEquals("配件", ((android.support.design.widget.TabLayout) hub.findViewById(R.id.tl_titles)).getTabAt(0).getText());
+        View share = page(0);
+        assertEquals(ids(server, "materials", "catalogId", "1"), shownAlbumIds(waitForGrid(share)));
+
+        shadowOf(hub).clickMenuItem(R.id.label);
+        pickLabel(share, R.id.rv_labels, "滑轮");
+        share.findViewById(R.id.btn_search).performClick();
+        assertEquals(Arrays.asList("502", "503"), shownAlbumIds(waitForGrid(share)));
+
+        clickTab(share, "中空门素材");
+        assertEquals(ids(server, "materials", "catalogId", "2"), shownAlbumIds(waitForGrid(share)));
+
+        TestSupport.tap((RecyclerView) share.findViewById(R.id.rv_album_covers), 1, 0);
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        assertEquals(MaterialShareDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("IS_FROM_MATERIAL", false));
+        assertEquals(1, next.getIntExtra("KEY_MATERIAL_SHARE_POSITION", -1));
+        assertEquals(2, ((List<?>) next.getSerializableExtra("key_material_share_info")).size());
+    }
+
+    @Test
+    public void albumCoverTabsLoadTheLabelsOfTheNewTab() {
+        View covers = page(1);
+        assertFalse(waitForGrid(covers).getData().isEmpty());
+        TestSupport.waitFor(() -> headers(covers, R.id.rv_album_sub_types).contains("玻璃"));
+
+        // 印刷选图 takes the library's labels, not the grid library's frame labels
+        clickTab(covers, "印刷选图");
+        TestSupport.waitFor(() -> !headers(covers, R.id.rv_album_sub_types).contains("玻璃"));
+        clickTab(covers, "K秀图");
+        TestSupport.waitFor(() -> headers(covers, R.id.rv_album_sub_types).contains("玻璃"));
+
+        TestSupport.tap((RecyclerView) covers.findViewById(R.id.rv_album_covers), 0, 0);
+        assertEquals(SingleAlbumDetailActivity.class.getName(),
+                shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void suppliersFollowTheTypeTabAndTheChosenLabel() {
+        View suppliers = page(2);
+        assertEquals(ids(server, "suppliers", "cid", "2"), shownSupplierIds(waitForGrid(suppliers)));
+
+        clickTab(suppliers, "铝合金门");
+        assertEquals(ids(server, "suppliers", "cid", "1"), shownSupplierIds(waitForGrid(suppliers)));
+        pickLabel(suppliers, R.id.rv_labels, "玻璃");
+        suppliers.findViewById(R.id.btn_search).performClick();
+        assertEquals(Arrays.asList("603"), shownSupplierIds(waitForGrid(suppliers)));
+
+        TestSupport.tap((RecyclerView) suppliers.findViewById(R.id.rv_album_covers), 0, 0);
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        assertEquals(MaterialDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("603", next.getStringExtra("key_material_info_id"));
+    }
+}
