@@ -22,13 +22,16 @@ import backend.BackendServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared by the tests: the backend stand-in, waiting for answers, a logged-in user.
+ * Shared by the tests: the backend stand-in (startBackend also empties the app's cache), waiting
+ * for answers, a logged-in user, taps on list rows.
  */
 public class TestSupport {
 
     /** Starts the backend stand-in on a free port and points the app's settings at it. */
     public static BackendServer startBackend() throws IOException {
         BackendServer server = BackendServer.start(0);
+        // the cache (user, cart count, messages) lives on between tests: start logged out
+        CacheUtil.clear(RuntimeEnvironment.getApplication());
         RetrofitUtil.getSettings().edit()
                 .putString(RetrofitUtil.KEY_BASE_URL, server.baseUrl())
                 .putString(RetrofitUtil.KEY_UPLOAD_URL, server.baseUrl() + "upload/")

@@ -115,12 +115,14 @@ public class DemandContributionFragment extends Fragment {
     }
 
     /**
-     * Called from the hosting activity's network callback. The views must already be bound,
-     * because refresh writes to them at once.
+     * Called from the hosting activity's network callback. Before the views are bound the reply is
+     * only stored, and onResume shows it.
      */
     public void setReply(DemandReplyEntity.ContentBean.ReplyBean reply) {
         this.reply = reply;
-        refresh();
+        if (tvCotribute != null) {
+            refresh();
+        }
     }
 
     /**

@@ -2,6 +2,10 @@ package com.pelviren.montu.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -40,6 +44,15 @@ public class RetrofitUtil {
         if (retrofit == null || !retrofit.baseUrl().toString().equals(baseUrl)) {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
+                    // Call 的回调在主线程
+                    .callbackExecutor(new Executor() {
+                        private final Handler handler = new Handler(Looper.getMainLooper());
+
+                        @Override
+                        public void execute(Runnable command) {
+                            handler.post(command);
+                        }
+                    })
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();

@@ -19,8 +19,6 @@ import com.pelviren.montu.home.album.AlbumCoverListActivity;
 import com.pelviren.montu.util.CacheUtil;
 import com.pelviren.montu.view.searchbar.SearchBar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,29 +29,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.BackendServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AlbumCoverListTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class AlbumCoverListTest extends AlbumScreens {
     private static List<String> coverIds(AlbumCoverListActivity list) {
         List<String> ids = new ArrayList<>();
-        for (Object o : AlbumScreens.adapter(list, R.id.rv_album_covers).getData()) {
+        for (Object o : adapter(list, R.id.rv_album_covers).getData()) {
             ids.add(((AlbumCover) o).albumCoverBean.id);
         }
         return ids;
@@ -62,15 +46,15 @@ public class AlbumCoverListTest {
     /** Ids of the stand-in's albums of library cid whose field equals value. */
     private List<String> albumIds(String cid, String field, String value) {
         List<String> ids = new ArrayList<>();
-        for (JsonObject a : AlbumScreens.rows(server, "albums", "cid", cid)) {
-            if (value.equals(AlbumScreens.str(a, field))) ids.add(AlbumScreens.str(a, "id"));
+        for (JsonObject a : rows("albums", "cid", cid)) {
+            if (value.equals(str(a, field))) ids.add(str(a, "id"));
         }
         return ids;
     }
 
     private static List<AlbumSubTypeSection> labels(AlbumCoverListActivity list) {
         RecyclerView rv = list.findViewById(R.id.rv_album_sub_types);
-        return rv.getAdapter() == null ? new ArrayList<AlbumSubTypeSection>() : AlbumScreens.adapter(list, R.id.rv_album_sub_types).getData();
+        return rv.getAdapter() == null ? new ArrayList<AlbumSubTypeSection>() : adapter(list, R.id.rv_album_sub_types).getData();
     }
 
     private static List<String> headers(AlbumCoverListActivity list) {
@@ -84,12 +68,12 @@ public class AlbumCoverListTest {
     private static void selectTab(AlbumCoverListActivity list, int position) {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) list.findViewById(R.id.tl_album_types)).getChildAt(0);
         tabs.getChildAt(position).performClick();
-        AlbumScreens.waitForCovers(list);
+        waitForCovers(list);
     }
 
     @Test
     public void listShowsTheLibrarysCoversAndATabSwitchesTheType() {
-        AlbumCoverListActivity list = AlbumScreens.openList("2", "products");
+        AlbumCoverListActivity list = openList("2", "products");
         assertEquals(albumIds("2", "type", "products"), coverIds(list));
         selectTab(list, 1);
         assertEquals(albumIds("2", "type", "albums"), coverIds(list));
@@ -105,7 +89,7 @@ public class AlbumCoverListTest {
             a.addProperty("name", "推拉窗" + i);
             server.data.getAsJsonArray("albums").add(a);
         }
-        final AlbumCoverListActivity list = AlbumScreens.openList("8", "products");
+        final AlbumCoverListActivity list = openList("8", "products");
         assertEquals(30, coverIds(list).size());
         TestSupport.layoutAll((RecyclerView) list.findViewById(R.id.rv_album_covers)); // shows the load-more footer
         TestSupport.waitFor(() -> coverIds(list).size() == 31);
@@ -113,7 +97,7 @@ public class AlbumCoverListTest {
 
     @Test
     public void aChosenLabelFiltersTheList() {
-        final AlbumCoverListActivity list = AlbumScreens.openList("2", "products");
+        final AlbumCoverListActivity list = openList("2", "products");
         TestSupport.waitFor(() -> headers(list).contains("风格"));
         int position = -1;
         for (AlbumSubTypeSection s : labels(list)) {
@@ -121,7 +105,7 @@ public class AlbumCoverListTest {
         }
         TestSupport.tap((RecyclerView) list.findViewById(R.id.rv_album_sub_types), position, 0);
         list.findViewById(R.id.btn_search).performClick();
-        AlbumScreens.waitForCovers(list);
+        waitForCovers(list);
         List<String> expected = albumIds("2", "p_style", "中式");
         expected.retainAll(albumIds("2", "type", "products"));
         assertEquals(expected, coverIds(list));
@@ -129,7 +113,7 @@ public class AlbumCoverListTest {
 
     @Test
     public void switchingTabLoadsTheNewTabsLabels() {
-        final AlbumCoverListActivity list = AlbumScreens.openList("1", "products");
+        final AlbumCoverListActivity list = openList("1", "products");
         TestSupport.waitFor(() -> !headers(list).isEmpty());
         list.findViewById(R.id.rb_frame).performClick(); // grid frames: catalogHollow style 0
         TestSupport.waitFor(() -> headers(list).equals(Arrays.asList("玻璃", "格条")));
@@ -139,14 +123,14 @@ public class AlbumCoverListTest {
 
     @Test
     public void categoryMenuPicksALibrary() {
-        AlbumCoverListActivity list = AlbumScreens.openList("2", "products");
+        AlbumCoverListActivity list = openList("2", "products");
         shadowOf(list).clickMenuItem(R.id.item_category);
         final EmptyActivity host = Robolectric.buildActivity(EmptyActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         TestSupport.waitFor(() -> host.findViewById(R.id.rv_category) != null);
         TestSupport.tap((RecyclerView) host.findViewById(R.id.rv_category), 3, 0);
         Intent pick = shadowOf(host).getNextStartedActivity();
         assertEquals("7", ((AlbumCoverData) pick.getSerializableExtra("albumCoverData")).cid);
-        AlbumCoverListActivity picked = AlbumScreens.waitForCovers(Robolectric.buildActivity(AlbumCoverListActivity.class, pick).setup().get());
+        AlbumCoverListActivity picked = waitForCovers(Robolectric.buildActivity(AlbumCoverListActivity.class, pick).setup().get());
         assertEquals("入户大门", ((TextView) picked.findViewById(R.id.internal_et_search)).getText().toString());
         assertEquals(albumIds("7", "type", "products"), coverIds(picked));
     }
@@ -170,7 +154,7 @@ public class AlbumCoverListTest {
         Intent next = shadowOf(search).getNextStartedActivity();
         assertTrue(search.isFinishing());
         assertEquals(Intent.ACTION_SEARCH, next.getAction());
-        return AlbumScreens.waitForCovers(Robolectric.buildActivity(AlbumCoverListActivity.class, next).setup().get());
+        return waitForCovers(Robolectric.buildActivity(AlbumCoverListActivity.class, next).setup().get());
     }
 
     @Test
@@ -178,8 +162,8 @@ public class AlbumCoverListTest {
         AlbumCoverListActivity list = search("移门", 1);
         String query = ((TextView) list.findViewById(R.id.internal_et_search)).getText().toString();
         List<String> expected = new ArrayList<>();
-        for (JsonObject a : AlbumScreens.rows(server, "albums", null, null)) {
-            if ((AlbumScreens.str(a, "name") + "," + AlbumScreens.str(a, "keywords")).contains(query)) expected.add(AlbumScreens.str(a, "id"));
+        for (JsonObject a : rows("albums", null, null)) {
+            if ((str(a, "name") + "," + str(a, "keywords")).contains(query)) expected.add(str(a, "id"));
         }
         assertTrue(query.contains("移门") && !expected.isEmpty());
         assertEquals(expected, coverIds(list));

@@ -16,8 +16,6 @@ import com.pelviren.montu.home.album.PackageAlbumDetailActivity;
 import com.pelviren.montu.home.album.SingleAlbumDetailActivity;
 import com.pelviren.montu.home.scale.AlbumScaleActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,40 +25,26 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AlbumDetailTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class AlbumDetailTest extends AlbumScreens {
     private int carts(String uid) {
-        return AlbumScreens.rows(server, "carts", "uid", uid).size();
+        return rows("carts", "uid", uid).size();
     }
 
     @Test
     public void singleDetailSwipesCoversAndAddsToTheCart() {
-        AlbumCoverListActivity list = AlbumScreens.openList("2", "products");
-        SingleAlbumDetailActivity detail = AlbumScreens.openDetail(list, 1, SingleAlbumDetailActivity.class);
-        List<JsonObject> served = AlbumScreens.rows(server, "albums", "cid", "2");
-        assertEquals(AlbumScreens.str(served.get(1), "name"), detail.getSupportActionBar().getTitle());
+        AlbumCoverListActivity list = openList("2", "products");
+        SingleAlbumDetailActivity detail = openDetail(list, 1, SingleAlbumDetailActivity.class);
+        List<JsonObject> served = rows("albums", "cid", "2");
+        assertEquals(str(served.get(1), "name"), detail.getSupportActionBar().getTitle());
         ((ViewPager) detail.findViewById(R.id.vp_album_covers)).setCurrentItem(2);
         JsonObject third = served.get(2);
-        assertEquals(AlbumScreens.str(third, "name"), detail.getSupportActionBar().getTitle());
+        assertEquals(str(third, "name"), detail.getSupportActionBar().getTitle());
 
         int before = carts("2");
         detail.findViewById(R.id.tv_add_to_shop_car).performClick(); // logged out
@@ -70,14 +54,14 @@ public class AlbumDetailTest {
         TestSupport.login("2", "13800000002", 0);
         detail.findViewById(R.id.tv_add_to_shop_car).performClick();
         TestSupport.waitFor(() -> carts("2") == before + 1);
-        List<JsonObject> rows = AlbumScreens.rows(server, "carts", "uid", "2");
-        assertEquals(AlbumScreens.str(third, "id"), AlbumScreens.str(rows.get(rows.size() - 1), "pid"));
+        List<JsonObject> rows = rows("carts", "uid", "2");
+        assertEquals(str(third, "id"), str(rows.get(rows.size() - 1), "pid"));
     }
 
     @Test
     public void gridDetailAddsTheChosenBarsAndColoursToTheCart() {
-        AlbumCoverListActivity list = AlbumScreens.openList("1", "products");
-        SingleAlbumDetailActivity detail = AlbumScreens.openDetail(list, 0, SingleAlbumDetailActivity.class);
+        AlbumCoverListActivity list = openList("1", "products");
+        SingleAlbumDetailActivity detail = openDetail(list, 0, SingleAlbumDetailActivity.class);
         TestSupport.login("1", "13800000001", 1);
         detail.findViewById(R.id.tv_add_to_shop_car).performClick();
         TestSupport.waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("CartBottomSheetFragment") != null);
@@ -85,22 +69,22 @@ public class AlbumDetailTest {
         TestSupport.waitFor(() -> sheet.getView() != null);
         RecyclerView rv = sheet.getView().findViewById(R.id.rv_bars_colors);
         TestSupport.tap(rv, 1, 0); // first bar style, after its header
-        int colours = AlbumScreens.rows(server, "grids", null, null).size() + 2; // after the colour header
+        int colours = rows("grids", null, null).size() + 2; // after the colour header
         TestSupport.tap(rv, colours, 0);
         TestSupport.tap(rv, colours + 1, 0);
         assertEquals("20.0门图币", ((TextView) sheet.getView().findViewById(R.id.tv_price)).getText().toString());
         sheet.getView().findViewById(R.id.btn_add_grid_to_cart).performClick();
         TestSupport.waitFor(() -> carts("1") == 1);
-        JsonObject row = AlbumScreens.rows(server, "carts", "uid", "1").get(0);
-        assertEquals("1", AlbumScreens.str(row, "gridId"));
-        assertEquals(2, AlbumScreens.str(row, "colorIds").split(",").length);
-        assertEquals("20.0", AlbumScreens.str(row, "price"));
+        JsonObject row = rows("carts", "uid", "1").get(0);
+        assertEquals("1", str(row, "gridId"));
+        assertEquals(2, str(row, "colorIds").split(",").length);
+        assertEquals("20.0", str(row, "price"));
     }
 
-    /** Opens the first package of library 2 (tab 打包出售) from its cover list. */
+    /** Opens the first album of library 2's tab 1 (打包出售) or 3 (现书出售) from its cover list. */
     private PackageAlbumDetailActivity openPackage(int tab) {
-        AlbumCoverListActivity list = AlbumScreens.openList("2", tab == 1 ? "albums" : "albums1");
-        return AlbumScreens.openDetail(list, 0, PackageAlbumDetailActivity.class);
+        AlbumCoverListActivity list = openList("2", tab == 1 ? "albums" : "albums1");
+        return openDetail(list, 0, PackageAlbumDetailActivity.class);
     }
 
     /** Taps the 画册详情 row and returns the zoom viewer it opens. */
@@ -118,23 +102,23 @@ public class AlbumDetailTest {
     @Test
     public void packageDetailShowsItsAlbumsAndIsBought() {
         PackageAlbumDetailActivity detail = openPackage(1);
-        JsonObject pkg = AlbumScreens.rows(server, "albums", "type", "albums").get(0);
-        assertEquals(AlbumScreens.str(pkg, "name"), detail.getSupportActionBar().getTitle());
+        JsonObject pkg = rows("albums", "type", "albums").get(0);
+        assertEquals(str(pkg, "name"), detail.getSupportActionBar().getTitle());
         Intent scale = showAllAlbums(detail);
         List<String> names = new ArrayList<>();
         for (AlbumItem item : (ArrayList<AlbumItem>) scale.getSerializableExtra("albumItems")) names.add(item.title);
         List<String> expected = new ArrayList<>();
-        for (JsonObject a : AlbumScreens.rows(server, "albums", "aid", AlbumScreens.str(pkg, "id"))) {
-            if (!a.equals(pkg)) expected.add(AlbumScreens.str(a, "name"));
+        for (JsonObject a : rows("albums", "aid", str(pkg, "id"))) {
+            if (!a.equals(pkg)) expected.add(str(a, "name"));
         }
         assertEquals(expected, names);
 
-        JsonObject user = AlbumScreens.rows(server, "users", "uid", "1").get(0);
+        JsonObject user = rows("users", "uid", "1").get(0);
         float money = user.get("money").getAsFloat();
         TestSupport.login("1", "13800000001", 1);
         detail.findViewById(R.id.btn_buy_package).performClick();
-        TestSupport.waitFor(() -> !AlbumScreens.rows(server, "buys", "uid", "1").isEmpty());
-        assertEquals(money - Float.parseFloat(AlbumScreens.str(pkg, "vip_price")), user.get("money").getAsFloat(), 0.01);
+        TestSupport.waitFor(() -> !rows("buys", "uid", "1").isEmpty());
+        assertEquals(money - Float.parseFloat(str(pkg, "vip_price")), user.get("money").getAsFloat(), 0.01);
         TestSupport.waitFor(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -144,8 +128,9 @@ public class AlbumDetailTest {
         assertNotNull(detail.findViewById(R.id.iv_shop_car));
         TestSupport.login("2", "13800000002", 0);
         detail.findViewById(R.id.tv_add_to_shop_car).performClick();
-        TestSupport.waitFor(() -> carts("2") == 1);
-        assertEquals("1", ((TextView) detail.findViewById(R.id.tv_buy_num)).getText().toString());
+        TextView cartCount = detail.findViewById(R.id.tv_buy_num);
+        TestSupport.waitFor(() -> "1".equals(cartCount.getText().toString())); // the cached count
+        assertEquals(1, carts("2"));
     }
 
     @Test

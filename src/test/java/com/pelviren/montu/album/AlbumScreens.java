@@ -12,7 +12,10 @@ import com.pelviren.montu.R;
 import com.pelviren.montu.TestSupport;
 import com.pelviren.montu.entity.AlbumCoverData;
 import com.pelviren.montu.home.album.AlbumCoverListActivity;
+import com.pelviren.montu.util.CacheUtil;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,9 +27,24 @@ import backend.BackendServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Opens the album screens the way the app does: a home section's "more" list, then a tapped cover.
+ * The album tests' stand-in, started with nobody logged in and an empty cart count (the cache
+ * outlives a test), and opening the album screens the way the app does: a home section's "more"
+ * list, then a tapped cover.
  */
-class AlbumScreens {
+public abstract class AlbumScreens {
+    protected BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        CacheUtil.clear(RuntimeEnvironment.getApplication());
+        server = TestSupport.startBackend();
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
     static AlbumCoverListActivity openList(String cid, String type) {
         AlbumCoverData data = new AlbumCoverData();
         data.cid = cid;
@@ -48,6 +66,10 @@ class AlbumScreens {
         return (BaseQuickAdapter) ((RecyclerView) activity.findViewById(rvId)).getAdapter();
     }
 
+    static int adapterCount(RecyclerView rv) {
+        return rv.getAdapter() == null ? -1 : ((BaseQuickAdapter) rv.getAdapter()).getData().size();
+    }
+
     /** Taps a cover of the list and starts the detail screen it asks for. */
     static <T extends Activity> T openDetail(AlbumCoverListActivity list, int position, Class<T> cls) {
         TestSupport.tap((RecyclerView) list.findViewById(R.id.rv_album_covers), position, 0);
@@ -56,7 +78,7 @@ class AlbumScreens {
     }
 
     /** The stand-in's rows of data[key] whose field equals value (any rows when field is null). */
-    static List<JsonObject> rows(BackendServer server, String key, String field, String value) {
+    List<JsonObject> rows(String key, String field, String value) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : server.data.getAsJsonArray(key)) {
             if (field == null || value.equals(str(e.getAsJsonObject(), field))) out.add(e.getAsJsonObject());

@@ -56,6 +56,7 @@ public class DemandDetailTest {
 
     @After
     public void tearDown() {
+        TestSupport.waitFor(() -> true);
         server.stop();
     }
 

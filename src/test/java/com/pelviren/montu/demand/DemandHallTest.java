@@ -55,6 +55,7 @@ public class DemandHallTest {
 
     @After
     public void tearDown() {
+        TestSupport.waitFor(() -> true);
         server.stop();
     }
 
@@ -107,6 +108,7 @@ public class DemandHallTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.waitFor(() -> activity.findViewById(R.id.btn_go) != null);
         activity.findViewById(R.id.btn_go).performClick();
+        TestSupport.waitFor(() -> true);
         findHall();
         assertFalse(hall.isHidden());
     }

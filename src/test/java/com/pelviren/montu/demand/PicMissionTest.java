@@ -43,6 +43,7 @@ public class PicMissionTest {
 
     @After
     public void tearDown() {
+        TestSupport.waitFor(() -> true);
         server.stop();
     }
 

@@ -2,6 +2,7 @@ package com.pelviren.montu.demand;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the cropped sample that the form shows
 public class ReleaseDemandTest {
     private BackendServer server;
     private ReleaseDemandActivity activity;
@@ -54,6 +57,7 @@ public class ReleaseDemandTest {
 
     @After
     public void tearDown() {
+        TestSupport.waitFor(() -> true);
         server.stop();
     }
 
@@ -66,7 +70,7 @@ public class ReleaseDemandTest {
     private void pickSample() throws Exception {
         File picture = new File(activity.getCacheDir(), "sample.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         activity.findViewById(R.id.iv_icon).performClick();
         ShadowActivity shadow = shadowOf(activity);

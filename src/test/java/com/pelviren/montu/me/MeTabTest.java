@@ -48,6 +48,7 @@ public class MeTabTest {
 
     @After
     public void tearDown() {
+        TestSupport.waitFor(() -> true);
         server.stop();
     }
 
@@ -90,7 +91,6 @@ public class MeTabTest {
         ((EditText) dlg.getView().findViewById(R.id.et_login_name)).setText("13800000001");
         ((EditText) dlg.getView().findViewById(R.id.et_login_pwd)).setText("123456");
         dlg.getView().findViewById(R.id.bt_login).performClick();
-        try { TestSupport.waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null); } finally { System.out.println("DEBUG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " user=" + CacheUtil.getUser(activity)); }
         TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         assertEquals(ReleasedDemandActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,6 +136,7 @@ public class TransferTest {
     public void publishNeedsALogin() {
         openList();
         shadowOf(list).clickMenuItem(R.id.publish);
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertNotNull(list.getSupportFragmentManager().findFragmentByTag("login"));
         assertNull(shadowOf(list).getNextStartedActivity());
@@ -153,8 +155,15 @@ public class TransferTest {
         TestSupport.tap(rv(), index, 0);
         Intent next = shadowOf(list).getNextStartedActivity();
         TransferDetailActivity detail = Robolectric.buildActivity(TransferDetailActivity.class, next).setup().get();
-        TestSupport.waitFor(() -> detail.getSupportFragmentManager().getFragments().size() == 2);
+        TestSupport.waitFor(() -> comments(detail) != null);
         return detail;
+    }
+
+    private static TransferCommentFragment comments(TransferDetailActivity detail) {
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TransferCommentFragment && f.getView() != null) return (TransferCommentFragment) f;
+        }
+        return null;
     }
 
     private static String tabTitle(TransferDetailActivity detail, int i) {
@@ -165,7 +174,7 @@ public class TransferTest {
     @Test
     public void detailShowsTheItemItsPhotoAndShare() {
         TransferDetailActivity detail = openDetail("转让移门喷绘机");
-        View page = detail.getSupportFragmentManager().getFragments().get(0).getView();
+        View page = detail.findViewById(R.id.vp_fragments);
         assertEquals("转让移门喷绘机", text(page, R.id.tv_title));
         assertEquals("12000门图币", text(page, R.id.tv_price));
         assertEquals("13800000003", text(page, R.id.tv_phone));
@@ -177,6 +186,7 @@ public class TransferTest {
         Intent zoom = shadowOf(detail).getNextStartedActivity();
         assertEquals(AlbumScaleActivity.class.getName(), zoom.getComponent().getClassName());
         assertEquals(1, ((ArrayList<?>) zoom.getSerializableExtra("albumItems")).size());
+        TestSupport.waitFor(() -> true); // ButterKnife takes one click a looper turn
         page.findViewById(R.id.tv_share).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -191,15 +201,12 @@ public class TransferTest {
     @Test
     public void commentAndReplyAppearUnderTheItem() {
         TransferDetailActivity detail = openDetail("转让移门喷绘机");
-        TransferCommentFragment comments = null;
-        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TransferCommentFragment) comments = (TransferCommentFragment) f;
-        }
-        View page = comments.getView();
+        View page = comments(detail).getView();
         RecyclerView rv = page.findViewById(R.id.rv_comments);
         TestSupport.waitFor(() -> rv.getAdapter() != null && ((BaseQuickAdapter) rv.getAdapter()).getData().size() == 2);
 
         page.findViewById(R.id.tv_publish).performClick();
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertNotNull(detail.getSupportFragmentManager().findFragmentByTag("login"));
 
@@ -219,12 +226,13 @@ public class TransferTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // ImageView.setImageURI decodes the file for real
     public void publishedItemWithAnUploadedPhotoAppearsInItsTab() throws Exception {
         TestSupport.login("2", "李芳", 0);
         PublishTransferActivity publish = Robolectric.buildActivity(PublishTransferActivity.class).setup().get();
         File photo = new File(publish.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+            out.write(android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0));
         }
 
         publish.findViewById(R.id.iv_image).performClick();

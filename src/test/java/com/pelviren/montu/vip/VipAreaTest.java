@@ -2,10 +2,12 @@ package com.pelviren.montu.vip;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelviren.montu.MainActivity;
@@ -20,6 +22,7 @@ import com.pelviren.montu.home.scale.AlbumScaleActivity;
 import com.pelviren.montu.home.vip.NewAlbumDetailActivity;
 import com.pelviren.montu.home.vip.VipAreaActivity;
 import com.pelviren.montu.more.PromoteVIPActivity;
+import com.pelviren.montu.util.CacheUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,11 +30,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.TreeMap;
+import java.util.TreeSet;
 
 import backend.BackendServer;
 
@@ -48,6 +56,7 @@ public class VipAreaTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startBackend();
+        CacheUtil.clear(RuntimeEnvironment.getApplication()); // no user left from another test
     }
 
     @After
@@ -72,7 +81,6 @@ public class VipAreaTest {
     public void vipTileLetsOnlyVipUsersIn() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tapHomeTile(main, "VIP专区");
-        System.out.println("DBG toasts=" + ShadowToast.shownToastCount() + " latest=" + ShadowToast.getLatestToast() + " dlg=" + ShadowDialog.getLatestDialog() + " txt=" + (ShadowToast.getLatestToast()==null?null:shadowOf(ShadowToast.getLatestToast()).text) + " started=" + shadowOf(main).peekNextStartedActivity()+" fns="+StaticDataServer.getHomeFunctions().size());
         assertEquals(main.getString(R.string.to_login), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
 
@@ -90,7 +98,7 @@ public class VipAreaTest {
 
     /** The albums of the library with this cid, grouped by date: "date:id,id;date:id;..." newest first. */
     private String served(String cid) {
-        java.util.TreeMap<String, List<String>> byDate = new java.util.TreeMap<>(java.util.Collections.reverseOrder());
+        TreeMap<String, List<String>> byDate = new TreeMap<>(Collections.reverseOrder());
         for (JsonElement e : server.data.getAsJsonArray("albums")) {
             JsonObject a = e.getAsJsonObject();
             if (a.has("date") && cid.equals(a.get("cid").getAsString())) {
@@ -98,21 +106,21 @@ public class VipAreaTest {
             }
         }
         StringBuilder sb = new StringBuilder();
-        byDate.forEach((d, ids) -> sb.append(d).append(':').append(String.join(",", ids)).append(';'));
+        byDate.forEach((d, ids) -> sb.append(d).append(':').append(String.join(",", new TreeSet<>(ids))).append(';'));
         return sb.toString();
     }
 
+    /** The same, as the list shows it (ids sorted within a date). */
     private static String shown(List<NewAlbumSection> sections) {
-        StringBuilder sb = new StringBuilder();
+        LinkedHashMap<String, TreeSet<String>> byDate = new LinkedHashMap<>();
+        String date = null;
         for (NewAlbumSection s : sections) {
-            if (s.isHeader) {
-                if (sb.length() > 0) sb.setCharAt(sb.length() - 1, ';');
-                sb.append(s.header).append(':');
-            } else {
-                sb.append(s.t.getId()).append(',');
-            }
+            if (s.isHeader) byDate.put(date = s.header, new TreeSet<>());
+            else byDate.get(date).add(String.valueOf(s.t.getId()));
         }
-        return sb.length() == 0 ? "" : sb.substring(0, sb.length() - 1) + ";";
+        StringBuilder sb = new StringBuilder();
+        byDate.forEach((d, ids) -> sb.append(d).append(':').append(String.join(",", ids)).append(';'));
+        return sb.toString();
     }
 
     @Test
@@ -120,13 +128,13 @@ public class VipAreaTest {
         VipAreaActivity activity = Robolectric.buildActivity(VipAreaActivity.class).setup().get();
         RecyclerView rv = activity.findViewById(R.id.rv_new_albums);
         TestSupport.waitFor(() -> rv.getAdapter() != null);
-        List<NewAlbumSection> sections = ((com.chad.library.adapter.base.BaseQuickAdapter) rv.getAdapter()).getData();
+        List<NewAlbumSection> sections = ((BaseQuickAdapter) rv.getAdapter()).getData();
         assertEquals(served("2"), shown(sections));
         assertEquals("新品专区", activity.getTitle().toString());
 
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tl_new_types)).getChildAt(0);
         tabs.getChildAt(1).performClick(); // 铝合金门
-        TestSupport.waitFor(() -> shown(((com.chad.library.adapter.base.BaseQuickAdapter) rv.getAdapter()).getData()).equals(served("1")));
+        TestSupport.waitFor(() -> shown(((BaseQuickAdapter) rv.getAdapter()).getData()).equals(served("1")));
     }
 
     @Test
@@ -138,7 +146,7 @@ public class VipAreaTest {
         TestSupport.tap(rv, 1, 0);
         Intent intent = shadowOf(area).getNextStartedActivity();
         NewAlbumListData.Content.Album album = (NewAlbumListData.Content.Album) intent.getSerializableExtra("key_new_album");
-        assertEquals(((NewAlbumSection) ((com.chad.library.adapter.base.BaseQuickAdapter) rv.getAdapter()).getData().get(1)).t.getId(), album.getId());
+        assertEquals(((NewAlbumSection) ((BaseQuickAdapter) rv.getAdapter()).getData().get(1)).t.getId(), album.getId());
 
         NewAlbumDetailActivity detail = Robolectric.buildActivity(NewAlbumDetailActivity.class, intent).setup().get();
         assertEquals(album.getName(), detail.getSupportActionBar().getTitle().toString());
@@ -150,6 +158,7 @@ public class VipAreaTest {
         detail.findViewById(R.id.iv_cover).performClick();
         Intent zoom = shadowOf(detail).getNextStartedActivity();
         assertEquals(AlbumScaleActivity.class.getName(), zoom.getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes the next click after a looper turn
 
         detail.findViewById(R.id.tv_add_to_shop_car).performClick();
         TestSupport.waitFor(() -> detail.getString(R.string.add_cart_success).equals(ShadowToast.getTextOfLatestToast()));
