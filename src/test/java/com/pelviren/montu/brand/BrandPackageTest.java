@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -57,6 +58,7 @@ public class BrandPackageTest {
 
     @After
     public void tearDown() {
+        ShadowLooper.idleMainLooper(); // lets ButterKnife take clicks again in the next test
         server.stop();
     }
 
@@ -172,7 +174,7 @@ public class BrandPackageTest {
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.data.getAsJsonArray("consults").size());
 
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         submit(consult, code);
         TestSupport.waitFor(consult::isFinishing);
         assertEquals(values(server.data.getAsJsonArray("consults"), "package_id", "phone", "13900000001"), java.util.Collections.singletonList("801"));
@@ -190,7 +192,7 @@ public class BrandPackageTest {
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.data.getAsJsonArray("orders").size());
 
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         submit(buy, code);
         TestSupport.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject order = server.data.getAsJsonArray("orders").get(0).getAsJsonObject();

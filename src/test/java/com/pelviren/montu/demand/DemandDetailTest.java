@@ -21,7 +21,6 @@ import com.pelviren.montu.function.DemandContributionFragment;
 import com.pelviren.montu.function.DemandDetailActivity;
 import com.pelviren.montu.function.DemandDetailFragment;
 import com.pelviren.montu.function.ReleaseDemandActivity;
-import com.pelviren.montu.util.CacheUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,7 +49,6 @@ public class DemandDetailTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startBackend();
-        CacheUtil.clear(RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -19,7 +19,6 @@ import com.pelviren.montu.function.DDDemandFragment;
 import com.pelviren.montu.function.DemandDetailActivity;
 import com.pelviren.montu.me.MeTabTest;
 import com.pelviren.montu.view.LoginRegisterDlgFragment;
-import com.pelviren.montu.util.CacheUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +48,6 @@ public class DemandHallTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startBackend();
-        CacheUtil.clear(RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -14,7 +14,6 @@ import com.pelviren.montu.function.PicMissionListActivity;
 import com.pelviren.montu.function.ReleaseDemandActivity;
 import com.pelviren.montu.home.StaticDataServer;
 import com.pelviren.montu.view.LoginRegisterDlgFragment;
-import com.pelviren.montu.util.CacheUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -38,7 +36,6 @@ public class PicMissionTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startBackend();
-        CacheUtil.clear(RuntimeEnvironment.getApplication());
     }
 
     @After

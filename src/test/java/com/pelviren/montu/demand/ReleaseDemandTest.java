@@ -16,7 +16,6 @@ import com.pelviren.montu.R;
 import com.pelviren.montu.TestSupport;
 import com.pelviren.montu.function.ReleaseDemandActivity;
 import com.pelviren.montu.more.PromoteVIPActivity;
-import com.pelviren.montu.util.CacheUtil;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,7 +50,6 @@ public class ReleaseDemandTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startBackend();
-        CacheUtil.clear(RuntimeEnvironment.getApplication());
     }
 
     @After

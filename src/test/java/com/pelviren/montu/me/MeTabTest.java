@@ -1,11 +1,13 @@
 package com.pelviren.montu.me;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelviren.montu.MainActivity;
 import com.pelviren.montu.R;
 import com.pelviren.montu.TestSupport;
@@ -21,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +44,6 @@ public class MeTabTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startBackend();
-        CacheUtil.clear(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -72,12 +72,25 @@ public class MeTabTest {
         return me.getView().findViewById(R.id.rv_menu);
     }
 
-    private List<String> rowTitles() {
+    private static List<String> rowTitles(RecyclerView menu) {
         List<String> titles = new ArrayList<>();
-        for (Object item : ((com.chad.library.adapter.base.BaseQuickAdapter) menu().getAdapter()).getData()) {
+        for (Object item : ((BaseQuickAdapter) menu.getAdapter()).getData()) {
             titles.add(((MenuItem) item).title);
         }
         return titles;
+    }
+
+    private List<String> rowTitles() {
+        return rowTitles(menu());
+    }
+
+    /** Taps the row of the "me" tab of a new main screen that has the title; answers the intent it starts. */
+    public static Intent tapRow(String title) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        clickTab(main.findViewById(R.id.tl_main), "我的");
+        RecyclerView menu = main.findViewById(R.id.rv_menu);
+        TestSupport.tap(menu, rowTitles(menu).indexOf(title), 0);
+        return shadowOf(main).getNextStartedActivity();
     }
 
     @Test

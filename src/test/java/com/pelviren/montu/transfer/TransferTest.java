@@ -3,6 +3,7 @@ package com.pelviren.montu.transfer;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -25,7 +26,6 @@ import com.pelviren.montu.home.transfer.PublishTransferActivity;
 import com.pelviren.montu.home.transfer.TransferCommentFragment;
 import com.pelviren.montu.home.transfer.TransferDetailActivity;
 import com.pelviren.montu.home.transfer.TransferListActivity;
-import com.pelviren.montu.util.CacheUtil;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.After;
@@ -34,13 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,7 +61,6 @@ public class TransferTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startBackend();
-        CacheUtil.clear(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -205,10 +204,12 @@ public class TransferTest {
         RecyclerView rv = page.findViewById(R.id.rv_comments);
         TestSupport.waitFor(() -> rv.getAdapter() != null && ((BaseQuickAdapter) rv.getAdapter()).getData().size() == 2);
 
+        TestSupport.tap(rv, 0, R.id.tv_reply); // logged out: the login dialog, no comment dialog
+        assertNotNull(detail.getSupportFragmentManager().findFragmentByTag("login"));
+        assertTrue(!(ShadowDialog.getLatestDialog() instanceof AlertDialog));
         page.findViewById(R.id.tv_publish).performClick();
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        assertNotNull(detail.getSupportFragmentManager().findFragmentByTag("login"));
 
         TestSupport.login("1", "张明", 1);
         page.findViewById(R.id.tv_publish).performClick();
@@ -216,6 +217,7 @@ public class TransferTest {
         TestSupport.waitFor(() -> tabTitle(detail, 1).equals("留言(3)"));
         assertEquals("留言成功", ShadowToast.getTextOfLatestToast());
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // not a double tap
         TestSupport.tap(rv, 0, R.id.tv_reply); // reply to 李芳's comment
         answerCommentDialog("我也想要");
         TestSupport.waitFor(() -> tabTitle(detail, 1).equals("留言(4)"));

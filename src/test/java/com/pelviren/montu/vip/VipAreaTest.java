@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -61,6 +62,7 @@ public class VipAreaTest {
 
     @After
     public void tearDown() {
+        ShadowLooper.idleMainLooper(); // lets ButterKnife take clicks again in the next test
         server.stop();
     }
 

@@ -141,6 +141,9 @@ public class TransferCommentFragment extends BaseFragment {
                     DemandReplyEntity.ContentBean.CommentBean commentBean = (DemandReplyEntity.ContentBean.CommentBean) baseQuickAdapter.getData().get(i);
                     switch (view.getId()) {
                         case R.id.tv_reply:
+                            // 回复同样要先登录 (addTransferComment 读取 uid)
+                            if (UserUtil.getUser(activity, activity.getSupportFragmentManager()) == null)
+                                break;
                             // Passing the comment's id makes the new comment a reply to it.
                             showAddCommentDialog(commentBean.getId());
                             break;

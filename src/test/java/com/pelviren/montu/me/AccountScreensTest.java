@@ -1,0 +1,63 @@
+package com.pelviren.montu.me;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelviren.montu.R;
+import com.pelviren.montu.TestSupport;
+import com.pelviren.montu.more.AboutActivity;
+import com.pelviren.montu.more.EditPasswordActivity;
+import com.pelviren.montu.util.CacheUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startBackend();
+        TestSupport.login("2", "13800000002", 0);
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.waitFor(() -> true);
+        server.stop();
+    }
+
+    @Test
+    public void changePasswordStoresTheNewPasswordOfTheUsersPhone() {
+        EditPasswordActivity activity = Robolectric.buildActivity(EditPasswordActivity.class, MeTabTest.tapRow("修改密码")).setup().get();
+        activity.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast());
+        TestSupport.waitFor(() -> true);
+
+        ((EditText) activity.findViewById(R.id.et_new_pwd)).setText("654321");
+        activity.findViewById(R.id.btn_submit).performClick();
+        TestSupport.waitFor(activity::isFinishing);
+        assertEquals("654321", server.user("2").get("password").getAsString());
+        assertEquals("654321", CacheUtil.getUser(activity).password);
+    }
+
+    @Test
+    public void aboutShowsTheAppNameAndVersion() {
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class, MeTabTest.tapRow("关于")).setup().get();
+        assertEquals("版本 1.0", ((TextView) activity.findViewById(R.id.tv_version)).getText().toString());
+        java.util.ArrayList<android.view.View> name = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(name, activity.getString(R.string.app_name), android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(name.isEmpty());
+    }
+}
