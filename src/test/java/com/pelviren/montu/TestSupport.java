@@ -32,6 +32,15 @@ public class TestSupport {
         BackendServer server = BackendServer.start(0);
         // the cache (user, cart count, messages) lives on between tests: start logged out
         CacheUtil.clear(RuntimeEnvironment.getApplication());
+        // ButterKnife turns clicks back on at the next looper turn; a test that ended before it
+        // would leave them off for the tests after it
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         RetrofitUtil.getSettings().edit()
                 .putString(RetrofitUtil.KEY_BASE_URL, server.baseUrl())
                 .putString(RetrofitUtil.KEY_UPLOAD_URL, server.baseUrl() + "upload/")

@@ -1,6 +1,7 @@
 package com.pelviren.montu.material;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -95,10 +96,21 @@ public class MaterialDetailTest {
 
     @Test
     public void dropDownFiltersNarrowTheSuppliers() throws Exception {
+        try {
+            java.lang.reflect.Field f = BackendServer.class.getDeclaredField("routes");
+            f.setAccessible(true);
+            java.util.Map<String, BackendServer.Handler> m = (java.util.Map<String, BackendServer.Handler>) f.get(server);
+            for (String k : new ArrayList<>(m.keySet())) {
+                BackendServer.Handler h = m.get(k);
+                m.put(k, r -> { Object o = h.handle(r); System.err.println("DBG " + k + " " + r.params + " -> " + new com.google.gson.Gson().toJson(o).length()); return o; });
+            }
+        } catch (Exception e) { throw new RuntimeException(e); }
         MaterialListActivity2 list = (MaterialListActivity2) MaterialHubTest.openFromHomeTile("原材料商");
         View root = list.getWindow().getDecorView();
         assertEquals(server.data.getAsJsonArray("suppliers").size(), MaterialHubTest.waitForGrid(root).getData().size());
 
+        GridView labels = find(root, GridView.class);
+        TestSupport.waitFor(() -> labels.getAdapter().getCount() > 1);
         TextView industryTab = (TextView) ((ViewGroup) find(root, com.yyydjk.library.DropDownMenu.class).getChildAt(0)).getChildAt(0);
         industryTab.performClick();
         pick(find(root, ListView.class), 1);
@@ -106,11 +118,11 @@ public class MaterialDetailTest {
         assertEquals(MaterialHubTest.ids(server, "suppliers", "cid", "2"),
                 MaterialHubTest.shownSupplierIds(MaterialHubTest.waitForGrid(root)));
 
-        GridView labels = find(root, GridView.class);
         TestSupport.waitFor(() -> labels.getAdapter().getCount() == 3);
         assertEquals("铝型材", labels.getAdapter().getItem(2));
         ((ViewGroup) industryTab.getParent()).getChildAt(1).performClick();
         pick(labels, 2);
+        System.err.println("DBG picked");
         assertEquals(Arrays.asList("604"), MaterialHubTest.shownSupplierIds(MaterialHubTest.waitForGrid(root)));
 
         TestSupport.tap((RecyclerView) root.findViewById(R.id.rv_album_covers), 0, 0);
@@ -184,13 +196,14 @@ public class MaterialDetailTest {
         ((ViewPager) detail.findViewById(R.id.vp_covers)).setCurrentItem(1);
         assertEquals("移门雕花玻璃素材", detail.getSupportActionBar().getTitle());
 
-        detail.findViewById(R.id.tv_menu).performClick();
-        assertEquals("素材共享", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-
         detail.findViewById(R.id.iv_shop_car).performClick();
         Intent cart = shadowOf(detail).getNextStartedActivity();
         assertEquals(EmptyActivity.class.getName(), cart.getComponent().getClassName());
         assertEquals("com.pelviren.montu.cart.CartFragment", cart.getStringExtra("key_fragment_class_name"));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.tv_menu).performClick();
+        assertEquals("素材共享", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test
@@ -202,7 +215,7 @@ public class MaterialDetailTest {
         assertTrue(cart("2").isEmpty());
 
         TestSupport.login("2", "13800000002", 0);
-        TestSupport.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         add.performClick();
         TestSupport.waitFor(() -> detail.getString(R.string.add_cart_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("501", cart("2").get(0).get("pid").getAsString());

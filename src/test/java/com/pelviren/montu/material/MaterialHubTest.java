@@ -212,7 +212,7 @@ public class MaterialHubTest {
         TestSupport.waitFor(() -> !headers(covers, R.id.rv_album_sub_types).contains("玻璃"));
         clickTab(covers, "K秀图");
         TestSupport.waitFor(() -> headers(covers, R.id.rv_album_sub_types).contains("玻璃"));
-
+        waitForGrid(covers);
         TestSupport.tap((RecyclerView) covers.findViewById(R.id.rv_album_covers), 0, 0);
         assertEquals(SingleAlbumDetailActivity.class.getName(),
                 shadowOf(hub).getNextStartedActivity().getComponent().getClassName());

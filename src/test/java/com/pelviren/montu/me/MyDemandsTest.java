@@ -1,5 +1,6 @@
 package com.pelviren.montu.me;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -54,10 +55,11 @@ public class MyDemandsTest {
         return ids;
     }
 
+    /** Holds a finger on the row; near its top left corner, which stays under it when the window lays the list out. */
     private static void longPress(RecyclerView rv, int position) {
         TestSupport.layoutAll(rv);
         View row = rv.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        float x = row.getX() + 10, y = row.getY() + 10;
         long t = SystemClock.uptimeMillis();
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -72,7 +74,11 @@ public class MyDemandsTest {
         TestSupport.waitFor(() -> rv.getAdapter() != null && ids(rv).equals(java.util.Arrays.asList(8)));
 
         longPress(rv, 0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog confirm = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog) confirm = (AlertDialog) d;
+        }
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> ids(rv).isEmpty());
         assertEquals(4, server.find("demands", "id", "8").get("status").getAsInt());
 
