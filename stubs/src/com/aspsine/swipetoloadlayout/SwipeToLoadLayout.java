@@ -61,15 +61,22 @@ public class SwipeToLoadLayout extends FrameLayout {
         return loadingMore;
     }
 
-    /** true shows the refresh bar and calls onRefresh; false hides the bar. */
+    /** true shows the refresh bar and, once it has moved in (next turn), calls onRefresh; false hides the bar. */
     public void setRefreshing(boolean refreshing) {
         if (this.refreshing == refreshing) {
             return;
         }
         this.refreshing = refreshing;
         show(header, refreshing ? "正在刷新…" : null, refreshing ? barHeight : 0);
-        if (refreshing && refreshListener != null) {
-            refreshListener.onRefresh();
+        if (refreshing) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (SwipeToLoadLayout.this.refreshing && refreshListener != null) {
+                        refreshListener.onRefresh();
+                    }
+                }
+            });
         }
     }
 

@@ -53,7 +53,6 @@ public class DemandDetailTest {
 
     @After
     public void tearDown() {
-        TestSupport.waitFor(() -> true);
         server.stop();
     }
 

@@ -52,7 +52,6 @@ public class DemandHallTest {
 
     @After
     public void tearDown() {
-        TestSupport.waitFor(() -> true);
         server.stop();
     }
 

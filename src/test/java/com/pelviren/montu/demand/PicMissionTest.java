@@ -40,7 +40,6 @@ public class PicMissionTest {
 
     @After
     public void tearDown() {
-        TestSupport.waitFor(() -> true);
         server.stop();
     }
 

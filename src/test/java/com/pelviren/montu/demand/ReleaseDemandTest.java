@@ -54,7 +54,6 @@ public class ReleaseDemandTest {
 
     @After
     public void tearDown() {
-        TestSupport.waitFor(() -> true);
         server.stop();
     }
 

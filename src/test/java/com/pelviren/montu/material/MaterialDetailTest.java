@@ -2,7 +2,10 @@ package com.pelviren.montu.material;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.view.menu.MenuItemImpl;
+import android.support.v7.widget.Toolbar;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -23,13 +26,16 @@ import com.pelviren.montu.home.EmptyActivity;
 import com.pelviren.montu.home.brand.Html5Activity;
 import com.pelviren.montu.home.material.MaterialDetailActivity;
 import com.pelviren.montu.home.material.MaterialListActivity2;
+import com.pelviren.montu.home.material.MaterialMainActivity;
 import com.pelviren.montu.home.scale.AlbumScaleActivity;
 import com.pelviren.montu.home.share.MaterialShareDetailActivity;
+import com.yyydjk.library.DropDownMenu;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -56,7 +62,6 @@ public class MaterialDetailTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startBackend();
-        MaterialHubTest.enableClicks();
     }
 
     @After
@@ -96,22 +101,13 @@ public class MaterialDetailTest {
 
     @Test
     public void dropDownFiltersNarrowTheSuppliers() throws Exception {
-        try {
-            java.lang.reflect.Field f = BackendServer.class.getDeclaredField("routes");
-            f.setAccessible(true);
-            java.util.Map<String, BackendServer.Handler> m = (java.util.Map<String, BackendServer.Handler>) f.get(server);
-            for (String k : new ArrayList<>(m.keySet())) {
-                BackendServer.Handler h = m.get(k);
-                m.put(k, r -> { Object o = h.handle(r); System.err.println("DBG " + k + " " + r.params + " -> " + new com.google.gson.Gson().toJson(o).length()); return o; });
-            }
-        } catch (Exception e) { throw new RuntimeException(e); }
         MaterialListActivity2 list = (MaterialListActivity2) MaterialHubTest.openFromHomeTile("原材料商");
         View root = list.getWindow().getDecorView();
         assertEquals(server.data.getAsJsonArray("suppliers").size(), MaterialHubTest.waitForGrid(root).getData().size());
 
         GridView labels = find(root, GridView.class);
         TestSupport.waitFor(() -> labels.getAdapter().getCount() > 1);
-        TextView industryTab = (TextView) ((ViewGroup) find(root, com.yyydjk.library.DropDownMenu.class).getChildAt(0)).getChildAt(0);
+        TextView industryTab = (TextView) ((ViewGroup) find(root, DropDownMenu.class).getChildAt(0)).getChildAt(0);
         industryTab.performClick();
         pick(find(root, ListView.class), 1);
         assertEquals("衣柜移门", industryTab.getText().toString());
@@ -122,7 +118,6 @@ public class MaterialDetailTest {
         assertEquals("铝型材", labels.getAdapter().getItem(2));
         ((ViewGroup) industryTab.getParent()).getChildAt(1).performClick();
         pick(labels, 2);
-        System.err.println("DBG picked");
         assertEquals(Arrays.asList("604"), MaterialHubTest.shownSupplierIds(MaterialHubTest.waitForGrid(root)));
 
         TestSupport.tap((RecyclerView) root.findViewById(R.id.rv_album_covers), 0, 0);
@@ -133,7 +128,7 @@ public class MaterialDetailTest {
     public void supplierDetailShowsItsInfoShopAndAlbum() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaterialDetailActivity.class);
         intent.putExtra("key_material_info_id", "601");
-        MaterialDetailActivity detail = org.robolectric.Robolectric.buildActivity(MaterialDetailActivity.class, intent).setup().get();
+        MaterialDetailActivity detail = Robolectric.buildActivity(MaterialDetailActivity.class, intent).setup().get();
         RecyclerView infos = detail.findViewById(R.id.rv_infos);
         TestSupport.waitFor(() -> infos.getAdapter() != null);
 
@@ -158,10 +153,9 @@ public class MaterialDetailTest {
 
     private MaterialShareDetailActivity openShareDetail() throws Exception {
         // the hub's 配件 page hands its loaded albums to the detail, as the app does
-        com.pelviren.montu.home.material.MaterialMainActivity hub =
-                (com.pelviren.montu.home.material.MaterialMainActivity) MaterialHubTest.openFromHomeTile("材料市场");
+        MaterialMainActivity hub = (MaterialMainActivity) MaterialHubTest.openFromHomeTile("材料市场");
         ViewPager pager = hub.findViewById(R.id.vp_fragments);
-        View share = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        View share = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
         MaterialHubTest.waitForGrid(share);
         TestSupport.tap((RecyclerView) share.findViewById(R.id.rv_album_covers), 0, 0);
         return MaterialHubTest.start(shadowOf(hub).getNextStartedActivity());
@@ -178,7 +172,7 @@ public class MaterialDetailTest {
     }
 
     @Test
-    public void shareAlbumDetailLinksStylesSuppliersAndCart() throws Exception {
+    public void shareAlbumDetailLinksStylesSuppliersCartAndConsult() throws Exception {
         MaterialShareDetailActivity detail = openShareDetail();
         RecyclerView infos = detail.findViewById(R.id.rv_infos);
         assertEquals("移门铝框素材·香槟金", detail.getSupportActionBar().getTitle());
@@ -200,6 +194,10 @@ public class MaterialDetailTest {
         Intent cart = shadowOf(detail).getNextStartedActivity();
         assertEquals(EmptyActivity.class.getName(), cart.getComponent().getClassName());
         assertEquals("com.pelviren.montu.cart.CartFragment", cart.getStringExtra("key_fragment_class_name"));
+
+        ((MenuItemImpl) ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().getItem(0)).invoke();
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=" + detail.getString(R.string.consult_qq),
+                shadowOf(detail).getNextStartedActivity().getDataString());
 
         shadowOf(Looper.getMainLooper()).idle();
         detail.findViewById(R.id.tv_menu).performClick();

@@ -55,7 +55,6 @@ public class MaterialHubTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startBackend();
-        enableClicks();
         hub = (MaterialMainActivity) openFromHomeTile("材料市场");
         for (int p = 0; p < 3; p++) {
             waitForGrid(page(p));
@@ -65,16 +64,6 @@ public class MaterialHubTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /**
-     * ButterKnife ignores clicks until a looper turn after the last one; a test that ends right after
-     * a click leaves that turn undone for the next test.
-     */
-    static void enableClicks() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     /** Starts the app, taps the home tile with this title and starts the screen it asks for. */
@@ -105,11 +94,20 @@ public class MaterialHubTest {
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
     }
 
-    /** Waits until the page's grid has its answer, and returns the grid's adapter. */
+    /**
+     * Waits until the page's grid has its answer and the next page that its footer asks for (short
+     * pages ask too), and returns the grid's adapter.
+     */
     static BaseQuickAdapter waitForGrid(View root) {
         RecyclerView rv = root.findViewById(R.id.rv_album_covers);
         SwipeRefreshLayout refresh = root.findViewById(R.id.swipe_refresh_layout);
-        TestSupport.waitFor(() -> rv.getAdapter() != null && !refresh.isRefreshing());
+        TestSupport.waitFor(() -> {
+            if (rv.getAdapter() == null || refresh.isRefreshing()) {
+                return false;
+            }
+            TestSupport.layoutAll(rv);
+            return !((BaseQuickAdapter) rv.getAdapter()).isLoading();
+        });
         return (BaseQuickAdapter) rv.getAdapter();
     }
 
@@ -210,6 +208,7 @@ public class MaterialHubTest {
         // 印刷选图 takes the library's labels, not the grid library's frame labels
         clickTab(covers, "印刷选图");
         TestSupport.waitFor(() -> !headers(covers, R.id.rv_album_sub_types).contains("玻璃"));
+        waitForGrid(covers);
         clickTab(covers, "K秀图");
         TestSupport.waitFor(() -> headers(covers, R.id.rv_album_sub_types).contains("玻璃"));
         waitForGrid(covers);

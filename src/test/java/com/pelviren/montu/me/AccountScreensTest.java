@@ -34,7 +34,6 @@ public class AccountScreensTest {
 
     @After
     public void tearDown() {
-        TestSupport.waitFor(() -> true);
         server.stop();
     }
 

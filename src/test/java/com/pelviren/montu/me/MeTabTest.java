@@ -48,7 +48,6 @@ public class MeTabTest {
 
     @After
     public void tearDown() {
-        TestSupport.waitFor(() -> true);
         server.stop();
     }
 

@@ -45,7 +45,6 @@ public class MyDemandsTest {
 
     @After
     public void tearDown() {
-        TestSupport.waitFor(() -> true);
         server.stop();
     }
 

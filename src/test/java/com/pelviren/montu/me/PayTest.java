@@ -37,7 +37,6 @@ public class PayTest {
 
     @After
     public void tearDown() {
-        TestSupport.waitFor(() -> true);
         server.stop();
     }
 

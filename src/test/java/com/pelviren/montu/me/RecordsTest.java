@@ -43,7 +43,6 @@ public class RecordsTest {
 
     @After
     public void tearDown() {
-        TestSupport.waitFor(() -> true);
         server.stop();
     }
 
