@@ -89,6 +89,19 @@ public class TestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
+    /** Taps the home tile with this title on the running app's home tab (after the feed has loaded). */
+    public static void tapHomeTile(MainActivity main, String title) {
+        RecyclerView rvList = main.findViewById(R.id.rv_list);
+        waitFor(() -> rvList.getAdapter() != null);
+        layoutAll(rvList);
+        java.util.List<com.pelviren.montu.entity.HomeFunction> functions = com.pelviren.montu.home.StaticDataServer.getHomeFunctions();
+        int index = 0;
+        while (!functions.get(index).title.equals(title)) {
+            index++;
+        }
+        tap((RecyclerView) rvList.findViewById(R.id.rv_home_functions), index, 0);
+    }
+
     /** Lays a list out tall enough that every row (and header) has a view. */
     public static void layoutAll(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

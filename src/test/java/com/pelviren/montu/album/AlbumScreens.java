@@ -27,8 +27,7 @@ import backend.BackendServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The album tests' stand-in, started with nobody logged in and an empty cart count (the cache
- * outlives a test), and opening the album screens the way the app does: a home section's "more"
+ * The album tests' stand-in, started with nobody logged in and an empty cart count, and opening the album screens the way the app does: a home section's "more"
  * list, then a tapped cover.
  */
 public abstract class AlbumScreens {
@@ -36,7 +35,6 @@ public abstract class AlbumScreens {
 
     @Before
     public void startBackend() throws Exception {
-        CacheUtil.clear(RuntimeEnvironment.getApplication());
         server = TestSupport.startBackend();
     }
 

@@ -53,12 +53,10 @@ public class BrandPackageTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startBackend();
-        CacheUtil.clear(RuntimeEnvironment.getApplication()); // no user left from another test
     }
 
     @After
     public void tearDown() {
-        ShadowLooper.idleMainLooper(); // lets ButterKnife take clicks again in the next test
         server.stop();
     }
 
@@ -79,10 +77,7 @@ public class BrandPackageTest {
     @Test
     public void brandTileShowsTheBrandHomeAndItsServices() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView rvHome = main.findViewById(R.id.rv_list);
-        TestSupport.waitFor(() -> rvHome.getAdapter() != null);
-        TestSupport.layoutAll(rvHome);
-        TestSupport.tap((RecyclerView) rvHome.findViewById(R.id.rv_home_functions), indexOf(StaticDataServer.getHomeFunctions(), "品牌包装"), 0);
+        TestSupport.tapHomeTile(main, "品牌包装");
         Intent intent = shadowOf(main).getNextStartedActivity();
         BrandPackageActivity brand = Robolectric.buildActivity(BrandPackageActivity.class, intent).setup().get();
         RecyclerView rv = brand.findViewById(R.id.rv_list);

@@ -53,11 +53,7 @@ public class PicMissionTest {
     @Test
     public void homeTileOpensTheTaskListWithAllAndEndedTabs() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.waitFor(() -> main.findViewById(R.id.rv_home_functions) != null);
-        List<HomeFunction> tiles = StaticDataServer.getHomeFunctions();
-        int tile = 0;
-        while (!tiles.get(tile).title.equals("来图定制")) tile++;
-        TestSupport.tap((RecyclerView) main.findViewById(R.id.rv_home_functions), tile, 0);
+        TestSupport.tapHomeTile(main, "来图定制");
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(PicMissionListActivity.class.getName(), intent.getComponent().getClassName());
 

@@ -69,16 +69,7 @@ public class MaterialHubTest {
     /** Starts the app, taps the home tile with this title and starts the screen it asks for. */
     static android.app.Activity openFromHomeTile(String title) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = main.findViewById(R.id.rv_list);
-        TestSupport.waitFor(() -> list.getAdapter() != null);
-        TestSupport.layoutAll(list);
-        RecyclerView functions = main.findViewById(R.id.rv_home_functions);
-        List<HomeFunction> tiles = ((BaseQuickAdapter) functions.getAdapter()).getData();
-        int i = 0;
-        while (!title.equals(tiles.get(i).title)) {
-            i++;
-        }
-        TestSupport.tap(functions, i, 0);
+        TestSupport.tapHomeTile(main, title);
         return start(shadowOf(main).getNextStartedActivity());
     }
 

@@ -71,14 +71,7 @@ public class TransferTest {
     /** Taps the 二手设备 tile of the home tab and opens the list it starts. */
     private void openList() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView rvList = main.findViewById(R.id.rv_list);
-        TestSupport.waitFor(() -> rvList.getAdapter() != null);
-        TestSupport.layoutAll(rvList);
-        RecyclerView tiles = rvList.findViewById(R.id.rv_home_functions);
-        List<?> functions = ((BaseQuickAdapter) tiles.getAdapter()).getData();
-        int index = 0;
-        while (!"二手设备".equals(((HomeFunction) functions.get(index)).title)) index++;
-        TestSupport.tap(tiles, index, 0);
+        TestSupport.tapHomeTile(main, "二手设备");
         Intent next = shadowOf(main).getNextStartedActivity();
         list = Robolectric.buildActivity(TransferListActivity.class, next).setup().get();
         TestSupport.waitFor(() -> !rows().isEmpty());

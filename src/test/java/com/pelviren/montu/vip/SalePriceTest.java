@@ -47,12 +47,10 @@ public class SalePriceTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startBackend();
-        CacheUtil.clear(RuntimeEnvironment.getApplication()); // no user left from another test
     }
 
     @After
     public void tearDown() {
-        ShadowLooper.idleMainLooper(); // lets ButterKnife take clicks again in the next test
         server.stop();
     }
 
@@ -73,7 +71,7 @@ public class SalePriceTest {
     @Test
     public void saleTileListsTheDiscountedAlbumsTwentyAPage() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        VipAreaTest.tapHomeTile(main, "特价专区");
+        TestSupport.tapHomeTile(main, "特价专区");
         Intent intent = shadowOf(main).getNextStartedActivity();
         SalePriceListActivity list = Robolectric.buildActivity(SalePriceListActivity.class, intent).setup().get();
         RecyclerView rv = list.findViewById(R.id.rv_album_covers);

@@ -57,44 +57,29 @@ public class VipAreaTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startBackend();
-        CacheUtil.clear(RuntimeEnvironment.getApplication()); // no user left from another test
     }
 
     @After
     public void tearDown() {
-        ShadowLooper.idleMainLooper(); // lets ButterKnife take clicks again in the next test
         server.stop();
-    }
-
-    /** Taps the home tile with this title on the running app's home tab. */
-    static void tapHomeTile(MainActivity main, String title) {
-        RecyclerView rvList = main.findViewById(R.id.rv_list);
-        TestSupport.waitFor(() -> rvList.getAdapter() != null);
-        TestSupport.layoutAll(rvList);
-        List<HomeFunction> functions = StaticDataServer.getHomeFunctions();
-        int index = -1;
-        for (int i = 0; i < functions.size(); i++) {
-            if (functions.get(i).title.equals(title)) index = i;
-        }
-        TestSupport.tap((RecyclerView) rvList.findViewById(R.id.rv_home_functions), index, 0);
     }
 
     @Test
     public void vipTileLetsOnlyVipUsersIn() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tapHomeTile(main, "VIP专区");
+        TestSupport.tapHomeTile(main, "VIP专区");
         assertEquals(main.getString(R.string.to_login), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
 
         TestSupport.login("2", "李芳", 0);
-        tapHomeTile(main, "VIP专区");
+        TestSupport.tapHomeTile(main, "VIP专区");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(main.getString(R.string.vip_notice_info), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertNull(shadowOf(main).getNextStartedActivity());
 
         TestSupport.login("1", "张明", 1);
-        tapHomeTile(main, "VIP专区");
+        TestSupport.tapHomeTile(main, "VIP专区");
         assertEquals(VipAreaActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
