@@ -8,7 +8,7 @@ import java.util.List;
 
 public class CommonFragmentPagerAdapter extends FragmentPagerAdapter {
     private List<? extends Fragment> fragments;
-    private List<String> titles;
+    protected List<String> titles;
 
     public CommonFragmentPagerAdapter(FragmentManager fm, List<? extends Fragment> fragments, List<String> titles) {
         super(fm);
@@ -28,6 +28,6 @@ public class CommonFragmentPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return titles.get(position);
+        return titles == null ? null : titles.get(position);
     }
 }

@@ -17,8 +17,8 @@ import java.util.List;
  */
 public class ListDropDownAdapter extends BaseAdapter {
     private Context context;
-    private List<String> list;
-    private int checkItemPosition = 0;
+    protected List<String> list;
+    protected int checkItemPosition = 0;
 
     public ListDropDownAdapter(Context context, List<String> list) {
         this.context = context;
