@@ -21,8 +21,4 @@ public class PayTask {
         result.put("result", "");
         return result;
     }
-
-    public synchronized String pay(String orderInfo, boolean isShowPayLoading) {
-        return "resultStatus={" + UNPAID_STATUS + "};memo={" + UNPAID_MEMO + "};result={}";
-    }
 }
