@@ -18,11 +18,15 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyPairGenerator;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
@@ -40,6 +44,19 @@ public class BackendServer {
     public interface Handler { Object handle(Request r) throws Exception; }
 
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    /** A throw-away RSA key (PKCS8, Base64), made once, that the app signs Alipay orders with. */
+    private static final String PAY_KEY;
+
+    static {
+        try {
+            KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+            gen.initialize(1024);
+            PAY_KEY = Base64.getEncoder().encodeToString(gen.generateKeyPair().getPrivate().getEncoded());
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public final JsonObject data;
     private final HttpServer http;
     private final String base;
@@ -234,6 +251,23 @@ public class BackendServer {
             cond.add(obj("key", d.getAsJsonArray().get(0), "param", param, "value", values));
         }
         return ok("condition", cond);
+    }
+
+    /**
+     * Stores order in data[key] as unpaid with a new out_trade_no, its subject and money, and
+     * answers its Alipay order fields (the body is the order's note, or its subject), with the key
+     * to sign them. This stand-in takes no payment: nothing marks an order paid.
+     */
+    public JsonObject payOrder(String key, JsonObject order, String subject, float money) {
+        String no = now().replaceAll("\\D", "") + nextId();
+        order.addProperty("out_trade_no", no);
+        order.addProperty("subject", subject);
+        order.addProperty("money", money);
+        order.addProperty("paid", false);
+        arr(key).add(order);
+        return obj("out_trade_no", no, "subject", subject, "body", empty(str(order, "note")) ? subject : str(order, "note"),
+                "total_amount", String.format(Locale.ROOT, "%.2f", money), "notify_url", base + "alipayNotify",
+                "product_code", "QUICK_MSECURITY_PAY", "app_id", "2016000000000000", "private_key", PAY_KEY);
     }
 
     /** Price of a catalogue row for a user's tier: vip 0 price, 1 vip_price, others silver_price. */

@@ -5,12 +5,8 @@ import static backend.BackendServer.*;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.security.KeyPairGenerator;
-import java.security.NoSuchAlgorithmException;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Backend stand-in (see BackendServer): brand packaging: data.brand (title and about images),
@@ -19,14 +15,6 @@ import java.util.Locale;
  */
 public class BrandEndpoints {
     public static void register(BackendServer s) {
-        String key;
-        try { // a throw-away RSA key, made at start, that the app signs the Alipay order with
-            KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
-            gen.initialize(1024);
-            key = Base64.getEncoder().encodeToString(gen.generateKeyPair().getPrivate().getEncoded());
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
         // GET mobileBrandIndex: the title image, the case covers and the about image.
         s.route("mobileBrandIndex", r -> {
             JsonObject brand = s.data.getAsJsonObject("brand");
@@ -52,18 +40,12 @@ public class BrandEndpoints {
             return ok("提交成功，我们会尽快联系您");
         });
         // mobileSaveOrder(phone, package_id, note, uid): stores an unpaid order and always answers
-        // its pay info (status 0 when the package is unknown).
+        // its pay info (BackendServer.payOrder; status 0 when the package is unknown).
         s.route("mobileSaveOrder", r -> {
-            JsonObject pkg = s.find("packages", "id", r.param("package_id")), order = record(r, "phone", "package_id", "note", "uid");
-            String no = now().replaceAll("\\D", "") + s.nextId(), subject = pkg == null ? "品牌设计套餐" : str(pkg, "name");
-            order.addProperty("out_trade_no", no);
-            order.addProperty("paid", false);
-            s.arr("orders").add(order);
+            JsonObject pkg = s.find("packages", "id", r.param("package_id"));
             JsonObject res = pkg == null ? fail("套餐不存在") : ok("订单已生成");
-            res.add("content", obj("out_trade_no", no, "subject", subject, "body", empty(r.param("note")) ? subject : r.param("note"),
-                    "total_amount", String.format(Locale.ROOT, "%.2f", pkg == null ? 0 : Float.parseFloat(str(pkg, "price"))),
-                    "notify_url", s.baseUrl() + "alipayNotify", "product_code", "QUICK_MSECURITY_PAY",
-                    "app_id", "2016000000000000", "private_key", key));
+            res.add("content", s.payOrder("orders", record(r, "phone", "package_id", "note", "uid"), pkg == null ? "品牌设计套餐" : str(pkg, "name"),
+                    pkg == null ? 0 : Float.parseFloat(str(pkg, "price"))));
             return res;
         });
         // mobileContactUs(company, telephone, email, content): stores the message; it needs the

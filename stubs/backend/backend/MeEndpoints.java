@@ -81,7 +81,8 @@ public class MeEndpoints {
             return ok("content", page(rows, r.intParam("page", 1), PAGE));
         });
         // getRechargeInfo(uid, money, type recharge | vip): creates an unpaid order and answers its
-        // Alipay order fields. A VIP amount picks the tier: 100 silver (2), 1000 VIP (1), 2680 super (3).
+        // Alipay order fields (BackendServer.payOrder). A VIP amount picks the tier: 100 silver (2),
+        // 1000 VIP (1), 2680 super (3).
         s.route("getRechargeInfo", r -> {
             String uid = r.param("uid"), type = r.param("type");
             float money;
@@ -94,14 +95,10 @@ public class MeEndpoints {
             if (money <= 0 || !"recharge".equals(type) && !"vip".equals(type)) return fail("充值金额不正确");
             int vip = money == 100 ? 2 : money == 1000 ? 1 : money == 2680 ? 3 : 0;
             if ("vip".equals(type) && vip == 0) return fail("没有该会员等级");
-            String no = now().replaceAll("\\D", "") + s.nextId();
             String subject = "recharge".equals(type) ? "充值" + AlbumEndpoints.money(money) + "门图币"
                     : "升级" + (vip == 2 ? "白银会员" : vip == 1 ? "VIP会员" : "超级VIP会员");
-            s.arr("recharges").add(obj("out_trade_no", no, "uid", uid, "type", type, "money", money, "vip", "vip".equals(type) ? vip : null,
-                    "subject", subject, "paid", false, "created_time", now()));
-            return ok("content", obj("out_trade_no", no, "subject", subject, "body", subject,
-                    "total_amount", String.format("%.2f", money), "notify_url", s.baseUrl() + "alipayNotify",
-                    "product_code", "QUICK_MSECURITY_PAY", "app_id", "stand-in-app-id", "private_key", "stand-in-private-key"));
+            return ok("content", s.payOrder("recharges", obj("uid", uid, "type", type, "vip", "vip".equals(type) ? vip : null,
+                    "created_time", now()), subject, money));
         });
     }
 

@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared by the tests: the backend stand-in (startBackend also empties the app's cache), waiting
- * for answers, a logged-in user, taps on list rows.
+ * for answers, a logged-in or paid user, taps on list rows.
  */
 public class TestSupport {
 
@@ -107,6 +107,15 @@ public class TestSupport {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 30000);
+    }
+
+    /**
+     * Paid state, which test code alone sets: the stand-in's user gets this VIP tier and these
+     * coins (the seed starts every user unpaid).
+     */
+    public static void setPaid(BackendServer server, String uid, int vip, float money) {
+        server.user(uid).addProperty("vip", vip);
+        server.user(uid).addProperty("money", money);
     }
 
     /** Caches a user as the login dialog does after a good answer. */

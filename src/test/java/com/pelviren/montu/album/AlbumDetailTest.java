@@ -114,11 +114,11 @@ public class AlbumDetailTest extends AlbumScreens {
         assertEquals(expected, names);
 
         JsonObject user = rows("users", "uid", "1").get(0);
-        float money = user.get("money").getAsFloat();
+        TestSupport.setPaid(server, "1", 1, 500);
         TestSupport.login("1", "13800000001", 1);
         detail.findViewById(R.id.btn_buy_package).performClick();
         TestSupport.waitFor(() -> !rows("buys", "uid", "1").isEmpty());
-        assertEquals(money - Float.parseFloat(str(pkg, "vip_price")), user.get("money").getAsFloat(), 0.01);
+        assertEquals(500 - Float.parseFloat(str(pkg, "vip_price")), user.get("money").getAsFloat(), 0.01);
         TestSupport.waitFor(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 

@@ -44,6 +44,7 @@ public class CartTest extends AlbumScreens {
 
     @Test
     public void cartRemovesAndPaysForTheChosenItems() throws Exception {
+        TestSupport.setPaid(server, "1", 1, 500);
         final RecyclerView rv = openCart("1", "101", "102", "203");
         assertEquals(3, CacheUtil.getCartNum().intValue());
         TestSupport.tap(rv, 0, 0);
@@ -63,7 +64,7 @@ public class CartTest extends AlbumScreens {
 
     @Test
     public void payingNeedsAChoiceAndEnoughCoins() throws Exception {
-        RecyclerView rv = openCart("2", "203"); // 120 coins, the user has 60
+        RecyclerView rv = openCart("2", "203"); // 120 coins, the user has none
         rv.getRootView().findViewById(R.id.btn_pay).performClick();
         assertEquals("请先选择商品", ShadowToast.getTextOfLatestToast());
         TestSupport.tap(rv, 0, 0);

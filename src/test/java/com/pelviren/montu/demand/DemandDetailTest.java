@@ -77,6 +77,7 @@ public class DemandDetailTest {
 
     @Test
     public void detailShowsTheDemandAndGrabbingSignsUp() {
+        TestSupport.setPaid(server, "2", 0, 50); // the deposit a taker must hold
         TestSupport.login("2", "李芳", 0);
         open(d -> d.get("status").getAsInt() == 1 && !d.get("uid").getAsString().equals("2"));
         View detail = page(DemandDetailFragment.class);

@@ -127,6 +127,7 @@ public class DemandHallTest {
 
     @Test
     public void grabConfirmedSignsUpAndListsItUnderMySubmissions() {
+        TestSupport.setPaid(server, "2", 0, 50); // the deposit a taker must hold
         TestSupport.login("2", "李芳", 0);
         openHall();
         int position = openRowNotOwnedBy(2);

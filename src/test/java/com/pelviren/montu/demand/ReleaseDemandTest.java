@@ -87,6 +87,7 @@ public class ReleaseDemandTest {
 
     @Test
     public void publishUploadsTheSampleAndStoresTheUrgentDemand() throws Exception {
+        TestSupport.setPaid(server, "1", 1, 500);
         open("1", 1);
         TagContainerLayout tags = activity.findViewById(R.id.tag_layout);
         TestSupport.waitFor(() -> tags.getTags().size() > 0);
@@ -95,7 +96,6 @@ public class ReleaseDemandTest {
         ((EditText) activity.findViewById(R.id.et_money)).setText("30");
         ((CheckBox) activity.findViewById(R.id.cb)).setChecked(true);
         assertTrue(((TextView) activity.findViewById(R.id.tv_need_pay)).getText().toString().contains("40"));
-        float coins = server.user("1").get("money").getAsFloat();
 
         activity.findViewById(R.id.btn_submit).performClick();
         TestSupport.waitFor(activity::isFinishing);
@@ -106,7 +106,7 @@ public class ReleaseDemandTest {
         assertEquals(1, stored.get("status").getAsInt());
         assertTrue(stored.get("file_url").getAsString().startsWith(server.baseUrl() + "files/"));
         assertEquals(stored.get("file_url").getAsString() + "@600h_1l", stored.get("thumb_url").getAsString());
-        assertEquals(coins - 40, server.user("1").get("money").getAsFloat(), 0.01);
+        assertEquals(500 - 40, server.user("1").get("money").getAsFloat(), 0.01);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("发布成功"));
     }
 

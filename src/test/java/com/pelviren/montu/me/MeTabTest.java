@@ -113,6 +113,7 @@ public class MeTabTest {
 
     @Test
     public void loggedInHeaderShowsNameAndBalanceAndOpensRecharge() {
+        TestSupport.setPaid(server, "3", 2, 800);
         TestSupport.login("3", "王强", 2);
         openMeTab();
         TestSupport.waitFor(() -> "门图币: 800.0".equals(text(R.id.tv_coins)));

@@ -48,6 +48,10 @@ public class RecordsTest {
 
     @Test
     public void downloadHistoryByDateImportsIntoKshow() {
+        // bought items: paid state that test code alone sets
+        server.arr("downloads").add(obj("uid", "1", "date", "2024-06-18", "aid", "201"));
+        server.arr("downloads").add(obj("uid", "1", "date", "2024-06-18", "pid", "101"));
+        server.arr("downloads").add(obj("uid", "1", "date", "2024-06-12", "pid", "109"));
         DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class, MeTabTest.tapRow("下载记录")).setup().get();
         RecyclerView rv = activity.findViewById(R.id.swipe_target);
         TestSupport.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 5);
@@ -66,6 +70,10 @@ public class RecordsTest {
     public void recordsOpenOnTheGivenPageAndListPurchasesAndRecharges() {
         server.arr("buys").add(obj("id", "900", "uid", "1", "pay_type", "门图币", "date", "2024-06-20 10:00:00",
                 "note", "购买衣柜移门欧式打包系列", "type", 2, "money", 30));
+        for (String type : new String[]{"recharge", "vip"}) {
+            server.arr("recharges").add(obj("out_trade_no", type, "uid", "1", "type", type, "money", 100, "subject", type,
+                    "paid", true, "created_time", "2024-06-01 10:30:00"));
+        }
         RefillRecordActivity records = Robolectric.buildActivity(RefillRecordActivity.class, MeTabTest.tapRow("收支记录")).setup().get();
         ViewPager pages = records.findViewById(R.id.vp_fragments);
         assertEquals(0, pages.getCurrentItem());
