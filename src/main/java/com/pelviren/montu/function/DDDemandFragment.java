@@ -1,7 +1,6 @@
 package com.pelviren.montu.function;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
@@ -18,8 +17,6 @@ import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.baoyz.actionsheet.ActionSheet;
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
@@ -128,18 +125,6 @@ public class DDDemandFragment extends BaseFragment implements OnRefreshListener,
         });
     }
 
-    /**
-     * The position indexes demandInfos, the same list the adapter displays, so the two stay
-     * aligned.
-     */
-    private void clickItem(int position) {
-        DemandInfo demandInfo = demandInfos.get(position);
-        Intent intent = new Intent(getContext(), DemandDetailActivity.class);
-        // The demand travels under the key "demand". The receiving screen must read the same key.
-        intent.putExtra("demand", demandInfo);
-        startActivity(intent);
-    }
-
     public void setupRecyclerView() {
         swipeToLoadLayout.setOnRefreshListener(this);
         swipeToLoadLayout.setOnLoadMoreListener(this);
@@ -234,25 +219,10 @@ public class DDDemandFragment extends BaseFragment implements OnRefreshListener,
     public void initAdapter() {
         if (adapter == null) {
             adapter = new PicMissionListAdapter(demandInfos);
-            // Registered only when the adapter is first created, so clicks are not handled twice.
-            swipeTarget.addOnItemTouchListener(new OnItemClickListener() {
+            swipeTarget.addOnItemTouchListener(new PicMissionListAdapter.DemandClickListener(demandInfos) {
                 @Override
-                public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                    clickItem(i);
-                }
-
-                @Override
-                public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                    int viewId = view.getId();
-                    DemandInfo demandInfo = demandInfos.get(position);
-                    if (viewId == R.id.tv_snap) {
-                        // Only demands with status 1 offer the take-order dialog. State 1 selects
-                        // the confirmation branch in showActionSheet.
-                        if (demandInfo.getStatus() == 1) {
-                            showActionSheet(new ShowCommentMsg(demandInfo, 1));
-                        }
-
-                    }
+                void showActionSheet(ShowCommentMsg commentMsg) {
+                    DDDemandFragment.this.showActionSheet(commentMsg);
                 }
             });
             adapter.setStatus(status);

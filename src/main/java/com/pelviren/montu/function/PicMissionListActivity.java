@@ -230,6 +230,12 @@ public class PicMissionListActivity extends BaseActivity implements OnRefreshLis
     public void initAdapter() {
         if (adapter == null) {
             adapter = new PicMissionListAdapter(demandInfos);
+            swipeTarget.addOnItemTouchListener(new PicMissionListAdapter.DemandClickListener(demandInfos) {
+                @Override
+                void showActionSheet(ShowCommentMsg commentMsg) {
+                    PicMissionListActivity.this.showActionSheet(commentMsg);
+                }
+            });
             adapter.setStatus(status);
             swipeTarget.setAdapter(adapter);
         }else {

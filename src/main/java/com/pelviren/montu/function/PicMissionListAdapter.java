@@ -1,5 +1,6 @@
 package com.pelviren.montu.function;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
@@ -8,8 +9,10 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.pelviren.montu.R;
 import com.pelviren.montu.entity.DemandInfo;
+import com.pelviren.montu.msg.ShowCommentMsg;
 import com.pelviren.montu.util.AlignedTextUtils;
 import com.pelviren.montu.util.StringUtils;
 
@@ -94,5 +97,45 @@ public class PicMissionListAdapter extends BaseQuickAdapter<DemandInfo, BaseView
 
     public void setStatus(String status) {
         this.status = status;
+    }
+
+    /**
+     * Taps on a list of this adapter, registered only when a screen first creates the adapter, so
+     * clicks are not handled twice. The screen's showActionSheet takes the take-order taps.
+     */
+    abstract static class DemandClickListener extends OnItemClickListener {
+        private final List<DemandInfo> demandInfos;
+
+        DemandClickListener(List<DemandInfo> demandInfos) {
+            this.demandInfos = demandInfos;
+        }
+
+        abstract void showActionSheet(ShowCommentMsg commentMsg);
+
+        /**
+         * The position indexes demandInfos, the same list the adapter displays, so the two stay
+         * aligned.
+         */
+        @Override
+        public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            Intent intent = new Intent(view.getContext(), DemandDetailActivity.class);
+            // The demand travels under the key "demand". The receiving screen must read the same key.
+            intent.putExtra("demand", demandInfos.get(i));
+            view.getContext().startActivity(intent);
+        }
+
+        @Override
+        public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+            int viewId = view.getId();
+            DemandInfo demandInfo = demandInfos.get(position);
+            if (viewId == R.id.tv_snap) {
+                // Only demands with status 1 offer the take-order dialog. State 1 selects
+                // the confirmation branch in showActionSheet.
+                if (demandInfo.getStatus() == 1) {
+                    showActionSheet(new ShowCommentMsg(demandInfo, 1));
+                }
+
+            }
+        }
     }
 }

@@ -4,12 +4,15 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelviren.montu.MainActivity;
 import com.pelviren.montu.R;
 import com.pelviren.montu.TestSupport;
+import com.pelviren.montu.entity.DemandInfo;
 import com.pelviren.montu.entity.HomeFunction;
+import com.pelviren.montu.function.DemandDetailActivity;
 import com.pelviren.montu.function.PicMissionListActivity;
 import com.pelviren.montu.function.ReleaseDemandActivity;
 import com.pelviren.montu.home.StaticDataServer;
@@ -27,6 +30,7 @@ import java.util.List;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +66,34 @@ public class PicMissionTest {
         TestSupport.waitFor(() -> rv.getAdapter() != null && ((BaseQuickAdapter) rv.getAdapter()).getData().size() == count(1));
         activity.findViewById(R.id.tv_over).performClick();
         TestSupport.waitFor(() -> ((BaseQuickAdapter) rv.getAdapter()).getData().size() == count(3));
+    }
+
+    @Test
+    public void aRowOpensItsDemandAndSnapAsksForLoginThenSignsUp() {
+        PicMissionListActivity activity = Robolectric.buildActivity(PicMissionListActivity.class).setup().get();
+        RecyclerView rv = activity.findViewById(R.id.swipe_target);
+        TestSupport.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count(1));
+        List<DemandInfo> shown = ((BaseQuickAdapter) rv.getAdapter()).getData();
+        TestSupport.tap(rv, 0, 0);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DemandDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(shown.get(0).getId(), ((DemandInfo) detail.getSerializableExtra("demand")).getId());
+
+        int open = 0;
+        while (shown.get(open).getStatus() != 1) open++;
+        String id = String.valueOf(shown.get(open).getId());
+        TestSupport.tap(rv, open, R.id.tv_snap);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("000") instanceof LoginRegisterDlgFragment);
+
+        TestSupport.setPaid(server, "1", 0, 50); // the deposit a taker must hold
+        TestSupport.login("1", "张明", 0);
+        TestSupport.tap(rv, open, R.id.tv_snap);
+        TestSupport.waitFor(() -> server.rows("demandReplies", p -> id.equals(p.get("demand_id").getAsString())).size() == 1);
+        int row = open;
+        TestSupport.waitFor(() -> {
+            TestSupport.layoutAll(rv);
+            return "制作中".equals(((TextView) rv.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_snap)).getText().toString());
+        });
     }
 
     @Test
