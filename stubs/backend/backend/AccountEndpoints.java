@@ -14,12 +14,11 @@ public class AccountEndpoints {
     static final Random RANDOM = new Random();
 
     public static void register(BackendServer s) {
-        // mobileLogin(username, password, device_id?): the user whose phone or loginName is the
-        // username, without password; the first login of a day adds 5 integral (add_integral 1).
+        // mobileLogin(username, password, device_id?): the user whose phone is the username (the app
+        // keeps it as the user's phone), without password; the first login of a day adds 5
+        // integral (add_integral 1).
         s.route("mobileLogin", r -> {
-            String name = String.valueOf(r.param("username"));
-            JsonObject u = s.find("users", "phone", name);
-            if (u == null) u = s.find("users", "loginName", name);
+            JsonObject u = s.find("users", "phone", r.param("username"));
             if (u == null) return fail("用户不存在");
             if (!String.valueOf(r.param("password")).equals(str(u, "password"))) return fail("密码错误");
             String today = now().substring(0, 10);

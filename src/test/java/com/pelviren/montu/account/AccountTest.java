@@ -9,6 +9,8 @@ import com.pelviren.montu.MainActivity;
 import com.pelviren.montu.R;
 import com.pelviren.montu.TestSupport;
 import com.pelviren.montu.entity.User;
+import com.pelviren.montu.me.MeTabTest;
+import com.pelviren.montu.more.EditPasswordActivity;
 import com.pelviren.montu.more.ForgetPwdActivity;
 import com.pelviren.montu.util.CacheUtil;
 import com.pelviren.montu.util.UserUtil;
@@ -81,10 +83,32 @@ public class AccountTest {
     }
 
     @Test
-    public void wrongPasswordIsRefused() {
+    public void aWrongPasswordOrAUserNameIsRefused() {
         assertNull(login("13800000002", "654321"));
         assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
         assertTrue(dlg.isAttachedToWindow());
+        assertNull(login("李芳", "123456")); // the field takes the phone alone
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void passwordChangedAfterAPhoneLoginIsTheOneThatLogsIn() {
+        login("13800000002", "123456");
+        EditPasswordActivity edit = Robolectric.buildActivity(EditPasswordActivity.class, MeTabTest.tapRow("修改密码")).setup().get();
+        edit.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast());
+        TestSupport.waitFor(() -> true);
+        type(edit.findViewById(android.R.id.content), R.id.et_new_pwd, "654321");
+        edit.findViewById(R.id.btn_submit).performClick();
+        TestSupport.waitFor(edit::isFinishing);
+        assertEquals("654321", CacheUtil.getUser(edit).password);
+
+        CacheUtil.clear(activity);
+        UserUtil.getUser(activity, activity.getSupportFragmentManager());
+        TestSupport.waitFor(() -> true);
+        dlg = activity.getSupportFragmentManager().findFragmentByTag("login").getView();
+        assertNull(login("13800000002", "123456"));
+        assertEquals("2", login("13800000002", "654321").uid);
     }
 
     /** Opens the register form, asks for a code for phone and waits until the code form shows. */

@@ -1,13 +1,10 @@
 package com.pelviren.montu.me;
 
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelviren.montu.R;
 import com.pelviren.montu.TestSupport;
 import com.pelviren.montu.more.AboutActivity;
-import com.pelviren.montu.more.EditPasswordActivity;
-import com.pelviren.montu.util.CacheUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -35,20 +31,6 @@ public class AccountScreensTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    @Test
-    public void changePasswordStoresTheNewPasswordOfTheUsersPhone() {
-        EditPasswordActivity activity = Robolectric.buildActivity(EditPasswordActivity.class, MeTabTest.tapRow("修改密码")).setup().get();
-        activity.findViewById(R.id.btn_submit).performClick();
-        assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast());
-        TestSupport.waitFor(() -> true);
-
-        ((EditText) activity.findViewById(R.id.et_new_pwd)).setText("654321");
-        activity.findViewById(R.id.btn_submit).performClick();
-        TestSupport.waitFor(activity::isFinishing);
-        assertEquals("654321", server.user("2").get("password").getAsString());
-        assertEquals("654321", CacheUtil.getUser(activity).password);
     }
 
     @Test
