@@ -76,12 +76,12 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     //分享
-    public void addShare(Toolbar toolbar) {
+    public void addShare(final Toolbar toolbar) {
         toolbar.getMenu().add(R.string.share).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
                 .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
-                        new UMShareUtil(BaseActivity.this, null, String.valueOf(getTitle()), getString(R.string.app_name), getShareUrl(), null).share();
+                        new UMShareUtil(BaseActivity.this, null, String.valueOf(toolbar.getTitle()), getString(R.string.app_name), getShareUrl(), null).share();
                         return true;
                     }
                 });

@@ -3,7 +3,9 @@ package com.pelviren.montu.album;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.view.menu.MenuItemImpl;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -56,6 +59,10 @@ public class AlbumDetailTest extends AlbumScreens {
         TestSupport.waitFor(() -> carts("2") == before + 1);
         List<JsonObject> rows = rows("carts", "uid", "2");
         assertEquals(str(third, "id"), str(rows.get(rows.size() - 1), "pid"));
+
+        Toolbar toolbar = detail.findViewById(R.id.toolbar);
+        ((MenuItemImpl) toolbar.getMenu().getItem(0)).invoke(); // 分享 offers the album's name
+        assertEquals(str(third, "name"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test

@@ -49,13 +49,4 @@ public class Html5Activity extends BaseActivity {
     protected String getShareUrl() {
         return getIntent().getStringExtra("share_url");
     }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
 }
