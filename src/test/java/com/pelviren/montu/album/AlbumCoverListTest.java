@@ -24,10 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -79,8 +83,8 @@ public class AlbumCoverListTest extends AlbumScreens {
         assertEquals(albumIds("2", "type", "albums"), coverIds(list));
     }
 
-    @Test
-    public void loadMoreFetchesTheNextPageOf30() {
+    /** 31 albums in library 8: a page of 30 and a page of one. */
+    private void add31Albums() {
         for (int i = 0; i < 31; i++) {
             JsonObject a = new JsonObject();
             a.addProperty("id", String.valueOf(900 + i));
@@ -89,9 +93,22 @@ public class AlbumCoverListTest extends AlbumScreens {
             a.addProperty("name", "推拉窗" + i);
             server.data.getAsJsonArray("albums").add(a);
         }
+    }
+
+    @Test
+    public void loadMoreFetchesTheNextPageOf30() throws Exception {
+        add31Albums();
         final AlbumCoverListActivity list = openList("8", "products");
         assertEquals(30, coverIds(list).size());
-        TestSupport.layoutAll((RecyclerView) list.findViewById(R.id.rv_album_covers)); // shows the load-more footer
+        // the next page fails on the network: the footer asks for that page again once it is back
+        int port = URI.create(server.baseUrl()).getPort();
+        server.stop();
+        RecyclerView rv = list.findViewById(R.id.rv_album_covers);
+        TestSupport.layoutAll(rv); // shows the load-more footer
+        TestSupport.waitFor(() -> !adapter(list, R.id.rv_album_covers).isLoading());
+        server = BackendServer.start(port);
+        add31Albums();
+        rv.findViewHolderForAdapterPosition(30).itemView.performClick();
         TestSupport.waitFor(() -> coverIds(list).size() == 31);
     }
 
@@ -167,6 +184,17 @@ public class AlbumCoverListTest extends AlbumScreens {
         }
         assertTrue(query.contains("移门") && !expected.isEmpty());
         assertEquals(expected, coverIds(list));
+    }
+
+    @Test
+    public void aLibraryOpenedOverASearchListsAllItsCovers() {
+        AlbumCoverListActivity list = search("中式", -1);
+        AlbumCoverData data = new AlbumCoverData();
+        data.cid = "2";
+        data.type = "products";
+        Intent intent = new Intent(list, AlbumCoverListActivity.class).putExtra("albumCoverData", data);
+        ReflectionHelpers.callInstanceMethod(list, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+        assertEquals(albumIds("2", "type", "products"), coverIds(waitForCovers(list)));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.pelviren.montu.album;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.view.menu.MenuItemImpl;
@@ -17,11 +19,13 @@ import com.pelviren.montu.home.album.AlbumCoverListActivity;
 import com.pelviren.montu.home.album.PackageAlbumDetailActivity;
 import com.pelviren.montu.home.album.SingleAlbumDetailActivity;
 import com.pelviren.montu.home.scale.AlbumScaleActivity;
+import com.pelviren.montu.home.scale.AlbumThumbBottomSheetFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +92,44 @@ public class AlbumDetailTest extends AlbumScreens {
         assertEquals("20.0", str(row, "price"));
     }
 
+    /** Opens the grid cart sheet of the detail's cover and picks its first bar style and colour. */
+    private DialogFragment openCartSheet(SingleAlbumDetailActivity detail) {
+        detail.findViewById(R.id.tv_add_to_shop_car).performClick();
+        TestSupport.waitFor(() -> {
+            Fragment f = detail.getSupportFragmentManager().findFragmentByTag("CartBottomSheetFragment");
+            return f != null && f.getView() != null;
+        });
+        DialogFragment sheet = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("CartBottomSheetFragment");
+        RecyclerView rv = sheet.getView().findViewById(R.id.rv_bars_colors);
+        TestSupport.tap(rv, 1, 0);
+        TestSupport.tap(rv, rows("grids", null, null).size() + 2, 0);
+        return sheet;
+    }
+
+    @Test
+    public void gridCartSheetOutlivesItsAnswerAndShowsAFailedOne() throws Exception {
+        SingleAlbumDetailActivity detail = openDetail(openList("1", "products"), 0, SingleAlbumDetailActivity.class);
+        TestSupport.login("1", "13800000001", 1);
+        // closed before the answer comes: the answer has no screen to show on
+        DialogFragment sheet = openCartSheet(detail);
+        sheet.getView().findViewById(R.id.btn_add_grid_to_cart).performClick();
+        for (int i = 0; i < 500 && carts("1") == 0; i++) {
+            Thread.sleep(20); // stored; the answer is on its way, the main looper not yet run
+        }
+        sheet.dismiss();
+        detail.getSupportFragmentManager().executePendingTransactions();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, carts("1"));
+
+        // a server error keeps the sheet open with the failure text
+        server.route("mobileAddToCart", r -> { throw new Exception(); });
+        DialogFragment second = openCartSheet(detail);
+        second.getView().findViewById(R.id.btn_add_grid_to_cart).performClick();
+        TestSupport.waitFor(() -> detail.getString(R.string.buy_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(second.isAdded());
+    }
+
     /** Opens the first album of library 2's tab 1 (打包出售) or 3 (现书出售) from its cover list. */
     private PackageAlbumDetailActivity openPackage(int tab) {
         AlbumCoverListActivity list = openList("2", tab == 1 ? "albums" : "albums1");
@@ -143,12 +185,21 @@ public class AlbumDetailTest extends AlbumScreens {
     @Test
     public void zoomViewerPagesThroughThePackageWithItsThumbnails() {
         Intent intent = showAllAlbums(openPackage(1));
-        AlbumScaleActivity scale = Robolectric.buildActivity(AlbumScaleActivity.class, intent).setup().get();
+        ActivityController<AlbumScaleActivity> controller = Robolectric.buildActivity(AlbumScaleActivity.class, intent).setup();
+        AlbumScaleActivity scale = controller.get();
         assertEquals("1/2", scale.getTitle().toString());
         Fragment sheet = scale.getSupportFragmentManager().findFragmentByTag("AlbumThumbBottomSheetFragment");
         TestSupport.waitFor(() -> sheet.getView() != null);
         TestSupport.tap((RecyclerView) sheet.getView().findViewById(R.id.rv_thumbs), 1, 0);
         assertEquals(1, ((ViewPager) scale.findViewById(R.id.vp_album_items)).getCurrentItem());
         assertEquals("2/2", scale.getTitle().toString());
+
+        controller.recreate(); // a rotation: the sheet is restored, not shown twice
+        shadowOf(Looper.getMainLooper()).idle();
+        int sheets = 0;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof AlbumThumbBottomSheetFragment) sheets++;
+        }
+        assertEquals(1, sheets);
     }
 }

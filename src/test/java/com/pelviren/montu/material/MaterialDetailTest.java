@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.view.menu.MenuItemImpl;
 import android.support.v7.widget.Toolbar;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +30,7 @@ import com.pelviren.montu.home.material.MaterialListActivity2;
 import com.pelviren.montu.home.material.MaterialMainActivity;
 import com.pelviren.montu.home.scale.AlbumScaleActivity;
 import com.pelviren.montu.home.share.MaterialShareDetailActivity;
+import com.pelviren.montu.home.share.MaterialShareListActivity;
 import com.yyydjk.library.DropDownMenu;
 
 import org.junit.After;
@@ -53,7 +55,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The supplier list with drop-down filters, a supplier's detail and a material-share album's detail.
+ * The supplier list with drop-down filters, a supplier's detail, the material-share list and a
+ * material-share album's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialDetailTest {
@@ -202,6 +205,18 @@ public class MaterialDetailTest {
         shadowOf(Looper.getMainLooper()).idle();
         detail.findViewById(R.id.tv_menu).performClick();
         assertEquals("素材共享", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void shareListStopsItsSpinnerAndResetsWhenTheServerFails() {
+        server.route("mobileMaterials", r -> { throw new Exception(); });
+        server.route("mobileMaterialLabel", r -> { throw new Exception(); });
+        MaterialShareListActivity list = Robolectric.buildActivity(MaterialShareListActivity.class).setup().get();
+        SwipeRefreshLayout refresh = list.findViewById(R.id.swipe_refresh_layout);
+        TestSupport.waitFor(() -> !refresh.isRefreshing());
+        list.findViewById(R.id.btn_reset).performClick(); // no labels came: reset reloads all the same
+        assertTrue(refresh.isRefreshing());
+        TestSupport.waitFor(() -> !refresh.isRefreshing());
     }
 
     @Test

@@ -56,6 +56,7 @@ import com.pelviren.montu.home.SearchActivity;
 import com.pelviren.montu.home.StaticDataServer;
 import com.pelviren.montu.util.CacheUtil;
 import com.pelviren.montu.util.RetrofitUtil;
+import com.pelviren.montu.util.ToastUtils;
 import com.pelviren.montu.view.refresh.refresh.DividerGridItemDecoration;
 
 import java.util.ArrayList;
@@ -120,6 +121,8 @@ public class AlbumCoverListActivity extends BaseActivity
     private AlbumService albumService;
     private String keyword;
     private String gridCateParam = "1";
+    /** The cover request in flight; a newer one cancels it, so its late answer is not shown. */
+    private Call<AlbumCoverListData> coverCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -184,8 +187,10 @@ public class AlbumCoverListActivity extends BaseActivity
         albumService = RetrofitUtil.getRetrofit().create(AlbumService.class);
         albumCoverData = (AlbumCoverData) getIntent().getSerializableExtra("albumCoverData");
         // Non-search intents must carry "albumCoverData", because libTitle is read from it
-        // directly. Search intents take the cached data instead.
+        // directly; they drop an earlier search's keyword. Search intents take the cached data
+        // instead.
         if (!handleSearchIntent(getIntent())) {
+            keyword = null;
             setTitle(albumCoverData.libTitle);
         } else {
             setTitle(keyword);
@@ -362,6 +367,11 @@ public class AlbumCoverListActivity extends BaseActivity
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        ToastUtils.showMiddleToast(getString(R.string.network_error));
+                        // the old sub-types belong to the previous tab or radio choice
+                        if (subTypeSectionAdapter != null) {
+                            subTypeSectionAdapter.setNewData(null);
+                        }
                     }
 
                     @Override
@@ -480,6 +490,10 @@ public class AlbumCoverListActivity extends BaseActivity
         } else {
             call = albumService.getAlbumCoverListAll(requestParams);
         }
+        if (coverCall != null) {
+            coverCall.cancel();
+        }
+        coverCall = call;
         // Retrofit delivers enqueue callbacks on the Android main thread, so the adapter can be
         // updated directly. A response without a body becomes an empty list.
         call.enqueue(new Callback<AlbumCoverListData>() {
@@ -493,6 +507,9 @@ public class AlbumCoverListActivity extends BaseActivity
             @Override
             public void onFailure(Call<AlbumCoverListData> call, Throwable t) {
                 t.printStackTrace();
+                if (call.isCanceled()) {
+                    return;
+                }
                 refreshData(null);
             }
         });
@@ -556,8 +573,9 @@ public class AlbumCoverListActivity extends BaseActivity
 
     /**
      * restoreState runs first on every outcome, failures included, so the spinner stops and both
-     * gestures are enabled again. A failed refresh passes null, which leaves load-more on. The
-     * load-more branch expects the adapter to exist, since only that adapter triggers load-more.
+     * gestures are enabled again. A failed refresh passes null, which leaves load-more on. A failed
+     * load-more passes null too: the page is stepped back, so the next load-more asks for it again.
+     * The load-more branch expects the adapter to exist, since only that adapter triggers load-more.
      */
     private void refreshData(List<AlbumCover> albumCovers) {
         restoreState();
@@ -569,7 +587,10 @@ public class AlbumCoverListActivity extends BaseActivity
                 albumCoverAdapter.loadMoreEnd();
             }
         } else {
-            if (EmptyUtils.isEmpty(albumCovers)) {
+            if (albumCovers == null) {
+                page--;
+                albumCoverAdapter.loadMoreComplete();
+            } else if (EmptyUtils.isEmpty(albumCovers)) {
                 albumCoverAdapter.loadMoreComplete();
                 albumCoverAdapter.loadMoreEnd();
             } else {

@@ -181,10 +181,16 @@ public class CartBottomSheetFragment extends BottomSheetDialogFragment {
             call.enqueue(new Callback<BaseEntity>() {
                 @Override
                 public void onResponse(Call<BaseEntity> call, Response<BaseEntity> response) {
+                    // The sheet was closed before the answer came: there is nothing to show it on.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     BaseEntity entity = response.body();
-                    // A status above zero is success. Anything else shows the server's message and
-                    // keeps the sheet open.
-                    if (entity.status > 0) {
+                    // A status above zero is success. Anything else shows the server's message (or,
+                    // with no answer, the failure text) and keeps the sheet open.
+                    if (entity == null) {
+                        Toast.makeText(getActivity(), R.string.buy_failed, Toast.LENGTH_SHORT).show();
+                    } else if (entity.status > 0) {
                         Toast.makeText(getActivity(), R.string.add_cart_success, Toast.LENGTH_SHORT).show();
                         int cartNum = CacheUtil.getCartNum();
                         // The cached cart count goes up by one per successful add, regardless of
@@ -203,6 +209,9 @@ public class CartBottomSheetFragment extends BottomSheetDialogFragment {
 
                 @Override
                 public void onFailure(Call<BaseEntity> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), R.string.buy_failed, Toast.LENGTH_SHORT).show();
                     t.printStackTrace();
                 }

@@ -253,6 +253,8 @@ public class SingleAlbumDetailActivity extends BaseActivity {
                 if (data != null && data.getStatus() > 0) {//成功
                     //底部弹出颜色选择
                     showBottomSheet(data, curAlbumCover.albumCoverBean.id);
+                } else {
+                    Toast.makeText(getApplicationContext(), R.string.add_cart_failed, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -260,6 +262,7 @@ public class SingleAlbumDetailActivity extends BaseActivity {
             public void onFailure(Call<GridAlbumColorAndBarData> call, Throwable t) {
                 tvAddToShopCar.setEnabled(true);
                 t.printStackTrace();
+                Toast.makeText(getApplicationContext(), R.string.add_cart_failed, Toast.LENGTH_SHORT).show();
             }
         });
     }

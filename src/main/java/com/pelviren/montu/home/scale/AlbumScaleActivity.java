@@ -93,8 +93,10 @@ public class AlbumScaleActivity extends BaseActivity {
             setTitle(((currPosition + 1) + "/" + albumItems.size()));
         }
         // The thumbnail sheet opens on entry for any list size, even when the menu that reopens it
-        // is hidden.
-        showBottomSheetFragment();
+        // is hidden. After a rotation the fragment manager has already restored the open sheet.
+        if (getSupportFragmentManager().findFragmentByTag(AlbumThumbBottomSheetFragment.class.getSimpleName()) == null) {
+            showBottomSheetFragment();
+        }
     }
 
     /**

@@ -258,7 +258,7 @@ public class MaterialShareDetailActivity extends BaseActivity {
         // buy_times is made a string with + "", and "次" is shown after it as the unit.
         items.add(new AlbumDetailItem("成交量", materialShareInfo.getBuy_times() + "", "次"));
         items.add(new AlbumDetailItem("备注", materialShareInfo.getNote()));
-        items.add(new AlbumDetailItem("材料商", materialShareInfo.getContain()));
+        items.add(new AlbumDetailItem("包含", materialShareInfo.getContain()));
         items.add(new AlbumDetailItem("价格", materialShareInfo.getPrice(), "积分"));
         return items;
     }

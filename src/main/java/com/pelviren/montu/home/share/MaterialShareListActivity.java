@@ -39,6 +39,7 @@ import com.pelviren.montu.func.AlbumLabelTransFunc;
 import com.pelviren.montu.home.StaticDataServer;
 import com.pelviren.montu.home.album.AlbumSubTypeSectionAdapter;
 import com.pelviren.montu.util.RetrofitUtil;
+import com.pelviren.montu.util.ToastUtils;
 import com.pelviren.montu.view.refresh.refresh.DividerGridItemDecoration;
 
 import java.util.ArrayList;
@@ -197,11 +198,17 @@ public class MaterialShareListActivity extends BaseActivity implements SwipeRefr
         MaterialShareListData data = response.body();
         if (data != null) {
           initAdapter(data.getContent().getAlbums());
+        } else {
+          setRefresh(false);
         }
       }
 
       @Override
       public void onFailure(Call<MaterialShareListData> call, Throwable t) {
+        // a failed next page is asked for again by the next load-more
+        if (!isRefresh) {
+          currPage--;
+        }
         setRefresh(false);
         t.printStackTrace();
       }
@@ -273,7 +280,9 @@ public class MaterialShareListActivity extends BaseActivity implements SwipeRefr
         break;
       case R.id.btn_reset:
         drawerLayout.closeDrawer(Gravity.RIGHT);
-        subTypeSectionAdapter.clearSelectType();
+        if (subTypeSectionAdapter != null) {
+          subTypeSectionAdapter.clearSelectType();
+        }
         setRefresh(true);
         break;
     }
@@ -306,6 +315,11 @@ public class MaterialShareListActivity extends BaseActivity implements SwipeRefr
           @Override
           public void onError(Throwable e) {
             e.printStackTrace();
+            ToastUtils.showMiddleToast(getString(R.string.network_error));
+            // the old labels belong to the previous tab
+            if (subTypeSectionAdapter != null) {
+              subTypeSectionAdapter.setNewData(null);
+            }
           }
 
           @Override
