@@ -74,6 +74,8 @@ public class DDDemandFragment extends BaseFragment implements OnRefreshListener,
      * Tab order matters: onResponse rewrites the titles at indexes 0, 1 and 2 with counts.
      */
     ArrayList<CustomTabEntity> tabEntityList = new ArrayList<>();
+    /** The list request running now; a newer one cancels it. */
+    private Call<DemandEntity> currentCall;
 
     public static BaseFragment getInstance(String title) {
         DDDemandFragment sf = new DDDemandFragment();
@@ -84,7 +86,6 @@ public class DDDemandFragment extends BaseFragment implements OnRefreshListener,
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        registerEventBus();
         return inflater.inflate(R.layout.frag_dd_demand, container, false);
     }
 
@@ -97,6 +98,8 @@ public class DDDemandFragment extends BaseFragment implements OnRefreshListener,
     }
 
     public void initView() {
+        // a view made again gets the three tabs anew
+        tabEntityList.clear();
         tabEntityList.add(new TabEntity("全部", 0, 0));
         tabEntityList.add(new TabEntity("我的发布", 0, 0));
         tabEntityList.add(new TabEntity("我的投稿", 0, 0));
@@ -115,6 +118,8 @@ public class DDDemandFragment extends BaseFragment implements OnRefreshListener,
                 } else {
                     status = "myReplays";
                 }
+                // a request still running for the previous tab gives way
+                restoreRefrsh();
                 swipeToLoadLayout.setRefreshing(true);
             }
 
@@ -157,10 +162,19 @@ public class DDDemandFragment extends BaseFragment implements OnRefreshListener,
         if (user != null) {
             demandEntityCall = functionService.mobileDemandList(page, status, user.uid);
         }
+        if (currentCall != null) {
+            currentCall.cancel();
+        }
+        currentCall = demandEntityCall;
 
         demandEntityCall.enqueue(new Callback<DemandEntity>() {
             @Override
             public void onResponse(Call<DemandEntity> call, Response<DemandEntity> response) {
+                // An error answer keeps the list shown, as a failure does.
+                if (response.body() == null) {
+                    restoreRefrsh();
+                    return;
+                }
                 // Only a refresh replaces the list. Load-more appends to what is already shown.
                 if (swipeToLoadLayout.isRefreshing()) {
                     page = 1;
@@ -185,7 +199,7 @@ public class DDDemandFragment extends BaseFragment implements OnRefreshListener,
                     }
 
                 }
-                // Runs even when the body is null, so a cleared list is still redrawn.
+                // Runs even when the content is null, so a cleared list is still redrawn.
                 initAdapter();
                 // Called on success and on failure so neither spinner stays active.
                 restoreRefrsh();
@@ -193,6 +207,11 @@ public class DDDemandFragment extends BaseFragment implements OnRefreshListener,
 
             @Override
             public void onFailure(Call<DemandEntity> call, Throwable t) {
+                if (call.isCanceled()) {
+                    // replaced by a newer request: only the load-more bar it may have left on stops
+                    swipeToLoadLayout.setLoadingMore(false);
+                    return;
+                }
                 restoreRefrsh();
             }
         });
@@ -213,11 +232,11 @@ public class DDDemandFragment extends BaseFragment implements OnRefreshListener,
     }
 
     /**
-     * The adapter holds demandInfos by reference. Later calls only push the current status and
-     * notify.
+     * The adapter holds demandInfos by reference. A new list view gets an adapter and listener;
+     * later calls only push the current status and notify.
      */
     public void initAdapter() {
-        if (adapter == null) {
+        if (swipeTarget.getAdapter() == null) {
             adapter = new PicMissionListAdapter(demandInfos);
             swipeTarget.addOnItemTouchListener(new PicMissionListAdapter.DemandClickListener(demandInfos) {
                 @Override
@@ -233,6 +252,12 @@ public class DDDemandFragment extends BaseFragment implements OnRefreshListener,
         }
     }
 
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        registerEventBus();
+    }
 
     @Override
     public void onStop() {
@@ -323,6 +348,7 @@ public class DDDemandFragment extends BaseFragment implements OnRefreshListener,
             @Override
             public void onFailure(Call<BaseEntity> call, Throwable t) {
                 DialogUtil.dismissProgressDialog();
+                ToastUtils.showMiddleToast(getString(R.string.network_error));
                 //刷新列表
                 swipeToLoadLayout.setRefreshing(true);
             }

@@ -114,10 +114,10 @@ public class DemanDetailActivity extends BaseActivity {
                     ToastUtils.showMiddleToast("服务器异常");
                     return;
                 }
-                commentBeanList.clear();
                 DemandReplyEntity body = response.body();
-                // Only status 1 rebuilds the adapter.
+                // Only status 1 refills the list the adapter shows and rebuilds the adapter.
                 if (body.status == 1) {
+                    commentBeanList.clear();
                     DemandReplyEntity.ContentBean content = body.getContent();
                     List<DemandReplyEntity.ContentBean.CommentBean> comment = content.getComment();
                     List<DemandReplyEntity.ContentBean.ReplyBean> reply = content.getReply();
@@ -200,6 +200,7 @@ public class DemanDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Call<BaseEntity> call, Throwable t) {
                 DialogUtil.dismissProgressDialog();
+                ToastUtils.showMiddleToast(getString(R.string.network_error));
             }
         });
     }

@@ -103,7 +103,7 @@ public class DemandCommentFragment extends Fragment {
         // Before the view exists the comments are only stored. onResume calls refresh again to
         // show them.
         if (recyclerView != null) {
-            if (adapter == null) {
+            if (recyclerView.getAdapter() == null) {
                 adapter = new DemandCommentAdapter(comments);
                 recyclerView.setAdapter(adapter);
             } else {

@@ -269,6 +269,7 @@ public class DemandDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Call<BaseEntity> call, Throwable t) {
                 DialogUtil.dismissProgressDialog();
+                ToastUtils.showMiddleToast(getString(R.string.network_error));
             }
         });
     }

@@ -72,6 +72,8 @@ public class PicMissionListActivity extends BaseActivity implements OnRefreshLis
      * "list" or "over".
      */
     String status = "list";
+    /** The list request running now; a newer one cancels it. */
+    private Call<DemandEntity> currentCall;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -105,7 +107,8 @@ public class PicMissionListActivity extends BaseActivity implements OnRefreshLis
                 tvOver.setSelected(false);
                 status = "list";
                 // The status is set before the refresh starts, so the new request and the adapter
-                // both use the new tab.
+                // both use the new tab. A request still running for the other tab gives way.
+                restoreRefrsh();
                 swipeToLoadLayout.setRefreshing(true);
             }
         });
@@ -115,6 +118,7 @@ public class PicMissionListActivity extends BaseActivity implements OnRefreshLis
                 v.setSelected(true);
                 tvAll.setSelected(false);
                 status = "over";
+                restoreRefrsh();
                 swipeToLoadLayout.setRefreshing(true);
             }
         });
@@ -176,9 +180,18 @@ public class PicMissionListActivity extends BaseActivity implements OnRefreshLis
     private void mobileDemandList() {
         FunctionService functionService = RetrofitUtil.getRetrofit().create(FunctionService.class);
         Call<DemandEntity> demandEntityCall = functionService.mobileDemandList(page,status);
+        if (currentCall != null) {
+            currentCall.cancel();
+        }
+        currentCall = demandEntityCall;
         demandEntityCall.enqueue(new Callback<DemandEntity>() {
             @Override
             public void onResponse(Call<DemandEntity> call, Response<DemandEntity> response) {
+                // An error answer keeps the list shown, as a failure does.
+                if (response.body() == null) {
+                    restoreRefrsh();
+                    return;
+                }
                 // During a refresh the list is cleared before new items are added, so page 1
                 // replaces the list instead of appending to it. Example: a refresh requests page 1
                 // and leaves page at 2, so the next load-more asks for page 2.
@@ -187,8 +200,8 @@ public class PicMissionListActivity extends BaseActivity implements OnRefreshLis
                     demandInfos.clear();
                 }
                 DemandEntity demandEntity = response.body();
-                // A null body or null content leaves page unchanged, so the next load-more retries
-                // the same page. An empty content list still advances page.
+                // A null content leaves page unchanged, so the next load-more retries the same
+                // page. An empty content list still advances page.
                 if (demandEntity != null && demandEntity.content != null) {
                     page++;
                     // This local shadows the field, which is why the field is qualified with
@@ -206,6 +219,11 @@ public class PicMissionListActivity extends BaseActivity implements OnRefreshLis
 
             @Override
             public void onFailure(Call<DemandEntity> call, Throwable t) {
+                if (call.isCanceled()) {
+                    // replaced by a newer request: only the load-more bar it may have left on stops
+                    swipeToLoadLayout.setLoadingMore(false);
+                    return;
+                }
                 // On failure the list and page stay as they were; only the indicator is stopped.
                 restoreRefrsh();
             }
@@ -309,6 +327,7 @@ public class PicMissionListActivity extends BaseActivity implements OnRefreshLis
             @Override
             public void onFailure(Call<BaseEntity> call, Throwable t) {
                 DialogUtil.dismissProgressDialog();
+                ToastUtils.showMiddleToast(getString(R.string.network_error));
                 swipeToLoadLayout.setRefreshing(true);
 
             }

@@ -51,8 +51,8 @@ public class PicMissionListAdapter extends BaseQuickAdapter<DemandInfo, BaseView
         }
 
         ImageView imageView = helper.getView(R.id.iv_demand);
-        // The application context keeps these loads independent of the activity lifecycle.
-        Glide.with(mContext.getApplicationContext()).load(demandInfo.getThumb_url()).into(imageView);
+        // The list's own context ties these loads to its screen, so they stop with it.
+        Glide.with(mContext).load(demandInfo.getThumb_url()).into(imageView);
 
 
         TextView tvSnap = helper.getView(R.id.tv_snap);

@@ -347,7 +347,7 @@ public class ReleaseDemandActivity extends BaseActivity{
 
     private void showFileChooser() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("file/*");
+        intent.setType("*/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
 
         // The catch covers devices with no app able to handle the chooser.

@@ -23,6 +23,7 @@ import com.pelviren.montu.util.CacheUtil;
 import com.pelviren.montu.util.DensityUtil;
 import com.pelviren.montu.util.DialogUtil;
 import com.pelviren.montu.util.RetrofitUtil;
+import com.pelviren.montu.util.ToastUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -42,15 +43,22 @@ public class SignUpDlgFargment extends BaseDlg {
 
 
     /**
-     * demandInfo is kept only in this field and the arguments bundle stays empty. sign() needs it
-     * to be non-null.
+     * demandInfo also goes into the arguments, so a dialog made again (after a rotation) still has
+     * it for sign().
      */
     public static SignUpDlgFargment newInstance(DemandInfo demandInfo) {
         Bundle args = new Bundle();
+        args.putSerializable("demand", demandInfo);
         SignUpDlgFargment fragment = new SignUpDlgFargment();
         fragment.demandInfo = demandInfo;
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        demandInfo = (DemandInfo) getArguments().getSerializable("demand");
     }
 
     @Override
@@ -61,7 +69,7 @@ public class SignUpDlgFargment extends BaseDlg {
     @Override
     protected int getDlgWidth() {
         int screenWidth = DensityUtil.getScreenWidth(getActivity());
-        float margin = DensityUtil.dpToPixel(getActivity(),getResources().getDimension(R.dimen.dialog_horizontal_margin));
+        float margin = getResources().getDimension(R.dimen.dialog_horizontal_margin); // getDimension 已是像素
         // The dialog width is the screen width minus the margin on both sides. For example, a 1080
         // px screen with a 60 px margin gives 960.
         return (int) (screenWidth -2*margin);
@@ -103,18 +111,23 @@ public class SignUpDlgFargment extends BaseDlg {
         User user = CacheUtil.getUser(getContext());
         // Only the user's uid and the demand id are sent with the request.
         Call<BaseEntity> call = functionService.mobileSaveReply(user.uid, demandInfo.getId());
-        // The request runs asynchronously. Success and failure end the same way: both dialogs
-        // close, and the response body is not read.
+        // The request runs asynchronously. Both dialogs close either way; the server's answer or
+        // a network failure is shown.
         call.enqueue(new Callback<BaseEntity>() {
             @Override
             public void onResponse(Call<BaseEntity> call, Response<BaseEntity> response) {
                 DialogUtil.dismissProgressDialog();
+                BaseEntity body = response.body();
+                if (body != null) {
+                    ToastUtils.showButtomToast(body.message);
+                }
                 dismiss();
             }
 
             @Override
             public void onFailure(Call<BaseEntity> call, Throwable t) {
                 DialogUtil.dismissProgressDialog();
+                ToastUtils.showMiddleToast(getString(R.string.network_error));
                 dismiss();
 
             }

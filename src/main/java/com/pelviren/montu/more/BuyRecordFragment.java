@@ -98,6 +98,11 @@ public class BuyRecordFragment extends BaseFragment implements OnRefreshListener
         call.enqueue(new Callback<BuyRecordEntity>() {
             @Override
             public void onResponse(Call<BuyRecordEntity> call, Response<BuyRecordEntity> response) {
+                // An error answer keeps the list shown, as a failure does.
+                if (response.body() == null) {
+                    restoreRefrsh();
+                    return;
+                }
                 // A response that arrives while refreshing replaces the list rather than appending
                 // to it.
                 if (swipeToLoadLayout.isRefreshing()) {
@@ -112,8 +117,8 @@ public class BuyRecordFragment extends BaseFragment implements OnRefreshListener
                         buyRecordList.addAll(content);
                     }
                 }
-                // The adapter is updated even with a null body, so a refresh with no body shows an
-                // empty list.
+                // The adapter is updated even with a null content, so a refresh with no content
+                // shows an empty list.
                 initAdapter();
                 restoreRefrsh();
             }
@@ -139,8 +144,9 @@ public class BuyRecordFragment extends BaseFragment implements OnRefreshListener
     }
 
     public void initAdapter() {
-        // The adapter holds this same list instance, so later responses only need to notify it.
-        if(adpater==null){
+        // The adapter holds this same list instance, so later responses only need to notify it. A
+        // new list view gets an adapter.
+        if(listView.getAdapter()==null){
             adpater = new BuyRecordAdapter(buyRecordList);
             listView.setAdapter(adpater);
         }else{

@@ -63,6 +63,8 @@ public class ReleasedDemandActivity extends BaseActivity implements OnRefreshLis
     private List<DemandInfo> demandInfos = new ArrayList<>();
     private int page;
     private String status = "reject";
+    /** The list request running now; a newer one cancels it. */
+    private Call<DemandEntity> currentCall;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -129,9 +131,18 @@ public class ReleasedDemandActivity extends BaseActivity implements OnRefreshLis
         FunctionService functionService = RetrofitUtil.getRetrofit().create(FunctionService.class);
         User user = CacheUtil.getUser(this);
         Call<DemandEntity> demandEntityCall = functionService.mobileMyDemandList(user.uid, status, page);
+        if (currentCall != null) {
+            currentCall.cancel();
+        }
+        currentCall = demandEntityCall;
         demandEntityCall.enqueue(new Callback<DemandEntity>() {
             @Override
             public void onResponse(Call<DemandEntity> call, Response<DemandEntity> response) {
+                // An error answer keeps the list shown, as a failure does.
+                if (response.body() == null) {
+                    restoreRefrsh();
+                    return;
+                }
                 if (swipeToLoadLayout.isRefreshing()) {
                     page = 1;
                     demandInfos.clear();
@@ -148,6 +159,11 @@ public class ReleasedDemandActivity extends BaseActivity implements OnRefreshLis
 
             @Override
             public void onFailure(Call<DemandEntity> call, Throwable t) {
+                if (call.isCanceled()) {
+                    // replaced by a newer request: only the load-more bar it may have left on stops
+                    swipeToLoadLayout.setLoadingMore(false);
+                    return;
+                }
                 restoreRefrsh();
             }
         });
@@ -198,6 +214,7 @@ public class ReleasedDemandActivity extends BaseActivity implements OnRefreshLis
                                 @Override
                                 public void onFailure(Call<BaseEntity> call, Throwable t) {
                                     t.printStackTrace();
+                                    ToastUtils.showShortSafe("删除失败");
                                 }
                             });
                         }
@@ -228,6 +245,8 @@ public class ReleasedDemandActivity extends BaseActivity implements OnRefreshLis
                 status = "delete";
                 break;
         }
+        // a request still running for the previous tab gives way
+        restoreRefrsh();
         swipeToLoadLayout.setRefreshing(true);
     }
 

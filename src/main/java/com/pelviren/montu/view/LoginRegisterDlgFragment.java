@@ -159,6 +159,9 @@ public class LoginRegisterDlgFragment extends BaseDlg {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
                 DialogUtil.dismissProgressDialog();
+                if (getActivity() == null) {  //登录框已关闭
+                    return;
+                }
                 User user = response.body();
                 if (user == null) {
                     ToastUtils.showMiddleToast("服务器异常");

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -80,6 +81,17 @@ public class AccountTest {
         assertEquals("123456", user.password);
         assertFalse(dlg.isAttachedToWindow());
         assertEquals("2", UserUtil.getUser(activity, activity.getSupportFragmentManager()).uid);
+    }
+
+    @Test
+    public void dialogClosedWhileTheLoginRunsLogsNobodyIn() {
+        type(dlg, R.id.et_login_name, "13800000002");
+        type(dlg, R.id.et_login_pwd, "123456");
+        dlg.findViewById(R.id.bt_login).performClick();
+        ((LoginRegisterDlgFragment) activity.getSupportFragmentManager().findFragmentByTag("login")).dismiss();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(CacheUtil.getUser(activity));
     }
 
     @Test

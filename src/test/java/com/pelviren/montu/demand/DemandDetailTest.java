@@ -2,6 +2,7 @@ package com.pelviren.montu.demand;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -16,18 +17,26 @@ import com.google.gson.JsonObject;
 import com.pelviren.montu.R;
 import com.pelviren.montu.TestSupport;
 import com.pelviren.montu.entity.DemandInfo;
+import com.pelviren.montu.function.DemanDetailActivity;
 import com.pelviren.montu.function.DemandCommentFragment;
 import com.pelviren.montu.function.DemandContributionFragment;
 import com.pelviren.montu.function.DemandDetailActivity;
 import com.pelviren.montu.function.DemandDetailFragment;
 import com.pelviren.montu.function.ReleaseDemandActivity;
+import com.pelviren.montu.function.SignUpDlgFargment;
+import com.pelviren.montu.msg.LoginMsg;
+import com.pelviren.montu.util.DensityUtil;
+import com.pelviren.montu.util.RetrofitUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DemandDetailTest {
     private BackendServer server;
+    private ActivityController<DemandDetailActivity> controller;
     private DemandDetailActivity activity;
     private DemandInfo demand;
 
@@ -60,7 +70,8 @@ public class DemandDetailTest {
     private void open(Predicate<JsonObject> which) {
         demand = new Gson().fromJson(server.rows("demands", which).get(0), DemandInfo.class);
         Intent intent = new Intent().putExtra("demand", demand);
-        activity = Robolectric.buildActivity(DemandDetailActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(DemandDetailActivity.class, intent).setup();
+        activity = controller.get();
         TestSupport.waitFor(() -> true);
     }
 
@@ -119,6 +130,60 @@ public class DemandDetailTest {
         assertEquals(first, stored.get("note").getAsString());
         assertEquals("张明", stored.get("username").getAsString());
         TestSupport.waitFor(() -> ((android.support.v7.widget.RecyclerView) page(DemandCommentFragment.class).findViewById(R.id.recycler)).getAdapter().getItemCount() == 1);
+        // the pager makes the tab's view again when the user comes back to it
+        ((ViewPager) activity.findViewById(R.id.vp)).setCurrentItem(0);
+        TestSupport.waitFor(() -> true);
+        ((ViewPager) activity.findViewById(R.id.vp)).setCurrentItem(2);
+        TestSupport.waitFor(() -> true);
+        android.support.v7.widget.RecyclerView again = page(DemandCommentFragment.class).findViewById(R.id.recycler);
+        assertEquals(1, again.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void oldDetailKeepsItsCommentsWhenAReloadIsRefused() {
+        JsonObject rated = server.list("demandComments").get(0);
+        demand = new Gson().fromJson(server.find("demands", "id", rated.get("demand_id").getAsString()), DemandInfo.class);
+        DemanDetailActivity old = Robolectric.buildActivity(DemanDetailActivity.class, new Intent().putExtra("demand", demand)).setup().get();
+        android.support.v7.widget.RecyclerView list = old.findViewById(R.id.recycler);
+        TestSupport.waitFor(() -> list.getAdapter() != null);
+        int shown = list.getAdapter().getItemCount();
+
+        boolean[] refused = {false};
+        server.route("mobileCommentList", r -> {
+            refused[0] = true;
+            return BackendServer.fail("稍后再试");
+        });
+        TestSupport.login("2", "李芳", 0);
+        EventBus.getDefault().post(new LoginMsg()); // signs up, then reloads the comments
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) RetrofitUtil.getRetrofit().callFactory()).dispatcher();
+        TestSupport.waitFor(() -> refused[0] && calls.runningCallsCount() == 0);
+        TestSupport.waitFor(() -> true);
+        assertEquals(shown, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void signUpDialogFitsTheScreenOutlivesARotationAndTellsOfAFailure() {
+        TestSupport.setPaid(server, "2", 0, 50); // the deposit a taker must hold
+        TestSupport.login("2", "李芳", 0);
+        open(d -> d.get("status").getAsInt() == 1 && !d.get("uid").getAsString().equals("2"));
+        SignUpDlgFargment.newInstance(demand).show(activity.getSupportFragmentManager(), "sign");
+        TestSupport.waitFor(() -> true);
+        activity = controller.recreate().get();
+        TestSupport.waitFor(() -> true);
+        DialogFragment dlg = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("sign");
+        int margin = activity.getResources().getDimensionPixelSize(R.dimen.dialog_horizontal_margin);
+        assertEquals(DensityUtil.getScreenWidth(activity) - 2 * margin, dlg.getDialog().getWindow().getAttributes().width);
+        dlg.getDialog().findViewById(R.id.btn_sign).performClick();
+        TestSupport.waitFor(() -> !dlg.isAdded());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("接单成功"));
+        assertEquals(2, server.find("demands", "id", String.valueOf(demand.getId())).get("status").getAsInt());
+
+        server.stop(); // the network fails
+        SignUpDlgFargment.newInstance(demand).show(activity.getSupportFragmentManager(), "sign");
+        TestSupport.waitFor(() -> true);
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("sign")).getDialog().findViewById(R.id.btn_sign).performClick();
+        TestSupport.waitFor(() -> activity.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

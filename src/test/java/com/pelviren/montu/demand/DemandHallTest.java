@@ -18,14 +18,17 @@ import com.pelviren.montu.entity.DemandInfo;
 import com.pelviren.montu.function.DDDemandFragment;
 import com.pelviren.montu.function.DemandDetailActivity;
 import com.pelviren.montu.me.MeTabTest;
+import com.pelviren.montu.msg.ShowCommentMsg;
 import com.pelviren.montu.view.LoginRegisterDlgFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,10 +58,12 @@ public class DemandHallTest {
         server.stop();
     }
 
-    private void openHall() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private ActivityController<MainActivity> openHall() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         MeTabTest.clickTab(activity.findViewById(R.id.tl_main), "需求大厅");
         findHall();
+        return controller;
     }
 
     private void findHall() {
@@ -97,6 +102,23 @@ public class DemandHallTest {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return !found.isEmpty();
+    }
+
+    @Test
+    public void hallWithANewViewOrBackFromTheBackgroundKeepsItsTabsListAndEvents() {
+        ActivityController<MainActivity> controller = openHall();
+        // its view made again, as a pager does
+        activity.getSupportFragmentManager().beginTransaction().detach(hall).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(hall).commitNow();
+        findHall();
+        java.util.ArrayList<View> tabs = new java.util.ArrayList<>();
+        hall.getView().findViewById(R.id.tl_album_types).findViewsWithText(tabs, "我的发布", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, tabs.size());
+
+        controller.pause().stop().restart().start().resume();
+        EventBus.getDefault().post(new ShowCommentMsg(rows().get(0)));
+        TestSupport.waitFor(() -> true);
+        assertTrue(hall.getChildFragmentManager().findFragmentByTag("000") instanceof LoginRegisterDlgFragment);
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.pelviren.montu.demand;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.Button;
@@ -118,6 +120,21 @@ public class ReleaseDemandTest {
         activity.findViewById(R.id.btn_submit).performClick();
         assertEquals("请先上传样图", ShadowToast.getTextOfLatestToast());
         assertEquals(before, server.list("demands").size());
+    }
+
+    @Test
+    public void attachmentPickerReachesAnAppOfferingArchives() throws Exception {
+        open("1", 1);
+        ComponentName files = new ComponentName("com.example.files", "com.example.files.PickActivity");
+        IntentFilter archives = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        archives.addCategory(Intent.CATEGORY_DEFAULT);
+        archives.addCategory(Intent.CATEGORY_OPENABLE);
+        archives.addDataType("application/zip");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(files);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(files, archives);
+        activity.findViewById(R.id.btn_upload_accessory).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(1, activity.getPackageManager().queryIntentActivities(pick, 0).size());
     }
 
     @Test

@@ -78,6 +78,11 @@ public class RecordsTest {
         ViewPager pages = records.findViewById(R.id.vp_fragments);
         assertEquals(0, pages.getCurrentItem());
         TestSupport.waitFor(() -> list(pages, 0) != null && list(pages, 0).getCount() == 1);
+        // the page's view made again, as when the pager comes back to it
+        android.support.v4.app.Fragment buys = ((android.support.v4.app.FragmentPagerAdapter) pages.getAdapter()).getItem(0);
+        records.getSupportFragmentManager().beginTransaction().detach(buys).commitNow();
+        records.getSupportFragmentManager().beginTransaction().attach(buys).commitNow();
+        TestSupport.waitFor(() -> list(pages, 0).getCount() == 1);
 
         RefillMtwCoinActivity refill = Robolectric.buildActivity(RefillMtwCoinActivity.class).setup().get();
         shadowOf(refill).clickMenuItem(R.id.item_record);
