@@ -8,7 +8,8 @@ import java.util.Random;
 
 /**
  * Backend stand-in (see BackendServer): accounts. Users live in data.users as {uid, loginName,
- * phone, password, vip, money (coins), integral, is_filiale}; SMS codes in data.codes by phone.
+ * phone, password, vip, money (coins), integral, is_filiale}; SMS codes in data.codes by phone,
+ * checked by the requests that send them back as code.
  */
 public class AccountEndpoints {
     static final Random RANDOM = new Random();
@@ -34,26 +35,30 @@ public class AccountEndpoints {
         });
         // sendAppCode(phone): a fresh code for the phone.
         s.route("sendAppCode", r -> sendCode(s, r.param("phone")));
-        // mobileRegister(username?, phone, password): a new non-VIP user, unless the phone is taken.
+        // mobileRegister(username?, phone, password, code): a new non-VIP user, unless the phone is
+        // taken or the code is not the one sent to it.
         s.route("mobileRegister", r -> {
             String phone = r.param("phone"), pwd = r.param("password");
             if (empty(phone) || empty(pwd)) return fail("请填写手机号和密码");
+            if (!codeOk(s, r)) return fail("验证码错误");
             if (s.find("users", "phone", phone) != null) return fail("该手机号已注册");
             s.arr("users").add(obj("uid", String.valueOf(s.nextId()), "loginName", empty(r.param("username")) ? phone : r.param("username"),
                     "phone", phone, "password", pwd, "vip", 0, "money", 0, "integral", 0, "is_filiale", 0));
             return ok("注册成功，请登录");
         });
-        // mobileChangePassword(phone, pwd): sets the password of the user with that phone.
+        // mobileChangePassword(phone, pwd, code?): sets the password of the user with that phone; a
+        // code, when sent (忘记密码), must be the one sent to the phone.
         s.route("mobileChangePassword", r -> {
             JsonObject u = s.find("users", "phone", r.param("phone"));
             if (u == null) return fail("该手机号未注册");
+            if (r.param("code") != null && !codeOk(s, r)) return fail("验证码错误");
             if (empty(r.param("pwd"))) return fail("请填写新密码");
             u.addProperty("password", r.param("pwd"));
             return ok("密码修改成功");
         });
     }
 
-    /** {status, code}: a new 4-digit code for phone, never the last one, kept in data.codes. */
+    /** {status, message}: a new 4-digit code for phone, never the last one, kept in data.codes only. */
     static JsonObject sendCode(BackendServer s, String phone) {
         if (empty(phone)) return fail("请填写手机号");
         if (!s.data.has("codes")) s.data.add("codes", new JsonObject());
@@ -63,6 +68,11 @@ public class AccountEndpoints {
             code = String.valueOf(1000 + RANDOM.nextInt(9000));
         } while (code.equals(str(codes, phone)));
         codes.addProperty(phone, code);
-        return obj("status", 1, "message", "验证码已发送", "code", code);
+        return obj("status", 1, "message", "验证码已发送");
+    }
+
+    /** Whether the request's code is the one last sent to its phone. */
+    static boolean codeOk(BackendServer s, Request r) {
+        return !empty(r.param("code")) && r.param("code").equals(str(s.data.getAsJsonObject("codes"), r.param("phone")));
     }
 }

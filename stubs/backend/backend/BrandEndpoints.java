@@ -30,18 +30,21 @@ public class BrandEndpoints {
         });
         // mobileBrandPackages(type): the packages of that service.
         s.route("mobileBrandPackages", r -> ok("content", obj("package", s.rows("packages", p -> str(p, "type").equals(r.param("type"))))));
-        // mobileSendPackageCode(phone): a fresh code for the phone (the app checks it itself).
+        // mobileSendPackageCode(phone): a fresh code for the phone, sent back as code by a consult or an order.
         s.route("mobileSendPackageCode", r -> AccountEndpoints.sendCode(s, r.param("phone")));
-        // mobileContactPackage(phone, package_id): stores a consult request about the package.
+        // mobileContactPackage(phone, package_id, code): stores a consult request about the package.
         s.route("mobileContactPackage", r -> {
             if (s.find("packages", "id", r.param("package_id")) == null) return fail("套餐不存在");
             if (empty(r.param("phone"))) return fail("请填写手机号");
+            if (!AccountEndpoints.codeOk(s, r)) return fail("验证码错误");
             s.arr("consults").add(record(r, "phone", "package_id"));
             return ok("提交成功，我们会尽快联系您");
         });
-        // mobileSaveOrder(phone, package_id, note, uid): stores an unpaid order and always answers
-        // its pay info (BackendServer.payOrder; status 0 when the package is unknown).
+        // mobileSaveOrder(phone, package_id, note, uid, code): refuses a code that is not the one sent
+        // to the phone; else stores an unpaid order and answers its pay info (BackendServer.payOrder;
+        // status 0 when the package is unknown).
         s.route("mobileSaveOrder", r -> {
+            if (!AccountEndpoints.codeOk(s, r)) return fail("验证码错误");
             JsonObject pkg = s.find("packages", "id", r.param("package_id"));
             JsonObject res = pkg == null ? fail("套餐不存在") : ok("订单已生成");
             res.add("content", s.payOrder("orders", record(r, "phone", "package_id", "note", "uid"), pkg == null ? "品牌设计套餐" : str(pkg, "name"),

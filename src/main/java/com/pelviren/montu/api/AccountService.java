@@ -27,11 +27,11 @@ public interface AccountService {
 
     @FormUrlEncoded
     @POST("mobileRegister")
-    Call<BaseEntity> register(@Field("username") String username, @Field("phone") String phone, @Field("password") String password);
+    Call<BaseEntity> register(@Field("username") String username, @Field("phone") String phone, @Field("password") String password, @Field("code") String code);
 
     @FormUrlEncoded
     @POST("mobileChangePassword")
-    Call<BaseEntity> mobileChangePassword(@Field("phone") String phone, @Field("pwd") String password);
+    Call<BaseEntity> mobileChangePassword(@Field("phone") String phone, @Field("pwd") String password, @Field("code") String code);
 
     @FormUrlEncoded
     @POST("sendAppCode")

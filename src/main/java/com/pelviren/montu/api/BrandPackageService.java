@@ -44,14 +44,14 @@ public interface BrandPackageService {
 
     @FormUrlEncoded
     @POST("mobileContactPackage")
-    Observable<MessageEntity> mobileContactPackage(@Field("phone")String phone, @Field("package_id")String id);
+    Observable<MessageEntity> mobileContactPackage(@Field("phone")String phone, @Field("package_id")String id, @Field("code")String code);
 
     /**
      * The id argument is sent as package_id, and any null argument is left out of the form body.
      */
     @FormUrlEncoded
     @POST("mobileSaveOrder")
-    Observable<PayInfoEntity> mobileSaveOrder(@Field("phone")String phone, @Field("package_id")String id, @Field("note")String note, @Field("uid")String uid);
+    Observable<PayInfoEntity> mobileSaveOrder(@Field("phone")String phone, @Field("package_id")String id, @Field("note")String note, @Field("uid")String uid, @Field("code")String code);
 
 
 }

@@ -1,7 +1,8 @@
 package com.pelviren.montu.entity;
 
 /**
- * 套餐短信验证码 (mobileSendPackageCode): the code sent to the phone, checked on the client.
+ * 套餐短信验证码 (mobileSendPackageCode): the consult and the order send the typed code back, and the
+ * server checks it.
  */
 public class BrandCodeData {
     private String code;

@@ -51,7 +51,7 @@ public class EditPasswordActivity extends BaseActivity {
         }
         final User user = CacheUtil.getUser(this);
         DialogUtil.showProgressDialog(this, "正在修改密码");
-        Call<BaseEntity> call = RetrofitUtil.getRetrofit().create(AccountService.class).mobileChangePassword(user.phone, password);
+        Call<BaseEntity> call = RetrofitUtil.getRetrofit().create(AccountService.class).mobileChangePassword(user.phone, password, null);
         call.enqueue(new Callback<BaseEntity>() {
             @Override
             public void onResponse(Call<BaseEntity> call, Response<BaseEntity> response) {

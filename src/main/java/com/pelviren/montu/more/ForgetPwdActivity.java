@@ -27,8 +27,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * 忘记密码: the phone gets an SMS code (sendAppCode), the typed code is checked against the one
- * the server returned, then the new password is sent with mobileChangePassword.
+ * 忘记密码: the phone gets an SMS code (sendAppCode), then the new password is sent with the typed
+ * code in mobileChangePassword, and the server checks the code.
  */
 public class ForgetPwdActivity extends BaseActivity {
 
@@ -93,10 +93,10 @@ public class ForgetPwdActivity extends BaseActivity {
 
     @OnClick(R.id.btn_submit)
     public void submit() {
-        if (!TextUtils.equals(etCode.getText().toString(), code)) {
+        if (TextUtils.isEmpty(etCode.getText().toString())) {
             ToastUtils.showMiddleToast("验证码错误");
         } else {
-            accountService.mobileChangePassword(etPhone.getText().toString(), etNewPwd.getText().toString()).enqueue(new Callback<BaseEntity>() {
+            accountService.mobileChangePassword(etPhone.getText().toString(), etNewPwd.getText().toString(), etCode.getText().toString()).enqueue(new Callback<BaseEntity>() {
                 @Override
                 public void onResponse(Call<BaseEntity> call, Response<BaseEntity> response) {
                     BaseEntity entity = response.body();

@@ -226,7 +226,7 @@ public class LoginRegisterDlgFragment extends BaseDlg {
                     ToastUtils.showMiddleToast("服务器异常");
                 } else if (entity.status == 0) {
                     ToastUtils.showButtomToast("获取验证码失败,请重试");
-                } else {   //发送短信验证码后，自后台获取到正确的验证码
+                } else {   //短信验证码已发送 (注册时由服务器校验)
                     code = entity.code;
                     llRegisterContainer.setVisibility(View.VISIBLE);
                 }
@@ -270,11 +270,11 @@ public class LoginRegisterDlgFragment extends BaseDlg {
         String registerCode = etRegisterCode.getText().toString();
         String registerPwd = etRegisterPwd.getText().toString();
 
-        if (!TextUtils.equals(registerCode, code)){ //显示错误
+        if (TextUtils.isEmpty(registerCode)){ //显示错误 (验证码由服务器校验)
             ToastUtils.showMiddleToast("验证码错误");
         }else {    //正式请求注册接口
             AccountService accountService = RetrofitUtil.getRetrofit().create(AccountService.class);
-            Call<BaseEntity> call = accountService.register(null,registerPhone,registerPwd);
+            Call<BaseEntity> call = accountService.register(null,registerPhone,registerPwd,registerCode);
             call.enqueue(new Callback<BaseEntity>() {
                 @Override
                 public void onResponse(Call<BaseEntity> call, Response<BaseEntity> response) {

@@ -132,15 +132,23 @@ public class AccountTest {
         assertEquals("13900000009", login("13900000009", "abc123").phone);
     }
 
+    /** Registers with this code and waits for the stand-in's refusal. */
+    private void registerRefused(String code) {
+        type(dlg, R.id.et_register_code, code);
+        ShadowToast.reset();
+        dlg.findViewById(R.id.btn_register).performClick();
+        TestSupport.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void wrongSmsCodeRegistersNobody() {
         askCode("13900000008");
-        type(dlg, R.id.et_register_code, "0" + smsCode("13900000008"));
         type(dlg, R.id.et_register_pwd, "abc123");
-        dlg.findViewById(R.id.btn_register).performClick();
-        TestSupport.waitFor(() -> true);
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        registerRefused("0" + smsCode("13900000008"));
+        type(dlg, R.id.et_register_name, "13900000007"); // the code went to another phone
+        registerRefused(smsCode("13900000008"));
         assertNull(server.find("users", "phone", "13900000008"));
+        assertNull(server.find("users", "phone", "13900000007"));
     }
 
     @Test

@@ -159,16 +159,25 @@ public class BrandPackageTest {
         activity.findViewById(R.id.btn_submit).performClick();
     }
 
+    /** Submits this code and waits for the stand-in's refusal. */
+    private void refused(android.app.Activity activity, String code) {
+        ShadowToast.reset();
+        submit(activity, code);
+        TestSupport.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void consultAboutAPackageNeedsTheRightSmsCode() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConsultPackageActivity.class).putExtra("package_id", "801");
         ConsultPackageActivity consult = Robolectric.buildActivity(ConsultPackageActivity.class, intent).setup().get();
         String code = getCode(consult, "13900000001");
 
-        submit(consult, code.equals("0000") ? "1111" : "0000");
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        refused(consult, code.equals("0000") ? "1111" : "0000");
+        ((EditText) consult.findViewById(R.id.et_phone)).setText("13900000009"); // the code went to another phone
+        refused(consult, code);
         assertEquals(0, server.data.getAsJsonArray("consults").size());
 
+        ((EditText) consult.findViewById(R.id.et_phone)).setText("13900000001");
         ShadowLooper.idleMainLooper();
         submit(consult, code);
         TestSupport.waitFor(consult::isFinishing);
@@ -183,10 +192,12 @@ public class BrandPackageTest {
         String code = getCode(buy, "13900000002");
         ((EditText) buy.findViewById(R.id.et_note)).setText("门店形象为主");
 
-        submit(buy, code.equals("0000") ? "1111" : "0000");
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        refused(buy, code.equals("0000") ? "1111" : "0000");
+        ((EditText) buy.findViewById(R.id.et_phone)).setText("13900000009"); // the code went to another phone
+        refused(buy, code);
         assertEquals(0, server.data.getAsJsonArray("orders").size());
 
+        ((EditText) buy.findViewById(R.id.et_phone)).setText("13900000002");
         ShadowLooper.idleMainLooper();
         submit(buy, code);
         TestSupport.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));

@@ -83,7 +83,8 @@ public class BuyPackageActivity extends BaseActivity {
             brandPackageService.mobileSaveOrder(etPhone.getText().toString(),
                     packageId,
                     etNote.getText().toString(),
-                    uid)
+                    uid,
+                    etCode.getText().toString())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<PayInfoEntity>() {
@@ -95,6 +96,10 @@ public class BuyPackageActivity extends BaseActivity {
                         @Override
                         public void onCompleted() {
                             dismissProgressDialog();
+                            if (payInfoEntity.status == 0) { // 服务器拒绝, 如验证码错误
+                                Toast.makeText(getApplicationContext(), payInfoEntity.message, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             //跳 支付宝
                             gotoPay(payInfoEntity);
 
@@ -104,6 +109,7 @@ public class BuyPackageActivity extends BaseActivity {
                         public void onError(Throwable e) {
                             e.printStackTrace();
                             dismissProgressDialog();
+                            ToastUtils.showMiddleToast(getString(R.string.network_error));
                         }
 
                         @Override
@@ -145,7 +151,7 @@ public class BuyPackageActivity extends BaseActivity {
             return false;
         }
 
-        return inputCode.equals(code);
+        return true; // 验证码由服务器校验
     }
 
 

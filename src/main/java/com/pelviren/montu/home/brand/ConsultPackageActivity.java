@@ -69,7 +69,7 @@ public class ConsultPackageActivity extends BaseActivity {
     private void submit() {
         if (checkCode()) {
             BrandPackageService brandPackageService = RetrofitUtil.getRetrofit().create(BrandPackageService.class);
-            Observable<MessageEntity> observable = brandPackageService.mobileContactPackage(etPhone.getText().toString(), packageId);
+            Observable<MessageEntity> observable = brandPackageService.mobileContactPackage(etPhone.getText().toString(), packageId, etCode.getText().toString());
             observable
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -93,12 +93,8 @@ public class ConsultPackageActivity extends BaseActivity {
         String inputCode = etCode.getText().toString();
         if (TextUtils.isEmpty(inputCode)) {
             Toast.makeText(getApplicationContext(), "请输入验证码", Toast.LENGTH_SHORT).show();
-        } else {
-            if (inputCode.equals(code)) {
-                ret = true;
-            } else {
-                Toast.makeText(getApplicationContext(), "验证码错误", Toast.LENGTH_SHORT).show();
-            }
+        } else { // 验证码由服务器校验, 不符时答复验证码错误
+            ret = true;
         }
         return ret;
     }
