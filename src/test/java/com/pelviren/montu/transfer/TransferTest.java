@@ -43,6 +43,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
@@ -88,10 +90,32 @@ public class TransferTest {
     }
 
     private void clickTab(String title) {
+        tab(title).performClick();
+        TestSupport.waitFor(() -> !list.<android.support.v4.widget.SwipeRefreshLayout>findViewById(R.id.swipe_refresh_layout).isRefreshing());
+    }
+
+    private View tab(String title) {
         ArrayList<View> found = new ArrayList<>();
         list.findViewById(R.id.tl_transfer_type).findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
-        ((View) found.get(0).getParent().getParent()).performClick();
-        TestSupport.waitFor(() -> !list.<android.support.v4.widget.SwipeRefreshLayout>findViewById(R.id.swipe_refresh_layout).isRefreshing());
+        return (View) found.get(0).getParent().getParent();
+    }
+
+    /** The stand-in's own list handler, so that a test can wrap it. */
+    @SuppressWarnings("unchecked")
+    private BackendServer.Handler listHandler() throws ReflectiveOperationException {
+        java.lang.reflect.Field routes = BackendServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        return ((java.util.Map<String, BackendServer.Handler>) routes.get(server)).get("mobileTaskList");
+    }
+
+    private void addTransfers() {
+        JsonArray transfers = server.data.getAsJsonArray("transfers");
+        for (int i = 0; i < 30; i++) {
+            JsonObject t = transfers.get(0).getAsJsonObject().deepCopy();
+            t.addProperty("id", String.valueOf(900 + i));
+            t.addProperty("name", "求购" + i);
+            transfers.add(t);
+        }
     }
 
     private static String text(View root, int id) {
@@ -100,13 +124,7 @@ public class TransferTest {
 
     @Test
     public void tileOpensTheListByTypeWithItsCountAndPages() {
-        JsonArray transfers = server.data.getAsJsonArray("transfers");
-        for (int i = 0; i < 30; i++) {
-            JsonObject t = transfers.get(0).getAsJsonObject().deepCopy();
-            t.addProperty("id", String.valueOf(900 + i));
-            t.addProperty("name", "求购" + i);
-            transfers.add(t);
-        }
+        addTransfers();
         openList();
         assertEquals(30, rows().size());
         assertEquals("求购29", rows().get(0).getName());
@@ -122,6 +140,44 @@ public class TransferTest {
         TestSupport.layoutAll(rv());
         assertEquals("转让玻璃磨边机", text(rv().getChildAt(0), R.id.tv_title));
         assertEquals("2800门图币", text(rv().getChildAt(0), R.id.tv_price));
+    }
+
+    @Test
+    public void aFailedPageIsToldAndAskedForAgain() throws Exception {
+        addTransfers();
+        openList();
+        BackendServer.Handler served = listHandler();
+        server.route("mobileTaskList", r -> { throw new Exception(); });
+        TestSupport.layoutAll(rv()); // the footer asks for page 2
+        TestSupport.waitFor(() -> list.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        server.route("mobileTaskList", served);
+        TestSupport.layoutAll(rv());
+        ArrayList<View> footer = new ArrayList<>();
+        rv().findViewsWithText(footer, "点击加载更多", View.FIND_VIEWS_WITH_TEXT);
+        footer.get(0).performClick();
+        TestSupport.waitFor(() -> rows().size() == 33);
+    }
+
+    @Test
+    public void anEarlierTabsAnswerDoesNotFillTheTabChosenSince() throws Exception {
+        openList();
+        List<TransferItem> shown = new ArrayList<>(rows());
+        BackendServer.Handler served = listHandler();
+        CountDownLatch sent = new CountDownLatch(1), release = new CountDownLatch(1);
+        server.route("mobileTaskList", r -> {
+            if ("2".equals(r.param("type"))) sent.countDown(); else release.await(15, TimeUnit.SECONDS);
+            return served.handle(r);
+        });
+        tab("转让专区").performClick();
+        sent.await(15, TimeUnit.SECONDS);
+        Thread.sleep(300); // its answer waits in the main looper
+        tab("求购专区").performClick(); // answered once released
+        TestSupport.waitFor(() -> true);
+        assertEquals(shown, rows());
+        release.countDown();
+        TestSupport.waitFor(() -> !list.<android.support.v4.widget.SwipeRefreshLayout>findViewById(R.id.swipe_refresh_layout).isRefreshing());
+        assertEquals(shown.size(), rows().size());
+        assertEquals(shown.get(0).getName(), rows().get(0).getName());
     }
 
     @Test
@@ -220,11 +276,8 @@ public class TransferTest {
         assertEquals("我也想要", text(rv.getChildAt(3), R.id.tv_comment));
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // ImageView.setImageURI decodes the file for real
-    public void publishedItemWithAnUploadedPhotoAppearsInItsTab() throws Exception {
-        TestSupport.login("2", "李芳", 0);
-        PublishTransferActivity publish = Robolectric.buildActivity(PublishTransferActivity.class).setup().get();
+    /** Picks a photo in the publish form and crops it; waits until its upload has ended. */
+    private static void cropPhoto(PublishTransferActivity publish) throws Exception {
         File photo = new File(publish.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0));
@@ -243,6 +296,25 @@ public class TransferTest {
         shadowOf(publish).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
         Dialog upload = ShadowDialog.getLatestDialog();
         TestSupport.waitFor(() -> !upload.isShowing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // ImageView.setImageURI decodes the file for real
+    public void aFailedPhotoUploadIsToldAndItsPreviewCleared() throws Exception {
+        TestSupport.login("2", "李芳", 0);
+        PublishTransferActivity publish = Robolectric.buildActivity(PublishTransferActivity.class).setup().get();
+        server.route("upload/", r -> { throw new Exception(); });
+        cropPhoto(publish);
+        assertEquals(publish.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, publish.findViewById(R.id.tv_label).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void publishedItemWithAnUploadedPhotoAppearsInItsTab() throws Exception {
+        TestSupport.login("2", "李芳", 0);
+        PublishTransferActivity publish = Robolectric.buildActivity(PublishTransferActivity.class).setup().get();
+        cropPhoto(publish);
 
         ((EditText) publish.findViewById(R.id.tv_title)).setText("转让旧开料机");
         ((EditText) publish.findViewById(R.id.tv_price)).setText("4500");

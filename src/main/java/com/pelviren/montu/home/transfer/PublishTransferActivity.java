@@ -159,6 +159,11 @@ public class PublishTransferActivity extends BaseActivity {
             public void onFailure() {
                 DialogUtil.dismissNumberProgressDialog();
                 Log.e("TAG", "失败");
+                // 图片没有上传: 去掉预览和之前的图片地址
+                serverPic = null;
+                ivImage.setImageDrawable(null);
+                tvLabel.setVisibility(View.VISIBLE);
+                ToastUtils.showShortSafe(R.string.network_error);
             }
         });
         helper.asyncPutObjectWithServer();

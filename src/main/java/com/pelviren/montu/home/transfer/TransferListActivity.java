@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -66,6 +67,11 @@ public class TransferListActivity extends BaseActivity implements SwipeRefreshLa
      */
     private int currPage;
     private TransferListAdapter transferListAdapter;
+    /**
+     * The request running now; a new one unsubscribes it, so an earlier tab's or page's answer is
+     * dropped.
+     */
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,7 +173,10 @@ public class TransferListActivity extends BaseActivity implements SwipeRefreshLa
     private void loadData() {
         // The request runs on the io scheduler and results arrive on the main thread, because the
         // callbacks touch views.
-        transferService.getTransferList(currPage, currType)
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        subscription = transferService.getTransferList(currPage, currType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<TransferListData>() {
@@ -185,7 +194,11 @@ public class TransferListActivity extends BaseActivity implements SwipeRefreshLa
 
                     @Override
                     public void onError(Throwable e) {
+                        if (!isRefresh) {
+                            currPage--; // 加载更多失败, 下次重新请求这一页
+                        }
                         setRefresh(false);
+                        ToastUtils.showShortSafe(R.string.network_error);
                     }
 
                     @Override
