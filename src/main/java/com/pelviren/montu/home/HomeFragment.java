@@ -60,6 +60,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -76,6 +77,7 @@ public class HomeFragment extends BaseFragment {
     private static final int TYPE_MAX_COUNT = 9;
     private String libTitle;
     private HomeDataWrap homeDataWrap;
+    private Subscription subscription;
 
     /**
      * The title is set directly on the instance rather than passed through arguments.
@@ -101,6 +103,16 @@ public class HomeFragment extends BaseFragment {
         initData();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load still running is dropped with its dialog; the next view loads again.
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+            dismissProgressDialog();
+        }
+    }
+
     /**
      * The cid and libTitle set here are used later when opening "more" lists and details, and they
      * are saved for search. The request itself sends only the custom version name.
@@ -121,7 +133,7 @@ public class HomeFragment extends BaseFragment {
         if (customVersionBean != null) {
             name = customVersionBean.name;
         }
-        albumService.getIndexInfo(name)
+        subscription = albumService.getIndexInfo(name)
                 // 先处理一下
                 .map(new HomeDataTransFunc2())
                 .subscribeOn(Schedulers.io())
@@ -174,14 +186,13 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * Only the first successful load creates the adapter, registers the click listener and builds
-     * the header. Later loads only replace the section rows, so the banner, functions, marquee and
-     * news keep the data from the first load. The header click handlers read the homeDataWrap
-     * field when tapped, so after a reload they use the newest data.
+     * Only the first successful load on a view creates the adapter, registers the click listener
+     * and builds the header. Later loads only replace the section rows, so the banner, functions,
+     * marquee and news keep the data from the first load, and so do the header's click handlers.
      */
     private void initAdapter() {
         List<AlbumCoverSection> sectionList = getSectionList();
-        if (albumCoverSectionAdapter == null) {
+        if (albumCoverSectionAdapter == null || rvList.getAdapter() == null) {
             albumCoverSectionAdapter = new AlbumCoverSectionAdapter(R.layout.item_section_content, R.layout.item_section_head, sectionList);
             rvList.setAdapter(albumCoverSectionAdapter);
             rvList.addOnItemTouchListener(new OnItemClickListener() {
@@ -261,10 +272,11 @@ public class HomeFragment extends BaseFragment {
                     .load(homeDataWrap.newList.get(0).getImg_url())
                     .error(R.mipmap.grid_thumb)
                     .into(ivBig);
+            final HomeData.Content.New bigNews = homeDataWrap.newList.get(0);
             ivBig.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    goToNewsDetail(homeDataWrap.newList.get(0));
+                    goToNewsDetail(bigNews);
                 }
             });
         }
@@ -437,13 +449,14 @@ public class HomeFragment extends BaseFragment {
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(adapter);
         adapter.setList(homeDataWrap.adUrls);
+        final List<String> adWebUrls = homeDataWrap.adWebUrls;
         adapter.setOnItemClickListener(new LoopViewPagerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // An ad's web URL is looked up by the banner position, so adWebUrls must follow
                 // the same order as adUrls. When it is empty, a tap does nothing.
-                if (!EmptyUtils.isEmpty(homeDataWrap.adWebUrls)) {
-                    String url = homeDataWrap.adWebUrls.get(position);
+                if (!EmptyUtils.isEmpty(adWebUrls)) {
+                    String url = adWebUrls.get(position);
                     Intent intent = new Intent(getActivity(), Html5Activity.class);
                     intent.putExtra("hideToolBar", true);
                     intent.putExtra("url", url);

@@ -1,6 +1,8 @@
 package com.pelviren.montu.home;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.pelviren.montu.MainActivity;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,5 +105,36 @@ public class HomeFeedTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Html5Activity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://www.portal.example/mobileNews/1?from=app&uid=7", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void aRecreatedHomeViewShowsTheFeedAgain() {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment home = fm.findFragmentById(R.id.fl_content);
+        fm.beginTransaction().detach(home).commitNow();
+        fm.beginTransaction().attach(home).commitNow();
+        RecyclerView rv = home.getView().findViewById(R.id.rv_list);
+        TestSupport.waitFor(() -> rv.getAdapter() != null);
+        assertEquals(sections().size(), ((AlbumCoverSectionAdapter) rv.getAdapter()).getData().size());
+        assertEquals(1, ((AlbumCoverSectionAdapter) rv.getAdapter()).getHeaderLayoutCount());
+    }
+
+    @Test
+    public void leavingBeforeTheFeedArrivesIsSafe() throws InterruptedException {
+        Thread main = Thread.currentThread(); // RxAndroid hands a callback's crash to it
+        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
+        List<Throwable> thrown = new ArrayList<>();
+        main.setUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        try {
+            synchronized (server) { // the stand-in answers only once the screen is gone
+                ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+                left.pause().stop().destroy();
+            }
+            Thread.sleep(500);
+            TestSupport.waitFor(() -> true);
+        } finally {
+            main.setUncaughtExceptionHandler(before);
+        }
+        assertEquals(new ArrayList<Throwable>(), thrown);
     }
 }
