@@ -49,6 +49,7 @@ public class SearchActivity extends BaseActivity {
     private AlbumService albumService;
 
     private BaseQuickAdapter<SearchKeywordData.KeywordItem, BaseViewHolder> adapter;
+    private Call<SearchKeywordData> keywordCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,11 +129,19 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void loadKeywords(String keyword) {
-        // Every text change enqueues its own request, and none are cancelled.
+        // Every text change enqueues its own request and cancels the one before, so an earlier
+        // keyword's answer cannot replace a later one's.
+        if (keywordCall != null) {
+            keywordCall.cancel();
+        }
         Call<SearchKeywordData> call = albumService.getSearchKeyword(keyword);
+        keywordCall = call;
         call.enqueue(new Callback<SearchKeywordData>() {
             @Override
             public void onResponse(Call<SearchKeywordData> call, Response<SearchKeywordData> response) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     SearchKeywordData data = response.body();
                     List<SearchKeywordData.KeywordItem> keywordItems = data.getContent();
@@ -143,6 +152,9 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<SearchKeywordData> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 t.printStackTrace();
             }
         });

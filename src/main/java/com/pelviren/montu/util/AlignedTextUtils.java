@@ -48,7 +48,7 @@ public class AlignedTextUtils {
      */
     public static SpannableString formatText(String str) {
         // Returns null for empty input and for results of six characters or fewer, so callers must
-        // handle null.
+        // handle null. Seven characters or more get no placeholders and come back unstyled.
         if (TextUtils.isEmpty(str)) {
             return null;
         }
@@ -57,6 +57,9 @@ public class AlignedTextUtils {
         int length = str.length();
         if (length <= 6) {
             return null;
+        }
+        if (n >= 6) {
+            return new SpannableString(str);
         }
         spannableString = new SpannableString(str);
 

@@ -39,7 +39,8 @@ public class CacheUtil {
         if (mCache == null) {
             mCache = ACache.get(context);
         }
-        return mCache.getAsString(key);
+        String value = mCache.getAsString(key);
+        return value == null ? defValue : value;
     }
 
     //保存 对象

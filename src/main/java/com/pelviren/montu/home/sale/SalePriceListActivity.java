@@ -116,12 +116,18 @@ public class SalePriceListActivity extends BaseActivity implements SwipeRefreshL
                 if (data != null) {
                     initAdapter(data.getContent());
                 } else {
+                    if (!isRefresh) { // 加载更多失败, 下次重新请求这一页
+                        currPage--;
+                    }
                     setRefresh(false);
                 }
             }
 
             @Override
             public void onFailure(Call<SaleAlbumListData> call, Throwable t) {
+                if (!isRefresh) {
+                    currPage--;
+                }
                 setRefresh(false);
                 t.printStackTrace();
             }

@@ -28,6 +28,7 @@ import com.pelviren.montu.entity.SideBarEntity;
 import com.pelviren.montu.entity.TabEntity;
 import com.pelviren.montu.home.StaticDataServer;
 import com.pelviren.montu.util.RetrofitUtil;
+import com.pelviren.montu.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,6 +119,9 @@ public class NewAreaFragment extends BaseFragment {
             public void onResponse(Call<NewAlbumListData> call, Response<NewAlbumListData> response) {
                 dismissProgressDialog();
                 NewAlbumListData newAlbumListData = response.body();
+                if (newAlbumListData == null) {
+                    ToastUtils.showMiddleToast("服务器异常");
+                }
                 // A null body leaves sideBarEntities cleared, so initSideBar then sets an empty
                 // index list.
                 initAdapter(newAlbumListData);
@@ -129,6 +133,7 @@ public class NewAreaFragment extends BaseFragment {
             public void onFailure(Call<NewAlbumListData> call, Throwable t) {
                 dismissProgressDialog();
                 t.printStackTrace();
+                ToastUtils.showMiddleToast(activity.getString(R.string.network_error));
             }
         });
     }
@@ -146,8 +151,8 @@ public class NewAreaFragment extends BaseFragment {
         sideBar.setOnSelectIndexItemListener(new WaveSideBar.OnSelectIndexItemListener() {
             @Override
             public void onSelectIndexItem(String index) {
-                // getIndex returns the position of the first entry whose text contains the label,
-                // or -1 when none does.
+                // getIndex returns the position of the entry with this label, or -1 when none
+                // has it.
                 int i = getIndex(index);
                 if (i != -1) {
                     ((StaggeredGridLayoutManager) rvNewAlbums.getLayoutManager()).scrollToPositionWithOffset(i, 0);
@@ -157,11 +162,13 @@ public class NewAreaFragment extends BaseFragment {
     }
 
     /**
-     * The first entry whose text contains the label wins.
+     * The first entry whose label (its text after the first "/", as initSideBar builds it) is the
+     * picked one wins.
      */
     private int getIndex(String index) {
         for (int i = 0; i < sideBarEntities.size(); i++) {
-            if (sideBarEntities.get(i).text.contains(index)) {
+            String s = sideBarEntities.get(i).text;
+            if (s.substring(s.indexOf("/") + 1).equals(index)) {
                 return sideBarEntities.get(i).index;
             }
         }
