@@ -44,11 +44,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import backend.BackendServer;
+import backend.MaterialEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +125,47 @@ public class MaterialDetailTest {
 
         TestSupport.tap((RecyclerView) root.findViewById(R.id.rv_album_covers), 0, 0);
         assertEquals("604", shadowOf(list).getNextStartedActivity().getStringExtra("key_material_info_id"));
+    }
+
+    @Test
+    public void supplierListAsksAFailedPageAgainAndDropsALateAnswer() throws Exception {
+        MaterialListActivity2 list = (MaterialListActivity2) MaterialHubTest.openFromHomeTile("原材料商");
+        View root = list.getWindow().getDecorView();
+        MaterialHubTest.waitForGrid(root);
+        ListView industries = find(root, ListView.class);
+        assertEquals(Arrays.asList("2", "2"), MaterialHubTest.failThenEmptyPage(server, root, "mobileMagazines",
+                BackendServer.ok("没有了"), () -> pick(industries, 0)));
+
+        MaterialEndpoints.register(server);
+        pick(industries, 2);
+        MaterialHubTest.awaitAnswersUnrun();
+        pick(industries, 1);
+        assertEquals(MaterialHubTest.ids(server, "suppliers", "cid", "2"),
+                MaterialHubTest.shownSupplierIds(MaterialHubTest.waitForGrid(root)));
+    }
+
+    @Test
+    public void supplierDetailOutlivesAnErrorAnswerAndAnEarlyExit() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaterialDetailActivity.class);
+        intent.putExtra("key_material_info_id", "601");
+        server.route("mobileMagazine", r -> {
+            throw new Exception();
+        });
+        MaterialDetailActivity detail = Robolectric.buildActivity(MaterialDetailActivity.class, intent).setup().get();
+        MaterialHubTest.awaitAnswersUnrun();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((RecyclerView) detail.findViewById(R.id.rv_infos)).getAdapter());
+
+        // the answer comes after the user has left the screen
+        CountDownLatch hold = new CountDownLatch(1);
+        server.route("mobileMagazine", r -> {
+            hold.await();
+            return BackendServer.ok("content", BackendServer.obj("magazine", server.find("suppliers", "id", "601")));
+        });
+        Robolectric.buildActivity(MaterialDetailActivity.class, intent).setup().pause().stop().destroy();
+        hold.countDown();
+        MaterialHubTest.awaitAnswersUnrun();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.pelviren.montu.material;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -24,6 +25,7 @@ import com.pelviren.montu.home.album.SingleAlbumDetailActivity;
 import com.pelviren.montu.home.material.MaterialDetailActivity;
 import com.pelviren.montu.home.material.MaterialMainActivity;
 import com.pelviren.montu.home.share.MaterialShareDetailActivity;
+import com.pelviren.montu.util.RetrofitUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import backend.BackendServer;
 
@@ -100,6 +103,47 @@ public class MaterialHubTest {
             return !((BaseQuickAdapter) rv.getAdapter()).isLoading();
         });
         return (BaseQuickAdapter) rv.getAdapter();
+    }
+
+    /**
+     * Waits until every request has its answer posted to the main looper, without running the
+     * looper: what the test does next happens before the screen sees those answers.
+     */
+    static void awaitAnswersUnrun() throws InterruptedException {
+        okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) RetrofitUtil.getRetrofit().callFactory()).dispatcher();
+        long end = System.currentTimeMillis() + 15000;
+        while (dispatcher.runningCallsCount() > 0) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("answers not in time");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Reloads the grid by reload; once page 1 has come, the list endpoint at path fails (500) for
+     * page 2, then answers empty when the grid's footer is tapped. Returns the pages asked for
+     * after page 1.
+     */
+    static List<String> failThenEmptyPage(BackendServer server, View root, String path, Object empty,
+                                          Runnable reload) throws Exception {
+        List<String> pages = new ArrayList<>();
+        reload.run();
+        awaitAnswersUnrun();
+        server.route(path, r -> {
+            pages.add(r.param("page"));
+            throw new Exception();
+        });
+        int shown = waitForGrid(root).getData().size();
+        server.route(path, r -> {
+            pages.add(r.param("page"));
+            return empty;
+        });
+        RecyclerView rv = root.findViewById(R.id.rv_album_covers);
+        TestSupport.layoutAll(rv);
+        rv.findViewHolderForAdapterPosition(rv.getAdapter().getItemCount() - 1).itemView.performClick();
+        assertEquals(shown, waitForGrid(root).getData().size());
+        return pages;
     }
 
     /** Ids of the rows of data[key] whose field equals value. */
@@ -223,5 +267,66 @@ public class MaterialHubTest {
         Intent next = shadowOf(hub).getNextStartedActivity();
         assertEquals(MaterialDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("603", next.getStringExtra("key_material_info_id"));
+    }
+
+    @Test
+    public void aFailedPageIsAskedAgainAndAnEmptyAnswerEndsPaging() throws Exception {
+        View share = page(0);
+        assertEquals(Arrays.asList("2", "2"), failThenEmptyPage(server, share, "mobileMaterials",
+                BackendServer.ok("content", new JsonObject()), () -> share.findViewById(R.id.btn_search).performClick()));
+        View suppliers = page(2);
+        assertEquals(Arrays.asList("2", "2"), failThenEmptyPage(server, suppliers, "mobileMagazines",
+                BackendServer.ok("没有了"), () -> suppliers.findViewById(R.id.btn_search).performClick()));
+    }
+
+    @Test
+    public void resetWorksWhenTheLabelsFailedToLoad() throws Exception {
+        server.route("mobileMaterialLabel", r -> {
+            throw new Exception();
+        });
+        server.route("mobileMagazineLabel", r -> {
+            throw new Exception();
+        });
+        hub = (MaterialMainActivity) openFromHomeTile("材料市场");
+        View share = page(0);
+        waitForGrid(share);
+        share.findViewById(R.id.btn_reset).performClick();
+        assertEquals(ids(server, "materials", "catalogId", "1"), shownAlbumIds(waitForGrid(share)));
+
+        View suppliers = page(2);
+        waitForGrid(suppliers);
+        suppliers.findViewById(R.id.btn_reset).performClick();
+        assertEquals(ids(server, "suppliers", "cid", "2"), shownSupplierIds(waitForGrid(suppliers)));
+    }
+
+    @Test
+    public void aLateAnswerForTheTabBeforeIsDropped() throws Exception {
+        View share = page(0);
+        clickTab(share, "中空门素材");
+        awaitAnswersUnrun();
+        clickTab(share, "移门素材");
+        assertEquals(ids(server, "materials", "catalogId", "1"), shownAlbumIds(waitForGrid(share)));
+
+        View suppliers = page(2);
+        clickTab(suppliers, "铝合金门");
+        awaitAnswersUnrun();
+        clickTab(suppliers, "衣柜移门");
+        assertEquals(ids(server, "suppliers", "cid", "2"), shownSupplierIds(waitForGrid(suppliers)));
+
+        // the answer for 印刷选图 is handled after the user went back to K秀图, whose answer is held
+        View covers = page(1);
+        List<?> shown = new ArrayList<>(waitForGrid(covers).getData());
+        clickTab(covers, "印刷选图");
+        awaitAnswersUnrun();
+        CountDownLatch hold = new CountDownLatch(1);
+        server.route("mobileHollowSearch", r -> {
+            hold.await();
+            return null;
+        });
+        clickTab(covers, "K秀图");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, ((BaseQuickAdapter) ((RecyclerView) covers.findViewById(R.id.rv_album_covers)).getAdapter()).getData());
+        assertTrue(((SwipeRefreshLayout) covers.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+        hold.countDown();
     }
 }

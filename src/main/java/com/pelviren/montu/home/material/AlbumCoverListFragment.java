@@ -55,6 +55,7 @@ import com.pelviren.montu.home.album.AlbumSubTypeSectionAdapter;
 import com.pelviren.montu.home.album.PackageAlbumDetailActivity;
 import com.pelviren.montu.home.album.SingleAlbumDetailActivity;
 import com.pelviren.montu.util.RetrofitUtil;
+import com.pelviren.montu.util.ToastUtils;
 import com.pelviren.montu.view.refresh.refresh.DividerGridItemDecoration;
 
 import java.util.ArrayList;
@@ -68,6 +69,7 @@ import retrofit2.Response;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -111,6 +113,11 @@ public class AlbumCoverListFragment extends LazyBaseFragment implements BaseQuic
      * "0" (frame).
      */
     private String gridCateParam = "0";
+    /**
+     * The cover request and the sub-type request in flight. A newer one cancels the one before it.
+     */
+    private Call<AlbumCoverListData> coverCall;
+    private Subscription subTypeSubscription;
 
     @Nullable
     @Override
@@ -127,6 +134,18 @@ public class AlbumCoverListFragment extends LazyBaseFragment implements BaseQuic
         setListener();
 
         return contentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Answers that arrive after the view is gone are dropped.
+        if (coverCall != null) {
+            coverCall.cancel();
+        }
+        if (subTypeSubscription != null) {
+            subTypeSubscription.unsubscribe();
+        }
     }
 
     @Override
@@ -325,7 +344,10 @@ public class AlbumCoverListFragment extends LazyBaseFragment implements BaseQuic
             observable = albumService.getAlbumSubTypeData(albumCoverData.cid );
         }
 
-        observable
+        if (subTypeSubscription != null) {
+            subTypeSubscription.unsubscribe();
+        }
+        subTypeSubscription = observable
                 .map(new AlbumLabelTransFunc())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -338,6 +360,7 @@ public class AlbumCoverListFragment extends LazyBaseFragment implements BaseQuic
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        ToastUtils.showMiddleToast(getString(R.string.network_error));
                     }
 
                     @Override
@@ -469,6 +492,11 @@ public class AlbumCoverListFragment extends LazyBaseFragment implements BaseQuic
         } else {
             call = albumService.getAlbumCoverListAll(params);
         }
+        // An earlier request still running would answer under the new tab, page or filter.
+        if (coverCall != null) {
+            coverCall.cancel();
+        }
+        coverCall = call;
 
         call.enqueue(new Callback<AlbumCoverListData>() {
             @Override
@@ -480,6 +508,9 @@ public class AlbumCoverListFragment extends LazyBaseFragment implements BaseQuic
 
             @Override
             public void onFailure(Call<AlbumCoverListData> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 t.printStackTrace();
                 refreshData(null);
             }

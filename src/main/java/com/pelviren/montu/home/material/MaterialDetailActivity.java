@@ -44,6 +44,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -75,6 +76,10 @@ public class MaterialDetailActivity extends BaseActivity {
      */
     private List<MaterialDetailData.Content.MaterialDetail> details;
     private List<MaterialDetailData.FullStyle> styles;
+    /**
+     * The detail request, cancelled when the screen goes away.
+     */
+    private Call<MaterialDetailData> detailCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +92,14 @@ public class MaterialDetailActivity extends BaseActivity {
         // The request runs last. Its callback fills the toolbar title, cover and grid that
         // initView has already set up.
         initData();//请求详细信息
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (detailCall != null) {
+            detailCall.cancel();
+        }
     }
 
     @Override
@@ -136,10 +149,16 @@ public class MaterialDetailActivity extends BaseActivity {
     //请求详细信息
     private void loadData(String materialInfoId) {
         Call<MaterialDetailData> call = albumService.getMaterialDetail(materialInfoId);
+        detailCall = call;
         call.enqueue(new Callback<MaterialDetailData>() {
             @Override
             public void onResponse(Call<MaterialDetailData> call, Response<MaterialDetailData> response) {
                 MaterialDetailData body = response.body();
+                if (body == null) {
+                    // An error status has no body; it takes the failure path.
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 MaterialDetailData.Content.MaterialInfo materialInfo = body.getContent().getMagazine();
                 // shopUrl has to be assigned before initMaterialInfo runs. getAlbumDetailItems
                 // reads it to decide whether to add the "进入商城" row.
@@ -158,7 +177,7 @@ public class MaterialDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Call<MaterialDetailData> call, Throwable t) {
                 // On failure only the stack trace is logged, and the fields keep their previous
-                // values.
+                // values. A call cancelled by onDestroy lands here too.
                 t.printStackTrace();
             }
 

@@ -39,6 +39,7 @@ import com.pelviren.montu.func.AlbumLabelTransFunc;
 import com.pelviren.montu.home.StaticDataServer;
 import com.pelviren.montu.home.album.AlbumSubTypeSectionAdapter;
 import com.pelviren.montu.util.RetrofitUtil;
+import com.pelviren.montu.util.ToastUtils;
 import com.pelviren.montu.view.refresh.refresh.DividerGridItemDecoration;
 
 import java.util.ArrayList;
@@ -49,9 +50,11 @@ import java.util.Set;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -96,6 +99,11 @@ public class MaterialListActivity extends BaseActivity implements SwipeRefreshLa
      * This value is not sent with the request. It is only used to spot the last page.
      */
     private static final int ROWS = 20; //每页个数
+    /**
+     * The list request and the label request in flight. A newer one cancels the one before it.
+     */
+    private Call<MaterialListData> listCall;
+    private Subscription labelSubscription;
 
 
     @Override
@@ -109,6 +117,18 @@ public class MaterialListActivity extends BaseActivity implements SwipeRefreshLa
         initView();
         initData();
         setListener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Answers that arrive after the screen is gone are dropped.
+        if (listCall != null) {
+            listCall.cancel();
+        }
+        if (labelSubscription != null) {
+            labelSubscription.unsubscribe();
+        }
     }
 
     @Override
@@ -224,16 +244,33 @@ public class MaterialListActivity extends BaseActivity implements SwipeRefreshLa
 
         Map<String, String> requestParams = getRequestParams();
 
+        // An earlier request still running would answer under the new tab, page or filter.
+        if (listCall != null) {
+            listCall.cancel();
+        }
         Call<MaterialListData> call = albumService.getMaterialCoverList(requestParams);
+        listCall = call;
         call.enqueue(new Callback<MaterialListData>() {
             @Override
             public void onResponse(Call<MaterialListData> call, Response<MaterialListData> response) {
                 MaterialListData body = response.body();
+                if (body == null) {
+                    // An error status has no body; it takes the failure path.
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 initAdapter(body.getContent());
             }
 
             @Override
             public void onFailure(Call<MaterialListData> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
+                if (!isRefresh) {
+                    // The next load-more asks for the failed page again.
+                    currPage--;
+                }
                 setRefresh(false);
                 t.printStackTrace();
             }
@@ -262,7 +299,9 @@ public class MaterialListActivity extends BaseActivity implements SwipeRefreshLa
         if (isRefresh) {
             materialAdapter.setNewData(materialInfoList);
         } else {
-            materialAdapter.addData(materialInfoList);
+            if (materialInfoList != null) {
+                materialAdapter.addData(materialInfoList);
+            }
             if (materialInfoList == null || materialInfoList.size() < ROWS) //全部加载结束
             {
                 materialAdapter.loadMoreEnd();
@@ -303,7 +342,10 @@ public class MaterialListActivity extends BaseActivity implements SwipeRefreshLa
         switch (view.getId()) {
             case R.id.btn_reset:
                 drawerLayout.closeDrawer(Gravity.RIGHT);
-                subTypeSectionAdapter.clearSelectType();
+                // The adapter is still null when no label answer has arrived.
+                if (subTypeSectionAdapter != null) {
+                    subTypeSectionAdapter.clearSelectType();
+                }
                 setRefresh(true);
                 break;
             case R.id.btn_search:
@@ -328,7 +370,10 @@ public class MaterialListActivity extends BaseActivity implements SwipeRefreshLa
     private void loadAlbumSubTypeData(String albumType) {
         // The labels are fetched on the IO thread and delivered on the main thread, because onNext
         // updates the adapter.
-        albumService.getMagazineLabel(albumType)
+        if (labelSubscription != null) {
+            labelSubscription.unsubscribe();
+        }
+        labelSubscription = albumService.getMagazineLabel(albumType)
                 .map(new AlbumLabelTransFunc())
                 .subscribeOn(Schedulers.io())  //在IO线程加载数据
                 .observeOn(AndroidSchedulers.mainThread())//回到主线程处理
@@ -341,6 +386,7 @@ public class MaterialListActivity extends BaseActivity implements SwipeRefreshLa
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        ToastUtils.showMiddleToast(getString(R.string.network_error));
                     }
 
                     @Override

@@ -40,9 +40,11 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -72,7 +74,11 @@ public class MaterialListActivity2 extends BaseActivity implements SwipeRefreshL
     private boolean isRefresh = true;
     RecyclerView rvAlbumCovers;
     SwipeRefreshLayout swipeRefreshLayout;
-
+    /**
+     * The list request and the label request in flight. A newer one cancels the one before it.
+     */
+    private Call<MaterialListData> listCall;
+    private Subscription labelSubscription;
 
 
 
@@ -87,6 +93,18 @@ public class MaterialListActivity2 extends BaseActivity implements SwipeRefreshL
         initData();
         setListener();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Answers that arrive after the screen is gone are dropped.
+        if (listCall != null) {
+            listCall.cancel();
+        }
+        if (labelSubscription != null) {
+            labelSubscription.unsubscribe();
+        }
     }
 
     private void setListener() {
@@ -206,16 +224,33 @@ public class MaterialListActivity2 extends BaseActivity implements SwipeRefreshL
 
     private void loadData() {
         Map<String, String> requestParams = getRequestParams();
+        // An earlier request still running would answer under the new filter or page.
+        if (listCall != null) {
+            listCall.cancel();
+        }
         Call<MaterialListData> call = albumService.getMaterialCoverList(requestParams);
+        listCall = call;
         call.enqueue(new Callback<MaterialListData>() {
             @Override
             public void onResponse(Call<MaterialListData> call, Response<MaterialListData> response) {
                 MaterialListData data = response.body();
+                if (data == null) {
+                    // An error status has no body; it takes the failure path.
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 initAdapter(data.getContent());
             }
 
             @Override
             public void onFailure(Call<MaterialListData> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
+                if (!isRefresh) {
+                    // The next load-more asks for the failed page again.
+                    currPage--;
+                }
                 setRefresh(false);
                 t.printStackTrace();
             }
@@ -244,7 +279,9 @@ public class MaterialListActivity2 extends BaseActivity implements SwipeRefreshL
         if(isRefresh){
             materialAdapter.setNewData(materialInfoList);
         }else{
-            materialAdapter.addData(materialInfoList);
+            if (materialInfoList != null) {
+                materialAdapter.addData(materialInfoList);
+            }
             // A page shorter than ROWS means the server has no more items. For example, if page 3
             // returns 7 items, loading more is switched off. A null page is treated the same way.
             if(materialInfoList == null || materialInfoList.size() < ROWS){
@@ -285,7 +322,10 @@ public class MaterialListActivity2 extends BaseActivity implements SwipeRefreshL
 
 
     private void loadAlbumSubTypeData(String cid){
-        albumService.getMagazineLabel(cid)
+        if (labelSubscription != null) {
+            labelSubscription.unsubscribe();
+        }
+        labelSubscription = albumService.getMagazineLabel(cid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<AlbumSubTypeData>() {

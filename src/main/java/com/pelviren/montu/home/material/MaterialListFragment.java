@@ -50,9 +50,11 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -81,6 +83,11 @@ public class MaterialListFragment extends LazyBaseFragment implements SwipeRefre
     private boolean isRefresh = true;
     private int currPage;
     private String materialType;
+    /**
+     * The list request and the label request in flight. A newer one cancels the one before it.
+     */
+    private Call<MaterialListData> listCall;
+    private Subscription labelSubscription;
 
 
     @Override
@@ -95,6 +102,18 @@ public class MaterialListFragment extends LazyBaseFragment implements SwipeRefre
         initData();
         setListener();
         return contentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Answers that arrive after the view is gone are dropped.
+        if (listCall != null) {
+            listCall.cancel();
+        }
+        if (labelSubscription != null) {
+            labelSubscription.unsubscribe();
+        }
     }
 
     @Override
@@ -192,16 +211,33 @@ public class MaterialListFragment extends LazyBaseFragment implements SwipeRefre
     @Override
     public void loadData() {
         Map<String, String> requestParams = getRequestParams();
+        // An earlier request still running would answer under the new tab, page or filter.
+        if (listCall != null) {
+            listCall.cancel();
+        }
         Call<MaterialListData> call = albumService.getMaterialCoverList(requestParams);
+        listCall = call;
         call.enqueue(new Callback<MaterialListData>() {
             @Override
             public void onResponse(Call<MaterialListData> call, Response<MaterialListData> response) {
                 MaterialListData data = response.body();
+                if (data == null) {
+                    // An error status has no body; it takes the failure path.
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 initAdapter(data.getContent());
             }
 
             @Override
             public void onFailure(Call<MaterialListData> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
+                if (!isRefresh) {
+                    // The next load-more asks for the failed page again.
+                    currPage--;
+                }
                 setRefresh(false);
                 t.printStackTrace();
             }
@@ -228,7 +264,9 @@ public class MaterialListFragment extends LazyBaseFragment implements SwipeRefre
         if(isRefresh){
             materialAdapter.setNewData(materialInfoList);
         }else{
-            materialAdapter.addData(materialInfoList);
+            if (materialInfoList != null) {
+                materialAdapter.addData(materialInfoList);
+            }
             if(materialInfoList == null || materialInfoList.size() < ROWS){
                 materialAdapter.loadMoreEnd();
             }
@@ -263,8 +301,11 @@ public class MaterialListFragment extends LazyBaseFragment implements SwipeRefre
         switch (view.getId()) {
             case R.id.btn_reset:
                 drawerLayout.closeDrawer(Gravity.RIGHT);
-                // Clears every label selection, then reloads page 1 with only the type filter.
-                subTypeSectionAdapter.clearSelectType();
+                // Clears every label selection, then reloads page 1 with only the type filter. The
+                // adapter is still null when no label answer has arrived.
+                if (subTypeSectionAdapter != null) {
+                    subTypeSectionAdapter.clearSelectType();
+                }
                 setRefresh(true);
                 break;
             case R.id.btn_search:
@@ -292,7 +333,10 @@ public class MaterialListFragment extends LazyBaseFragment implements SwipeRefre
 
 
     private void loadAlbumSubTypeData(String cid){
-        albumService.getMagazineLabel(cid)
+        if (labelSubscription != null) {
+            labelSubscription.unsubscribe();
+        }
+        labelSubscription = albumService.getMagazineLabel(cid)
                 .map(new AlbumLabelTransFunc())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -52,9 +52,11 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -86,6 +88,11 @@ public class MaterialShareListFragment extends LazyBaseFragment implements Swipe
     private int currPage;
     private boolean isRefresh = true;
     private static final int ROWS = 20;
+    /**
+     * The list request and the label request in flight. A newer one cancels the one before it.
+     */
+    private Call<MaterialShareListData> listCall;
+    private Subscription labelSubscription;
 
     @Nullable
     @Override
@@ -100,6 +107,18 @@ public class MaterialShareListFragment extends LazyBaseFragment implements Swipe
         initData();
         setListener();
         return contentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Answers that arrive after the view is gone are dropped.
+        if (listCall != null) {
+            listCall.cancel();
+        }
+        if (labelSubscription != null) {
+            labelSubscription.unsubscribe();
+        }
     }
 
     @Override
@@ -206,20 +225,34 @@ public class MaterialShareListFragment extends LazyBaseFragment implements Swipe
     @Override
     public void loadData() {
         Map<String, String> fieldMap = getRequestParams();
+        // An earlier request still running would answer under the new tab, page or filter.
+        if (listCall != null) {
+            listCall.cancel();
+        }
         Call<MaterialShareListData> call = albumService.getMaterialShareListData(fieldMap);
+        listCall = call;
         call.enqueue(new Callback<MaterialShareListData>() {
             @Override
             public void onResponse(Call<MaterialShareListData> call, Response<MaterialShareListData> response) {
-                // A null body, such as from an error status, changes nothing on screen.
+                // A null body, such as from an error status, takes the failure path.
                 MaterialShareListData data = response.body();
 
                 if (data != null) {
                     initAdapter(data.getContent().getAlbums());
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
             @Override
             public void onFailure(Call<MaterialShareListData> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
+                if (!isRefresh) {
+                    // The next load-more asks for the failed page again.
+                    currPage--;
+                }
                 setRefresh(false);
                 t.printStackTrace();
             }
@@ -249,7 +282,9 @@ public class MaterialShareListFragment extends LazyBaseFragment implements Swipe
         if (isRefresh) {
             materialAdapter.setNewData(materialInfoList);
         } else {
-            materialAdapter.addData(materialInfoList);
+            if (materialInfoList != null) {
+                materialAdapter.addData(materialInfoList);
+            }
 
             if ((materialInfoList == null) || (materialInfoList.size() < ROWS)) {
                 materialAdapter.loadMoreEnd();
@@ -295,7 +330,10 @@ public class MaterialShareListFragment extends LazyBaseFragment implements Swipe
             // back to the top.
             case R.id.btn_reset:
                 drawerLayout.closeDrawer(Gravity.RIGHT);
-                subTypeSectionAdapter.clearSelectType();
+                // The adapter is still null when no label answer has arrived.
+                if (subTypeSectionAdapter != null) {
+                    subTypeSectionAdapter.clearSelectType();
+                }
                 setRefresh(true);
                 break;
 
@@ -324,7 +362,10 @@ public class MaterialShareListFragment extends LazyBaseFragment implements Swipe
     private void loadAlbumSubTypeData(String cid) {
         // The request runs on the io thread and is delivered on the main thread so the adapter can
         // be updated. On error the drawer keeps its previous labels.
-        albumService.getMaterialLabel(cid, null)
+        if (labelSubscription != null) {
+            labelSubscription.unsubscribe();
+        }
+        labelSubscription = albumService.getMaterialLabel(cid, null)
                 .map(new AlbumLabelTransFunc())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -351,7 +392,6 @@ public class MaterialShareListFragment extends LazyBaseFragment implements Swipe
         if (subTypeSectionAdapter == null) {
             subTypeSectionAdapter = new AlbumSubTypeSectionAdapter(R.layout.item_sub_type_section_content, R.layout.item_sub_type_section_header, data);
             rvLabels.setAdapter(subTypeSectionAdapter);
-            rvLabels.addItemDecoration(new DividerGridItemDecoration(getActivity()));
             View emptyView = getEmptyView(getResources().getString(R.string.filter_empty_view), rvLabels);
             subTypeSectionAdapter.setEmptyView(emptyView);
 
