@@ -146,6 +146,14 @@ public class MaterialHubTest {
         return pages;
     }
 
+    /** 30 more frames (style 0) in the grid library. */
+    private static void addFrames(BackendServer server) {
+        for (int i = 0; i < 30; i++) {
+            server.data.getAsJsonArray("albums").add(BackendServer.obj("id", String.valueOf(900 + i),
+                    "cid", "1", "type", "products", "style", "0", "name", "边框" + i));
+        }
+    }
+
     /** Ids of the rows of data[key] whose field equals value. */
     static List<String> ids(BackendServer server, String key, String field, String value) {
         List<String> out = new ArrayList<>();
@@ -277,6 +285,21 @@ public class MaterialHubTest {
         View suppliers = page(2);
         assertEquals(Arrays.asList("2", "2"), failThenEmptyPage(server, suppliers, "mobileMagazines",
                 BackendServer.ok("没有了"), () -> suppliers.findViewById(R.id.btn_search).performClick()));
+        // the covers grid (grid-library frames) with a full first page: the next page fails on
+        // the network, and the footer asks for it again once the server is back
+        View covers = page(1);
+        addFrames(server);
+        covers.findViewById(R.id.btn_search).performClick();
+        RecyclerView rv = covers.findViewById(R.id.rv_album_covers);
+        BaseQuickAdapter grid = (BaseQuickAdapter) rv.getAdapter();
+        TestSupport.waitFor(() -> grid.getData().size() == 30);
+        int port = java.net.URI.create(server.baseUrl()).getPort();
+        server.stop();
+        assertEquals(30, waitForGrid(covers).getData().size());
+        server = BackendServer.start(port);
+        addFrames(server);
+        rv.findViewHolderForAdapterPosition(30).itemView.performClick();
+        TestSupport.waitFor(() -> grid.getData().size() > 30);
     }
 
     @Test

@@ -578,8 +578,8 @@ public class AlbumCoverListFragment extends LazyBaseFragment implements BaseQuic
 
     /**
      * One handler for both paths. After a refresh, the first page replaces the list; after a
-     * load-more, the page is appended. A failed request arrives here as null, so a failure during
-     * load-more also ends paging, and page stays incremented.
+     * load-more, the page is appended. A failed request arrives here as null: a failed load-more
+     * steps the page back, so the next load-more asks for it again.
      */
     private void refreshData(List<AlbumCover> albumCovers) {
         restoreState();
@@ -598,7 +598,10 @@ public class AlbumCoverListFragment extends LazyBaseFragment implements BaseQuic
                 albumCoverAdapter.loadMoreEnd();
             }
         } else {
-            if (EmptyUtils.isEmpty(albumCovers)) {
+            if (albumCovers == null) {
+                page--;
+                albumCoverAdapter.loadMoreComplete();
+            } else if (EmptyUtils.isEmpty(albumCovers)) {
                 albumCoverAdapter.loadMoreComplete();
                 albumCoverAdapter.loadMoreEnd();
             } else {

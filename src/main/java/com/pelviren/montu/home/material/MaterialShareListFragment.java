@@ -392,6 +392,7 @@ public class MaterialShareListFragment extends LazyBaseFragment implements Swipe
         if (subTypeSectionAdapter == null) {
             subTypeSectionAdapter = new AlbumSubTypeSectionAdapter(R.layout.item_sub_type_section_content, R.layout.item_sub_type_section_header, data);
             rvLabels.setAdapter(subTypeSectionAdapter);
+            rvLabels.addItemDecoration(new DividerGridItemDecoration(getActivity()));
             View emptyView = getEmptyView(getResources().getString(R.string.filter_empty_view), rvLabels);
             subTypeSectionAdapter.setEmptyView(emptyView);
 
