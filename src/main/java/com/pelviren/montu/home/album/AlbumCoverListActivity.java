@@ -368,8 +368,9 @@ public class AlbumCoverListActivity extends BaseActivity
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         ToastUtils.showMiddleToast(getString(R.string.network_error));
-                        // the old sub-types belong to the previous tab or radio choice
+                        // the old sub-types and their selection belong to the previous tab or radio choice
                         if (subTypeSectionAdapter != null) {
+                            subTypeSectionAdapter.clearSelectType();
                             subTypeSectionAdapter.setNewData(null);
                         }
                     }

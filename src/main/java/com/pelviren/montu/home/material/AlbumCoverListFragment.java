@@ -361,6 +361,11 @@ public class AlbumCoverListFragment extends LazyBaseFragment implements BaseQuic
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         ToastUtils.showMiddleToast(getString(R.string.network_error));
+                        // the old sub-types and their selection belong to the previous tab
+                        if (subTypeSectionAdapter != null) {
+                            subTypeSectionAdapter.clearSelectType();
+                            subTypeSectionAdapter.setNewData(null);
+                        }
                     }
 
                     @Override

@@ -316,8 +316,9 @@ public class MaterialShareListActivity extends BaseActivity implements SwipeRefr
           public void onError(Throwable e) {
             e.printStackTrace();
             ToastUtils.showMiddleToast(getString(R.string.network_error));
-            // the old labels belong to the previous tab
+            // the old labels and their selection belong to the previous tab
             if (subTypeSectionAdapter != null) {
+              subTypeSectionAdapter.clearSelectType();
               subTypeSectionAdapter.setNewData(null);
             }
           }
