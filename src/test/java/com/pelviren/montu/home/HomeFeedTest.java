@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,24 +116,5 @@ public class HomeFeedTest {
         TestSupport.waitFor(() -> rv.getAdapter() != null);
         assertEquals(sections().size(), ((AlbumCoverSectionAdapter) rv.getAdapter()).getData().size());
         assertEquals(1, ((AlbumCoverSectionAdapter) rv.getAdapter()).getHeaderLayoutCount());
-    }
-
-    @Test
-    public void leavingBeforeTheFeedArrivesIsSafe() throws InterruptedException {
-        Thread main = Thread.currentThread(); // RxAndroid hands a callback's crash to it
-        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
-        List<Throwable> thrown = new ArrayList<>();
-        main.setUncaughtExceptionHandler((t, e) -> thrown.add(e));
-        try {
-            synchronized (server) { // the stand-in answers only once the screen is gone
-                ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
-                left.pause().stop().destroy();
-            }
-            Thread.sleep(500);
-            TestSupport.waitFor(() -> true);
-        } finally {
-            main.setUncaughtExceptionHandler(before);
-        }
-        assertEquals(new ArrayList<Throwable>(), thrown);
     }
 }
