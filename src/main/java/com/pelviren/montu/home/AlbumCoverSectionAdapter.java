@@ -34,8 +34,8 @@ public class AlbumCoverSectionAdapter extends BaseSectionQuickAdapter<AlbumCover
 
     @Override
     protected void convert(BaseViewHolder helper, AlbumCoverSection albumCoverSection) {
-        ImageView ivPic = (ImageView) helper.getView(R.id.iv);
-        CardView cardView = (CardView) helper.getView(R.id.card_view);
+        ImageView ivPic = helper.getView(R.id.iv);
+        CardView cardView = helper.getView(R.id.card_view);
         ivPic.setScaleType(ImageView.ScaleType.FIT_CENTER);
         ViewGroup.LayoutParams layoutParams = cardView.getLayoutParams();
         // Every item card is forced to 120dp tall, whatever its layout XML says.

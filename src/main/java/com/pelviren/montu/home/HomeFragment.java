@@ -497,13 +497,13 @@ public class HomeFragment extends BaseFragment {
                 break;
             case 5:
                 intent.setClass(getActivity(), MaterialDetailActivity.class);
-                intent.putExtra("key_material_info_id", ((AlbumCover)(albumCoverSection.t)).albumCoverBean.id);
+                intent.putExtra("key_material_info_id", albumCoverSection.t.albumCoverBean.id);
                 startActivity(intent);
                 return;
             case 6:
                 intent.setClass(getActivity(), Html5Activity.class);
-                intent.putExtra("name", ((AlbumCover)(albumCoverSection.t)).albumCoverBean.name);
-                intent.putExtra("url", ((AlbumCover)(albumCoverSection.t)).albumCoverBean.url);
+                intent.putExtra("name", albumCoverSection.t.albumCoverBean.name);
+                intent.putExtra("url", albumCoverSection.t.albumCoverBean.url);
                 startActivity(intent);
                 return;
             default:

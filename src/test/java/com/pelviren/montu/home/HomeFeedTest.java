@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import com.pelviren.montu.MainActivity;
 import com.pelviren.montu.R;
 import com.pelviren.montu.TestSupport;
-import com.pelviren.montu.entity.AlbumCover;
 import com.pelviren.montu.entity.AlbumCoverData;
 import com.pelviren.montu.entity.AlbumCoverSection;
 import com.pelviren.montu.home.album.SingleAlbumDetailActivity;
@@ -93,7 +92,7 @@ public class HomeFeedTest {
         assertEquals(SingleAlbumDetailActivity.class.getName(), next.getComponent().getClassName());
         AlbumCoverData data = (AlbumCoverData) next.getSerializableExtra("albumCoverData");
         int index = next.getIntExtra("albumCoverDataPosition", -1);
-        assertEquals(((AlbumCover) first.t).albumCoverBean.id, data.albumCoverList.get(index).albumCoverBean.id);
+        assertEquals(first.t.albumCoverBean.id, data.albumCoverList.get(index).albumCoverBean.id);
     }
 
     @Test

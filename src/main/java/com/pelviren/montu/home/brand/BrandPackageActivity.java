@@ -58,7 +58,7 @@ public class BrandPackageActivity extends BaseActivity {
 
     private void initHeaderView() {
         View headerView  = LayoutInflater.from(this).inflate(R.layout.part_brand_package_header_view, null);
-        ImageView ivTop = (ImageView) headerView.findViewById(R.id.iv_top);
+        ImageView ivTop = headerView.findViewById(R.id.iv_top);
         // 加载图片
         Glide.with(getApplicationContext())
                 .load(titleImageUrl)
@@ -73,7 +73,7 @@ public class BrandPackageActivity extends BaseActivity {
     }
 
     private void initFunctionLayout(View headerView) {
-        RecyclerView rvHomeFunctions = (RecyclerView) headerView.findViewById(R.id.rv_home_functions);
+        RecyclerView rvHomeFunctions = headerView.findViewById(R.id.rv_home_functions);
         rvHomeFunctions.setLayoutManager(new GridLayoutManager(this, 3));
 
         // 使用同一个 item 布局
