@@ -326,17 +326,17 @@ public class HomeFragment extends BaseFragment {
         // Demands are shown two per marquee line, using integer division. For example, 5 demands
         // give 2 lines and the fifth is left out; 0 or 1 demands give an empty list.
         for (int i = 0; i < homeDataWrap.demandList.size() / 2; i++) {
-            HomeData.Content.Demand demand = homeDataWrap.demandList.get(i * 2);
-            HomeData.Content.Demand demand2 = homeDataWrap.demandList.get(i * 2 + 1);
-            String picName = demand.getName();
-            String price = demand.getPrice();
-            String factoryName = demand.getUsername();
+            HomeData.Content.Demand firstDemand = homeDataWrap.demandList.get(i * 2);
+            HomeData.Content.Demand secondDemand = homeDataWrap.demandList.get(i * 2 + 1);
+            String firstPicName = firstDemand.getName();
+            String firstPrice = firstDemand.getPrice();
+            String firstFactoryName = firstDemand.getUsername();
 
-            String picName2 = demand2.getName();
-            String price2 = demand2.getPrice();
-            String factoryName2 = demand2.getUsername();
+            String secondPicName = secondDemand.getName();
+            String secondPrice = secondDemand.getPrice();
+            String secondFactoryName = secondDemand.getUsername();
 
-            info.add(picName + "     " + factoryName + "     ￥" + price + "\n" + picName2 + "     " + factoryName2 + "     ￥" + price2);
+            info.add(firstPicName + "     " + firstFactoryName + "     ￥" + firstPrice + "\n" + secondPicName + "     " + secondFactoryName + "     ￥" + secondPrice);
         }
         marqueeView.startWithList(info);
 
@@ -519,8 +519,7 @@ public class HomeFragment extends BaseFragment {
         // The index counts from the start of the full albumCoverList of that type, not from the
         // adapter position. The detail screen receives the same list, so it opens on the tapped
         // cover. It is -1 when the cover is not in that list.
-        int position = typeData.albumCoverList.indexOf(albumCover);
-        return position;
+        return typeData.albumCoverList.indexOf(albumCover);
     }
 
     private AlbumCoverData getAlbumCoverDataByType(String type, AlbumCover albumCover) {
@@ -554,10 +553,10 @@ public class HomeFragment extends BaseFragment {
             // data for the detail screen.
             for (int i=0; i<albumCoverList.size() && i < TYPE_MAX_COUNT; i++) {
                 AlbumCover albumCover = albumCoverList.get(i);
-                AlbumCoverSection section1 = new AlbumCoverSection(albumCover);
-                section1.setType(data.type);
-                section1.setCid(data.cid);
-                result.add(section1);
+                AlbumCoverSection coverSection = new AlbumCoverSection(albumCover);
+                coverSection.setType(data.type);
+                coverSection.setCid(data.cid);
+                result.add(coverSection);
             }
         }
         return result;
