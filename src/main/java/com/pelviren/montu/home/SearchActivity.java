@@ -122,8 +122,8 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // The cast holds because the adapter only ever contains KeywordItem objects.
-                SearchKeywordData.KeywordItem KeywordItem = (SearchKeywordData.KeywordItem) baseQuickAdapter.getItem(position);
-                goToSearch(KeywordItem.getName());
+                SearchKeywordData.KeywordItem keywordItem = (SearchKeywordData.KeywordItem) baseQuickAdapter.getItem(position);
+                goToSearch(keywordItem.getName());
             }
         });
     }

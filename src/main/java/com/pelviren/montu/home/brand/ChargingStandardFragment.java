@@ -81,9 +81,9 @@ public class ChargingStandardFragment extends LazyBaseFragment {
                         startActivity(intent);
                         break;
                     case R.id.btn_to_ask:
-                        Intent intent1 = new Intent(getActivity(), ConsultPackageActivity.class);
-                        intent1.putExtra("package_id", chargingStandard.getId());
-                        startActivity(intent1);
+                        Intent consultIntent = new Intent(getActivity(), ConsultPackageActivity.class);
+                        consultIntent.putExtra("package_id", chargingStandard.getId());
+                        startActivity(consultIntent);
                         break;
                     case R.id.btn_to_buy:
                         toBuy(chargingStandard.getId());
@@ -131,8 +131,8 @@ public class ChargingStandardFragment extends LazyBaseFragment {
                     }
 
                     @Override
-                    public void onNext(BrandPackageData brandCaseData) {
-                        chargingStandardList = brandCaseData.getContent().getPackageX();
+                    public void onNext(BrandPackageData brandPackageData) {
+                        chargingStandardList = brandPackageData.getContent().getPackageX();
                     }
                 });
 
@@ -148,13 +148,13 @@ public class ChargingStandardFragment extends LazyBaseFragment {
                     fileUrl = "http://www.catalog-portal.example/pic/ppbz/a.png";
                 }
                 DecimalFormat df = new DecimalFormat("#");
-                float temp = 0;
+                float parsedPrice = 0;
                 try {
-                    temp = Float.parseFloat(chargingStandard.getPrice());
+                    parsedPrice = Float.parseFloat(chargingStandard.getPrice());
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                String price = df.format(temp);
+                String price = df.format(parsedPrice);
                 Glide.with(getActivity().getApplicationContext()).load(fileUrl).into(ivImage);
                 baseViewHolder
                         .setText(R.id.tv_name, chargingStandard.getName())

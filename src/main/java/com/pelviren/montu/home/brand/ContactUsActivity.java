@@ -63,8 +63,8 @@ public class ContactUsActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressDialogSubscriber<MessageEntity>(this) {
                     @Override
-                    public void onNext(MessageEntity brandIndexData) {
-                       if (brandIndexData.getStatus()==1) {
+                    public void onNext(MessageEntity messageEntity) {
+                       if (messageEntity.getStatus()==1) {
                            Toast.makeText(getApplicationContext(), "提交成功", Toast.LENGTH_LONG).show();
                            finish();
                        } else {
