@@ -105,11 +105,11 @@ public class PublishTransferActivity extends BaseActivity {
             switch (requestCode) {
                 case REQUEST_IMAGE:
                     //结果集
-                    ArrayList<String> mSelectPath = data.getStringArrayListExtra("select_result");
+                    ArrayList<String> selectedPaths = data.getStringArrayListExtra("select_result");
                     // Only the first selected path is used; the picker is already limited to one
                     // image.
-                    if ((mSelectPath != null) && (mSelectPath.size() >= 1) && (mSelectPath.size() > 0)) {
-                        String path = "file://" + mSelectPath.get(0);
+                    if ((selectedPaths != null) && (selectedPaths.size() >= 1) && (selectedPaths.size() > 0)) {
+                        String path = "file://" + selectedPaths.get(0);
                         // The crop window cannot be made smaller than 500 by 500, and auto zoom is
                         // off.
                         CropImage.activity(Uri.parse(path)).setGuidelines(CropImageView.Guidelines.ON)

@@ -117,13 +117,13 @@ public class TransferCommentFragment extends BaseFragment {
                 protected void convert(BaseViewHolder baseViewHolder, DemandReplyEntity.ContentBean.CommentBean commentBean) {
 
                     int blueColor = getResources().getColor(android.R.color.holo_blue_dark);
-                    SpannableStringUtils.Builder build = new SpannableStringUtils.Builder()
+                    SpannableStringUtils.Builder builder = new SpannableStringUtils.Builder()
                             .append(commentBean.getUsername()).setForegroundColor(blueColor);
                     // A reply renders as the user's name, then 回复 and the replied-to name, with
                     // both names in blue. A top-level comment shows the user name alone.
                     if (!TextUtils.isEmpty(commentBean.getRname()))
-                        build.append("回复").append(commentBean.getRname()).setForegroundColor(blueColor);
-                    baseViewHolder.setText(R.id.tv_comment_name, build.create())
+                        builder.append("回复").append(commentBean.getRname()).setForegroundColor(blueColor);
+                    baseViewHolder.setText(R.id.tv_comment_name, builder.create())
                             .setText(R.id.tv_comment, commentBean.getNote())
                             .setText(R.id.tv_comment_time, commentBean.getCreated_time());
 

@@ -49,13 +49,13 @@ public class TransferDetailActivity extends BaseActivity {
         fragmentTitleList.add("详情");
         fragmentTitleList.add("留言");
 
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("KEY_TRANSFER_ITEM", item);
-        fragmentList.add(TransferDetailFragment.getInstance(fragmentTitleList.get(0), bundle));
+        Bundle detailArgs = new Bundle();
+        detailArgs.putSerializable("KEY_TRANSFER_ITEM", item);
+        fragmentList.add(TransferDetailFragment.getInstance(fragmentTitleList.get(0), detailArgs));
 
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("KEY_TRANSFER_ITEM_ID", item.getId());
-        fragmentList.add(TransferCommentFragment.getInstance(fragmentTitleList.get(1), bundle2));
+        Bundle commentArgs = new Bundle();
+        commentArgs.putString("KEY_TRANSFER_ITEM_ID", item.getId());
+        fragmentList.add(TransferCommentFragment.getInstance(fragmentTitleList.get(1), commentArgs));
 
         vpFragments.setAdapter(new CommonFragmentPagerAdapter(getSupportFragmentManager(), fragmentList, fragmentTitleList));
         // Tabs are built from the adapter's titles, so this must run after setAdapter.
@@ -70,7 +70,6 @@ public class TransferDetailActivity extends BaseActivity {
      * Called after each comment load, e.g. "5" sets the second tab to 留言(5).
      */
     public void updateCommentCount(String comment_count) {
-        TabLayout.Tab tabAt = tabLayout.getTabAt(1);
-        tabAt.setText("留言(" + comment_count + ")");
+        tabLayout.getTabAt(1).setText("留言(" + comment_count + ")");
     }
 }
