@@ -83,21 +83,21 @@ public class SalePriceDetailActivity extends BaseActivity {
         cartService = RetrofitUtil.getRetrofit().create(CartService.class);
 
         // The key must match the one SalePriceListActivity writes. Nothing here checks for null,
-        // so a missing extra fails in initMaterialInfo and in both click handlers.
+        // so a missing extra fails in initAlbumInfo and in both click handlers.
         salePriceAlbum = (SaleAlbumListData.Album) getIntent().getSerializableExtra("key_material_share_info");
-        initMaterialInfo(salePriceAlbum);
+        initAlbumInfo(salePriceAlbum);
 
         AlbumBusiness.updateCartNum(tvBuyNum);
     }
 
-    private void initMaterialInfo(SaleAlbumListData.Album materialShareInfo) {
-        getSupportActionBar().setTitle(materialShareInfo.getName());
+    private void initAlbumInfo(SaleAlbumListData.Album saleAlbum) {
+        getSupportActionBar().setTitle(saleAlbum.getName());
 
         // 展示相册封面
-        Glide.with(this).load(materialShareInfo.getThumb_url()).into(ivCover);
+        Glide.with(this).load(saleAlbum.getThumb_url()).into(ivCover);
 
         // 展示相册信息
-        List<AlbumDetailItem> items = getAlbumDetailItems(materialShareInfo);
+        List<AlbumDetailItem> items = getAlbumDetailItems(saleAlbum);
         BaseQuickAdapter<AlbumDetailItem, BaseViewHolder> adapter = new BaseQuickAdapter<AlbumDetailItem, BaseViewHolder>(R.layout.item_album_detail, items) {
 
             @Override
@@ -116,15 +116,15 @@ public class SalePriceDetailActivity extends BaseActivity {
         rvInfos.setAdapter(adapter);
     }
 
-    private List<AlbumDetailItem> getAlbumDetailItems(SaleAlbumListData.Album materialShareInfo) {
+    private List<AlbumDetailItem> getAlbumDetailItems(SaleAlbumListData.Album saleAlbum) {
         List<AlbumDetailItem> items = new ArrayList<>();
         // Five cells in a two-column grid give two full rows, with keywords alone on the third.
         // Counts become strings here, and the unit is added at bind time.
-        items.add(new AlbumDetailItem("成交量", "" + materialShareInfo.getBargain_buy_times(), "次"));
-        items.add(new AlbumDetailItem("价格", StringUtils.formatPrice(materialShareInfo.getBargain_price()), "门图币"));
-        items.add(new AlbumDetailItem("库存", "" + materialShareInfo.getInventory(), "件"));
-        items.add(new AlbumDetailItem("所属公司", materialShareInfo.getCompany()));
-        items.add(new AlbumDetailItem("关键词", materialShareInfo.getKeywords()));
+        items.add(new AlbumDetailItem("成交量", "" + saleAlbum.getBargain_buy_times(), "次"));
+        items.add(new AlbumDetailItem("价格", StringUtils.formatPrice(saleAlbum.getBargain_price()), "门图币"));
+        items.add(new AlbumDetailItem("库存", "" + saleAlbum.getInventory(), "件"));
+        items.add(new AlbumDetailItem("所属公司", saleAlbum.getCompany()));
+        items.add(new AlbumDetailItem("关键词", saleAlbum.getKeywords()));
         return items;
     }
 

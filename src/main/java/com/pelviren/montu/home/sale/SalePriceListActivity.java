@@ -72,12 +72,12 @@ public class SalePriceListActivity extends BaseActivity implements SwipeRefreshL
         rvAlbumCovers.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                SaleAlbumListData.Album materialShareInfo = (SaleAlbumListData.Album) baseQuickAdapter.getData().get(i);
+                SaleAlbumListData.Album saleAlbum = (SaleAlbumListData.Album) baseQuickAdapter.getData().get(i);
 
                 Intent intent = new Intent(getApplicationContext(), SalePriceDetailActivity.class);
                 // The key must match what SalePriceDetailActivity reads with getSerializableExtra,
                 // so Album has to be Serializable.
-                intent.putExtra("key_material_share_info", materialShareInfo);
+                intent.putExtra("key_material_share_info", saleAlbum);
                 startActivity(intent);
             }
         });
@@ -134,22 +134,22 @@ public class SalePriceListActivity extends BaseActivity implements SwipeRefreshL
         });
     }
 
-    private void initAdapter(List<SaleAlbumListData.Album> materialInfoList) {
+    private void initAdapter(List<SaleAlbumListData.Album> saleAlbums) {
         // The adapter is built on the first successful reply, so until then setRefresh(false) has
         // to cope with it being null.
         if (salePriceAdapter == null) {
-            salePriceAdapter = new SalePriceListAdapter(materialInfoList);
+            salePriceAdapter = new SalePriceListAdapter(saleAlbums);
             salePriceAdapter.setOnLoadMoreListener(this);
             salePriceAdapter.setEmptyView(getEmptyView(getString(R.string.no_data), rvAlbumCovers));
             rvAlbumCovers.setAdapter(salePriceAdapter);
         }
         if (isRefresh) { // 刷新
-            salePriceAdapter.setNewData(materialInfoList);
+            salePriceAdapter.setNewData(saleAlbums);
         } else { // 加载更多
-            salePriceAdapter.addData(materialInfoList);
+            salePriceAdapter.addData(saleAlbums);
             // The end of the list is only checked on load-more pages. A null or short page calls
             // loadMoreEnd, so no further page is requested.
-            if (materialInfoList == null || materialInfoList.size() < ROWS) { // 结束
+            if (saleAlbums == null || saleAlbums.size() < ROWS) { // 结束
                 salePriceAdapter.loadMoreEnd();
             }
         }

@@ -67,7 +67,7 @@ public class NewAlbumDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_album_detail);
         ButterKnife.bind(this);
-        // initView must come first: initMaterialInfo calls getSupportActionBar(), which relies on
+        // initView must come first: initAlbumInfo calls getSupportActionBar(), which relies on
         // initToolBar having set the toolbar.
         initView();
         initData();
@@ -77,13 +77,13 @@ public class NewAlbumDetailActivity extends BaseActivity {
         cartService = RetrofitUtil.getRetrofit().create(CartService.class);
 
         // The key must match the one NewAreaFragment puts. A missing extra leaves album null, and
-        // initMaterialInfo then throws.
+        // initAlbumInfo then throws.
         album = (NewAlbumListData.Content.Album) getIntent().getSerializableExtra("key_new_album");
-        initMaterialInfo(album);
+        initAlbumInfo(album);
         AlbumBusiness.updateCartNum(tvBuyNum);
     }
 
-    private void initMaterialInfo(NewAlbumListData.Content.Album album) {
+    private void initAlbumInfo(NewAlbumListData.Content.Album album) {
         getSupportActionBar().setTitle(album.getName());
         Glide.with(this).load(album.getThumb_url()).into(ivCover);
 
