@@ -339,7 +339,7 @@ public class DDDemandFragment extends BaseFragment implements OnRefreshListener,
                 DialogUtil.dismissProgressDialog();
                 BaseEntity body = response.body();
                 if (body != null) {
-                    ToastUtils.showButtomToast(body.message);
+                    ToastUtils.showBottomToast(body.message);
                 }
                 //刷新列表
                 swipeToLoadLayout.setRefreshing(true);

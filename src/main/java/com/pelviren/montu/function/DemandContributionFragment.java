@@ -132,8 +132,8 @@ public class DemandContributionFragment extends Fragment {
     private void refresh() {
         if (reply != null) {
 //        作者   格式 说明
-           String userName =  StringUtils.formatNameEncrpty(reply.getUsername());
-            // The username is shown after StringUtils.formatNameEncrpty, not as received.
+           String userName =  StringUtils.formatNameEncrypt(reply.getUsername());
+            // The username is shown after StringUtils.formatNameEncrypt, not as received.
             tvCotribute.setText(userName);
             tvDetail.setText(reply.getNote());
             tvStart.setText(reply.getCreated_time());

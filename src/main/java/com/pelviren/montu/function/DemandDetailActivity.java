@@ -253,7 +253,7 @@ public class DemandDetailActivity extends BaseActivity {
                 DialogUtil.dismissProgressDialog();
                 BaseEntity body = response.body();
                 if (body != null) {
-                    ToastUtils.showButtomToast(body.message);
+                    ToastUtils.showBottomToast(body.message);
                 }
                 // Any returned message without "保证" counts as a successful sign-up and marks the
                 // demand status 2.

@@ -318,7 +318,7 @@ public class PicMissionListActivity extends BaseActivity implements OnRefreshLis
                 DialogUtil.dismissProgressDialog();
                 BaseEntity baseEntity = response.body();
                 if(baseEntity != null){
-                    ToastUtils.showButtomToast(baseEntity.message);
+                    ToastUtils.showBottomToast(baseEntity.message);
                 }
                 // The list is reloaded after both success and failure so that row states reflect
                 // the sign-up.

@@ -36,7 +36,7 @@ public class PicMissionListAdapter extends BaseQuickAdapter<DemandInfo, BaseView
         helper.setText(R.id.tv_upload_time, demandInfo.getCreated_time());
         helper.setText(R.id.tv_price, demandInfo.getPrice());
         helper.setText(R.id.tv_memo, demandInfo.getNote());
-        helper.setText(R.id.tv_username, StringUtils.formatNameEncrpty(demandInfo.getUsername()));
+        helper.setText(R.id.tv_username, StringUtils.formatNameEncrypt(demandInfo.getUsername()));
         helper.setText(R.id.tv_upload_time_label, AlignedTextUtils.formatText("发布时间"));
         helper.setText(R.id.tv_price_label, AlignedTextUtils.formatText("价　　格"));
         helper.setText(R.id.tv_memo_label, AlignedTextUtils.formatText("说　　明"));

@@ -166,7 +166,7 @@ public class ReleaseDemandActivity extends BaseActivity{
 
     public void initView() {
         // The shown amount starts at a fixed 20 until the money field or the checkbox changes.
-        String format = String.format(getString(R.string.demand_need_pay), StringUtils.formateInteger(20));
+        String format = String.format(getString(R.string.demand_need_pay), StringUtils.formatInteger(20));
         tvNeedPay.setText(Html.fromHtml(format));
         String[] mItems = getResources().getStringArray(R.array.duration_normal);
 
@@ -293,7 +293,7 @@ public class ReleaseDemandActivity extends BaseActivity{
             money = 15;
         }
         money = isChecked ? money + 10 : money;
-        String format = String.format(getString(R.string.demand_need_pay), StringUtils.formateInteger(money));
+        String format = String.format(getString(R.string.demand_need_pay), StringUtils.formatInteger(money));
         tvNeedPay.setText(Html.fromHtml(format));
         return money;
     }

@@ -119,7 +119,7 @@ public class SignUpDlgFargment extends BaseDlg {
                 DialogUtil.dismissProgressDialog();
                 BaseEntity body = response.body();
                 if (body != null) {
-                    ToastUtils.showButtomToast(body.message);
+                    ToastUtils.showBottomToast(body.message);
                 }
                 dismiss();
             }

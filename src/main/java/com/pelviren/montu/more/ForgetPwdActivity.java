@@ -77,7 +77,7 @@ public class ForgetPwdActivity extends BaseActivity {
             public void onResponse(Call<CodeEntity> call, Response<CodeEntity> response) {
                 CodeEntity entity = response.body();
                 if (entity == null || entity.status == 0) {
-                    ToastUtils.showButtomToast("获取验证码失败,请重试");
+                    ToastUtils.showBottomToast("获取验证码失败,请重试");
                 } else {
                     code = entity.code;
                     llResetContainer.setVisibility(View.VISIBLE);
@@ -104,7 +104,7 @@ public class ForgetPwdActivity extends BaseActivity {
                         ToastUtils.showMiddleToast("服务器异常");
                         return;
                     }
-                    ToastUtils.showButtomToast(entity.message);
+                    ToastUtils.showBottomToast(entity.message);
                     if (entity.status == 1) {
                         finish();
                     }

@@ -21,7 +21,7 @@ public class StringUtils {
     }
 
     //整数不带小数: 20.0 -> "20", 20.5 -> "20.5"
-    public static String formateInteger(float f) {
+    public static String formatInteger(float f) {
         return new DecimalFormat("0.##").format(f);
     }
 
@@ -31,7 +31,7 @@ public class StringUtils {
     }
 
     //用户名只显示首尾: 张三丰 -> 张*丰
-    public static String formatNameEncrpty(String name) {
+    public static String formatNameEncrypt(String name) {
         if (name == null || name.length() < 2) {
             return name;
         }

@@ -15,7 +15,7 @@ public class ToastUtils {
         show(msg, Gravity.CENTER);
     }
 
-    public static void showButtomToast(String msg) {
+    public static void showBottomToast(String msg) {
         show(msg, Gravity.BOTTOM);
     }
 

@@ -228,7 +228,7 @@ public class LoginRegisterDlgFragment extends BaseDlg {
                 if (entity == null) {
                     ToastUtils.showMiddleToast("服务器异常");
                 } else if (entity.status == 0) {
-                    ToastUtils.showButtomToast("获取验证码失败,请重试");
+                    ToastUtils.showBottomToast("获取验证码失败,请重试");
                 } else {   //短信验证码已发送 (注册时由服务器校验)
                     code = entity.code;
                     llRegisterContainer.setVisibility(View.VISIBLE);
@@ -285,9 +285,9 @@ public class LoginRegisterDlgFragment extends BaseDlg {
                     if (entity == null) {
                         ToastUtils.showMiddleToast("服务器异常");
                     } else if (entity.status == 0) {
-                        ToastUtils.showButtomToast(entity.message);
+                        ToastUtils.showBottomToast(entity.message);
                     } else {
-                        ToastUtils.showButtomToast(entity.message);
+                        ToastUtils.showBottomToast(entity.message);
                         //注册成功，界面跳转至登录界面
                         rlRegister.animate().setDuration(300).translationX(getDlgWidth()).start();
                         rlLogin.animate().setDuration(300).translationX(0).start();
