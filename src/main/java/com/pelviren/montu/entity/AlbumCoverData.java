@@ -11,7 +11,7 @@ public class AlbumCoverData implements Comparable<AlbumCoverData>,Serializable {
 
     public String libTitle;
     public String title;
-    public String subTitie;
+    public String subTitle;
     public String url;
     public String type;
     public String cid;

@@ -20,9 +20,9 @@ public class AlbumCoverSection extends SectionEntity<AlbumCover> {
         this.subTitle = subTitle;
     }
 
-    public AlbumCoverSection(boolean isHeader, String header, boolean isMroe) {
+    public AlbumCoverSection(boolean isHeader, String header, boolean isMore) {
         super(isHeader, header);
-        isMore = isMroe;
+        this.isMore = isMore;
     }
 
     /**
@@ -37,8 +37,8 @@ public class AlbumCoverSection extends SectionEntity<AlbumCover> {
         return isMore;
     }
 
-    public void setMore(boolean mroe) {
-        isMore = mroe;
+    public void setMore(boolean more) {
+        isMore = more;
     }
 
     public String getCid() {

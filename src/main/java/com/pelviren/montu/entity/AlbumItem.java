@@ -11,11 +11,11 @@ public class AlbumItem implements Serializable {
     public String title;
 
     /**
-     * The two-argument form leaves title null. thbumUrl is the thumbnail URL.
+     * The two-argument form leaves title null.
      */
-    public AlbumItem(String fileUrl, String thbumUrl) {
+    public AlbumItem(String fileUrl, String thumbUrl) {
         this.fileUrl = fileUrl;
-        this.thumbUrl = thbumUrl;
+        this.thumbUrl = thumbUrl;
     }
 
     public AlbumItem(String fileUrl, String thumbUrl, String title) {

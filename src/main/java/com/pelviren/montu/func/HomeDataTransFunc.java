@@ -62,7 +62,7 @@ public class HomeDataTransFunc implements Func1<HomeData, HomeDataWrap> {
     }
 
     /**
-     * The title is albumType's unless renameTitle is non-empty, and subTitie is left unset for an
+     * The title is albumType's unless renameTitle is non-empty, and the subtitle is left unset for an
      * empty subTitle. type and priority always come from albumType. A null or empty productList
      * gives an empty, non-null albumCoverList.
      */
@@ -73,7 +73,7 @@ public class HomeDataTransFunc implements Func1<HomeData, HomeDataWrap> {
             albumCoverData.title = renameTitle;
         }
         if (!TextUtils.isEmpty(subTitle)) {
-            albumCoverData.subTitie = subTitle;
+            albumCoverData.subTitle = subTitle;
         }
         albumCoverData.type = albumType.type;
         albumCoverData.priority = albumType.priority;

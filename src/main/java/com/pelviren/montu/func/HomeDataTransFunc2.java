@@ -74,7 +74,7 @@ public class HomeDataTransFunc2 implements Func1<HomeData, HomeDataWrap> {
             albumCoverData.title = renameTitle;
         }
         if (!TextUtils.isEmpty(subTitle)) {
-            albumCoverData.subTitie = subTitle;
+            albumCoverData.subTitle = subTitle;
         }
         albumCoverData.type = albumType.type;
         albumCoverData.cid = cid;

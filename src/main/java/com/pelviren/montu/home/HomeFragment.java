@@ -546,7 +546,7 @@ public class HomeFragment extends BaseFragment {
             section = new AlbumCoverSection(true, data.title, true);
             section.setCid(data.cid);
             section.setType(data.type);
-            section.setSubTitle(data.subTitie);
+            section.setSubTitle(data.subTitle);
             result.add(section);
             List<AlbumCover> albumCoverList = data.albumCoverList;
             // Each section shows at most TYPE_MAX_COUNT covers. For example, 12 covers give 9
