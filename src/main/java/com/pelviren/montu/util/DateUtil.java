@@ -13,12 +13,12 @@ public class DateUtil {
      */
     public static String dateTime2Date(String dateTime) {
         // Input must match this pattern. The time part is parsed and then dropped.
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         String date = null;
         try {
-            Date t1 = simpleDateFormat1.parse(dateTime);
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
-            date= simpleDateFormat2.format(t1);
+            Date parsed = dateTimeFormat.parse(dateTime);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            date= dateFormat.format(parsed);
 
         } catch (ParseException e) {
             e.printStackTrace();
