@@ -38,8 +38,7 @@ public class AlbumLabelTransFunc implements Func1<AlbumSubTypeData, List<AlbumSu
                     // Items carry the parent's key and param.
                     AlbumSubTypeItem item = new AlbumSubTypeItem(value.getName(),
                             conditionBean.getKey(), conditionBean.getParam());
-                    AlbumSubTypeSection section1 = new AlbumSubTypeSection(item);
-                    result.add(section1);
+                    result.add(new AlbumSubTypeSection(item));
                 }
             }
         }

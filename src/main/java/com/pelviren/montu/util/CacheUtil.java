@@ -93,8 +93,7 @@ public class CacheUtil {
     // 获取购物车数量
     public static Integer getCartNum() {
         String numStr = mCache.getAsString("CartItemNum");
-        int num = StringUtils.str2int(numStr);
-        return num;
+        return StringUtils.str2int(numStr);
     }
 
 

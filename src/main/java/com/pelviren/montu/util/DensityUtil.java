@@ -14,10 +14,8 @@ public class DensityUtil {
      */
     public static int dp2px(int dp, Context context) {
         // The cast truncates: 3 dp at density 1.5 is 4.5 px and returns 4.
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources()
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources()
                 .getDisplayMetrics());
-
-        return px;
     }
 
     /**
