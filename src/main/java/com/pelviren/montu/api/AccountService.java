@@ -18,12 +18,12 @@ import rx.Observable;
 public interface AccountService {
 
     /**
-     * The mac argument is sent as the device_id field; a null argument leaves that field out of
-     * the form body, since Retrofit skips null field values.
+     * The deviceId argument is sent as the device_id field; a null argument leaves that field out
+     * of the form body, since Retrofit skips null field values.
      */
     @FormUrlEncoded
     @POST("mobileLogin")
-    Call<User> login(@Field("username") String username, @Field("password") String password, @Field("device_id") String mac);
+    Call<User> login(@Field("username") String username, @Field("password") String password, @Field("device_id") String deviceId);
 
     @FormUrlEncoded
     @POST("mobileRegister")

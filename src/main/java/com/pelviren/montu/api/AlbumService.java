@@ -33,7 +33,7 @@ import rx.Observable;
 public interface AlbumService {
     //获取首页数据
     @GET("mobileIndex")
-    Observable<HomeData> getIndexInfo(@Query("custom") String times);
+    Observable<HomeData> getIndexInfo(@Query("custom") String customName);
 
     //获取线装相簿列表信息
     @FormUrlEncoded
@@ -119,12 +119,9 @@ public interface AlbumService {
     @POST("mobileVipArea")
     Call<NewAlbumListData> getNewAlbumListData(@Field("cid") String cid);
 
-    /**
-     * The argument is sent as the page field, whatever its parameter name says.
-     */
     @FormUrlEncoded
     @POST("mobileOffers")
-    Call<SaleAlbumListData> getSaleAlbumListData(@Field("page") String cid);
+    Call<SaleAlbumListData> getSaleAlbumListData(@Field("page") String page);
 
     @FormUrlEncoded
     @POST("mobileRecordList")

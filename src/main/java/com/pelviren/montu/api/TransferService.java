@@ -24,7 +24,7 @@ public interface TransferService {
 
     @FormUrlEncoded
     @POST("mobileCommentList")
-    Observable<DemandReplyEntity> getCommentList(@Field("demand_id") String replyId);
+    Observable<DemandReplyEntity> getCommentList(@Field("demand_id") String transferId);
 
     /**
      * Both map methods throw on a null key or value, so every entry must be set before calling.
