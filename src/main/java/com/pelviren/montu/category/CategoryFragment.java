@@ -20,7 +20,6 @@ import com.pelviren.montu.R;
 import com.pelviren.montu.base.BaseFragment;
 import com.pelviren.montu.entity.AlbumCoverData;
 import com.pelviren.montu.entity.AlbumLibType;
-import com.pelviren.montu.entity.AlbumType;
 import com.pelviren.montu.home.StaticDataServer;
 import com.pelviren.montu.home.album.AlbumCoverListActivity;
 import com.pelviren.montu.view.refresh.refresh.DividerGridItemDecoration;
@@ -40,9 +39,9 @@ public class CategoryFragment extends BaseFragment {
      * Sets the title field directly instead of passing it through fragment arguments.
      */
     public static BaseFragment getInstance(String title) {
-        CategoryFragment sf = new CategoryFragment();
-        sf.title = title;
-        return sf;
+        CategoryFragment fragment = new CategoryFragment();
+        fragment.title = title;
+        return fragment;
     }
 
     @Nullable
@@ -76,8 +75,8 @@ public class CategoryFragment extends BaseFragment {
                 albumCoverData.cid = albumLibType.cid;
                 // Title and type always come from the first album type, so this throws if that
                 // list is empty.
-                albumCoverData.title = ((AlbumType) StaticDataServer.getAlbumTypeList().get(0)).title;
-                albumCoverData.type = ((AlbumType) StaticDataServer.getAlbumTypeList().get(0)).type;//默认第一个
+                albumCoverData.title = StaticDataServer.getAlbumTypeList().get(0).title;
+                albumCoverData.type = StaticDataServer.getAlbumTypeList().get(0).type;//默认第一个
                 albumCoverData.libTitle = albumLibType.title;
                 // AlbumCoverData is Serializable, so it can travel as an extra. The key string
                 // must match what AlbumCoverListActivity reads.
@@ -94,7 +93,7 @@ public class CategoryFragment extends BaseFragment {
             protected void convert(BaseViewHolder baseViewHolder, AlbumLibType albumLibType) {
                 baseViewHolder.setText(R.id.tv_title, albumLibType.title);
                 baseViewHolder.setImageResource(R.id.iv_icon, albumLibType.imageResId);
-                CardView cardView = (CardView) baseViewHolder.getView(R.id.card_view);
+                CardView cardView = baseViewHolder.getView(R.id.card_view);
                 //noinspection deprecation
                 cardView.setCardBackgroundColor(getResources().getColor(albumLibType.bgColorResId));
             }

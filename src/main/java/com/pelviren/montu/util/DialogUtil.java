@@ -46,7 +46,7 @@ public class DialogUtil {
         numberProgressDialog.setContentView(view);
         numberProgressDialog.setCancelable(false);
         numberProgressDialog.show();
-        return (NumberProgressBar) view.findViewById(R.id.number_progress_bar);
+        return view.findViewById(R.id.number_progress_bar);
     }
 
     public static void dismissNumberProgressDialog() {
