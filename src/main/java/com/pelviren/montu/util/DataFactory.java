@@ -82,14 +82,14 @@ public class DataFactory {
     public static List<MenuItem>  getFunctionMenuInfo() {
         List<MenuItem> menuItems = new ArrayList<>();
 
-        MenuItem albumMake = new MenuItem(R.mipmap.icon_menu_refill, "最新发布", true, PicMissionListActivity.class);
-        menuItems.add(albumMake);
-        MenuItem albumTemplate = new MenuItem(R.mipmap.icon_menu_refill, "已结束", true, PicMissionListActivity.class);
-        menuItems.add(albumTemplate);
-        MenuItem albumDesign = new MenuItem(R.mipmap.icon_menu_refill, "我的发布", true, PicMissionListActivity.class);
-        menuItems.add(albumDesign);
-        MenuItem albumPrint = new MenuItem(R.mipmap.icon_menu_refill, "我的投稿", true, PicMissionListActivity.class);
-        menuItems.add(albumPrint);
+        MenuItem latest = new MenuItem(R.mipmap.icon_menu_refill, "最新发布", true, PicMissionListActivity.class);
+        menuItems.add(latest);
+        MenuItem finished = new MenuItem(R.mipmap.icon_menu_refill, "已结束", true, PicMissionListActivity.class);
+        menuItems.add(finished);
+        MenuItem myReleased = new MenuItem(R.mipmap.icon_menu_refill, "我的发布", true, PicMissionListActivity.class);
+        menuItems.add(myReleased);
+        MenuItem myReplies = new MenuItem(R.mipmap.icon_menu_refill, "我的投稿", true, PicMissionListActivity.class);
+        menuItems.add(myReplies);
 
         return  menuItems;
     }
