@@ -43,7 +43,7 @@ public class DownloadUtil {
     private String download(String url) {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         dir.mkdirs();
-        File file = new File(dir, Uri2Name(url));
+        File file = new File(dir, fileNameOf(url));
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             if (!response.isSuccessful()) {
                 return "下载失败";
@@ -61,9 +61,9 @@ public class DownloadUtil {
         }
     }
 
-    private static String Uri2Name(String url) {
+    private static String fileNameOf(String url) {
         String name = url.substring(url.lastIndexOf('/') + 1);
-        int q = name.indexOf('?');
-        return q > 0 ? name.substring(0, q) : name;
+        int queryStart = name.indexOf('?');
+        return queryStart > 0 ? name.substring(0, queryStart) : name;
     }
 }
