@@ -119,7 +119,7 @@ public class DDDemandFragment extends BaseFragment implements OnRefreshListener,
                     status = "myReplays";
                 }
                 // a request still running for the previous tab gives way
-                restoreRefrsh();
+                restoreRefresh();
                 swipeToLoadLayout.setRefreshing(true);
             }
 
@@ -172,7 +172,7 @@ public class DDDemandFragment extends BaseFragment implements OnRefreshListener,
             public void onResponse(Call<DemandEntity> call, Response<DemandEntity> response) {
                 // An error answer keeps the list shown, as a failure does.
                 if (response.body() == null) {
-                    restoreRefrsh();
+                    restoreRefresh();
                     return;
                 }
                 // Only a refresh replaces the list. Load-more appends to what is already shown.
@@ -202,7 +202,7 @@ public class DDDemandFragment extends BaseFragment implements OnRefreshListener,
                 // Runs even when the content is null, so a cleared list is still redrawn.
                 initAdapter();
                 // Called on success and on failure so neither spinner stays active.
-                restoreRefrsh();
+                restoreRefresh();
             }
 
             @Override
@@ -212,7 +212,7 @@ public class DDDemandFragment extends BaseFragment implements OnRefreshListener,
                     swipeToLoadLayout.setLoadingMore(false);
                     return;
                 }
-                restoreRefrsh();
+                restoreRefresh();
             }
         });
     }
@@ -220,7 +220,7 @@ public class DDDemandFragment extends BaseFragment implements OnRefreshListener,
     /**
      * Stops whichever indicator, refresh or load-more, is currently running.
      */
-    public void restoreRefrsh() {
+    public void restoreRefresh() {
         if (swipeToLoadLayout != null) {
             if (swipeToLoadLayout.isRefreshing()) {
                 swipeToLoadLayout.setRefreshing(false);
@@ -389,7 +389,7 @@ public class DDDemandFragment extends BaseFragment implements OnRefreshListener,
         super.onResume();
         // Clears any indicator left over so the following setRefreshing(true) starts a new load
         // each time the fragment resumes.
-        restoreRefrsh();
+        restoreRefresh();
         swipeToLoadLayout.setRefreshing(true);
     }
 }

@@ -108,7 +108,7 @@ public class PicMissionListActivity extends BaseActivity implements OnRefreshLis
                 status = "list";
                 // The status is set before the refresh starts, so the new request and the adapter
                 // both use the new tab. A request still running for the other tab gives way.
-                restoreRefrsh();
+                restoreRefresh();
                 swipeToLoadLayout.setRefreshing(true);
             }
         });
@@ -118,7 +118,7 @@ public class PicMissionListActivity extends BaseActivity implements OnRefreshLis
                 v.setSelected(true);
                 tvAll.setSelected(false);
                 status = "over";
-                restoreRefrsh();
+                restoreRefresh();
                 swipeToLoadLayout.setRefreshing(true);
             }
         });
@@ -189,7 +189,7 @@ public class PicMissionListActivity extends BaseActivity implements OnRefreshLis
             public void onResponse(Call<DemandEntity> call, Response<DemandEntity> response) {
                 // An error answer keeps the list shown, as a failure does.
                 if (response.body() == null) {
-                    restoreRefrsh();
+                    restoreRefresh();
                     return;
                 }
                 // During a refresh the list is cleared before new items are added, so page 1
@@ -214,7 +214,7 @@ public class PicMissionListActivity extends BaseActivity implements OnRefreshLis
                 initAdapter();
                 // The refresh state must still be set at this point, because the check above reads
                 // it.
-                restoreRefrsh();
+                restoreRefresh();
             }
 
             @Override
@@ -225,14 +225,14 @@ public class PicMissionListActivity extends BaseActivity implements OnRefreshLis
                     return;
                 }
                 // On failure the list and page stay as they were; only the indicator is stopped.
-                restoreRefrsh();
+                restoreRefresh();
             }
         });
     }
     /**
      * Only one indicator is cleared, and refreshing takes precedence over loading more.
      */
-    public void restoreRefrsh(){
+    public void restoreRefresh(){
         if(swipeToLoadLayout != null){
             if(swipeToLoadLayout.isRefreshing()){
                 swipeToLoadLayout.setRefreshing(false);

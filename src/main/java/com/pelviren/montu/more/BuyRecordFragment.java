@@ -100,7 +100,7 @@ public class BuyRecordFragment extends BaseFragment implements OnRefreshListener
             public void onResponse(Call<BuyRecordEntity> call, Response<BuyRecordEntity> response) {
                 // An error answer keeps the list shown, as a failure does.
                 if (response.body() == null) {
-                    restoreRefrsh();
+                    restoreRefresh();
                     return;
                 }
                 // A response that arrives while refreshing replaces the list rather than appending
@@ -120,12 +120,12 @@ public class BuyRecordFragment extends BaseFragment implements OnRefreshListener
                 // The adapter is updated even with a null content, so a refresh with no content
                 // shows an empty list.
                 initAdapter();
-                restoreRefrsh();
+                restoreRefresh();
             }
 
             @Override
             public void onFailure(Call<BuyRecordEntity> call, Throwable t) {
-                restoreRefrsh();
+                restoreRefresh();
             }
         });
     }
@@ -133,7 +133,7 @@ public class BuyRecordFragment extends BaseFragment implements OnRefreshListener
     /**
      * Stops whichever indicator is running. The null check covers views that were never bound.
      */
-    public void restoreRefrsh() {
+    public void restoreRefresh() {
         if (swipeToLoadLayout != null) {
             if (swipeToLoadLayout.isRefreshing()) {
                 swipeToLoadLayout.setRefreshing(false);

@@ -116,11 +116,11 @@ public class DownloadActivity extends BaseActivity implements OnLoadMoreListener
                     }
                 }
                 initAdapter();
-                restoreRefrsh();
+                restoreRefresh();
             }
             @Override
             public void onFailure(Call<DownloadRecordEntity> call, Throwable t) {
-                restoreRefrsh();
+                restoreRefresh();
                 // Failure also closes the shared progress dialog, then picks a message: timeout,
                 // parse error, or anything else as a server error.
                 DialogUtil.dismissProgressDialog();
@@ -167,7 +167,7 @@ public class DownloadActivity extends BaseActivity implements OnLoadMoreListener
         }
     }
 
-    public void restoreRefrsh() {
+    public void restoreRefresh() {
         if (swipeToLoadLayout != null) {
             if (swipeToLoadLayout.isRefreshing()) {
                 swipeToLoadLayout.setRefreshing(false);

@@ -105,7 +105,7 @@ public class ReleasedDemandActivity extends BaseActivity implements OnRefreshLis
         swipeTarget.setLayoutManager(layout);
     }
 
-    public void restoreRefrsh() {
+    public void restoreRefresh() {
         if (swipeToLoadLayout != null) {
             if (swipeToLoadLayout.isRefreshing()) {
                 swipeToLoadLayout.setRefreshing(false);
@@ -140,7 +140,7 @@ public class ReleasedDemandActivity extends BaseActivity implements OnRefreshLis
             public void onResponse(Call<DemandEntity> call, Response<DemandEntity> response) {
                 // An error answer keeps the list shown, as a failure does.
                 if (response.body() == null) {
-                    restoreRefrsh();
+                    restoreRefresh();
                     return;
                 }
                 if (swipeToLoadLayout.isRefreshing()) {
@@ -154,7 +154,7 @@ public class ReleasedDemandActivity extends BaseActivity implements OnRefreshLis
                     demandInfos.addAll(content);
                 }
                 initAdapter();
-                restoreRefrsh();
+                restoreRefresh();
             }
 
             @Override
@@ -164,7 +164,7 @@ public class ReleasedDemandActivity extends BaseActivity implements OnRefreshLis
                     swipeToLoadLayout.setLoadingMore(false);
                     return;
                 }
-                restoreRefrsh();
+                restoreRefresh();
             }
         });
     }
@@ -246,7 +246,7 @@ public class ReleasedDemandActivity extends BaseActivity implements OnRefreshLis
                 break;
         }
         // a request still running for the previous tab gives way
-        restoreRefrsh();
+        restoreRefresh();
         swipeToLoadLayout.setRefreshing(true);
     }
 

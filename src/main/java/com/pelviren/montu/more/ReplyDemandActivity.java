@@ -146,7 +146,7 @@ public class ReplyDemandActivity extends BaseActivity implements OnRefreshListen
      * Stops whichever indicator is showing. It runs on both success and failure so the layout does
      * not stay in a loading state.
      */
-    public void restoreRefrsh() {
+    public void restoreRefresh() {
         if (swipeToLoadLayout != null) {
             if (swipeToLoadLayout.isRefreshing()) {
                 swipeToLoadLayout.setRefreshing(false);
@@ -181,7 +181,7 @@ public class ReplyDemandActivity extends BaseActivity implements OnRefreshListen
             @Override
             public void onResponse(Call<DemandEntity> call, Response<DemandEntity> response) {
                 // Chooses between replace and append by the refresh state at response time. This
-                // has to run before restoreRefrsh below clears that state.
+                // has to run before restoreRefresh below clears that state.
                 if (swipeToLoadLayout.isRefreshing()) {
                     page = 1;
                     demandInfos.clear();
@@ -195,13 +195,13 @@ public class ReplyDemandActivity extends BaseActivity implements OnRefreshListen
                     demandInfos.addAll(content);
                 }
                 initAdapter();
-                restoreRefrsh();
+                restoreRefresh();
             }
 
             @Override
             public void onFailure(Call<DemandEntity> call, Throwable t) {
                 // Failure only stops the indicators; page and list stay as they were.
-                restoreRefrsh();
+                restoreRefresh();
             }
         });
     }
