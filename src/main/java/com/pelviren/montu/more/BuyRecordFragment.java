@@ -39,7 +39,7 @@ public class BuyRecordFragment extends BaseFragment implements OnRefreshListener
     SwipeToLoadLayout swipeToLoadLayout;
     private int page;
     private List<BuyRecord> buyRecordList = new ArrayList<>();
-    BuyRecordAdapter adpater;
+    BuyRecordAdapter adapter;
 
     @Nullable
     @Override
@@ -147,10 +147,10 @@ public class BuyRecordFragment extends BaseFragment implements OnRefreshListener
         // The adapter holds this same list instance, so later responses only need to notify it. A
         // new list view gets an adapter.
         if(listView.getAdapter()==null){
-            adpater = new BuyRecordAdapter(buyRecordList);
-            listView.setAdapter(adpater);
+            adapter = new BuyRecordAdapter(buyRecordList);
+            listView.setAdapter(adapter);
         }else{
-            adpater.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -34,7 +34,7 @@ public class RefillRecordFragment extends BaseFragment implements OnRefreshListe
     SwipeToLoadLayout swipeToLoadLayout;
     @BindView(R.id.swipe_target)
     ListView listView;
-    BuyRecordAdapter adpater;
+    BuyRecordAdapter adapter;
 
     private List<BuyRecord> buyRecordList = new ArrayList<>();
     private int page;
@@ -128,11 +128,11 @@ public class RefillRecordFragment extends BaseFragment implements OnRefreshListe
     }
 
     public void initAdapter() {
-        if (adpater == null) {
-            adpater = new BuyRecordAdapter(buyRecordList);
-            listView.setAdapter(adpater);
+        if (adapter == null) {
+            adapter = new BuyRecordAdapter(buyRecordList);
+            listView.setAdapter(adapter);
         } else {
-            adpater.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 }
