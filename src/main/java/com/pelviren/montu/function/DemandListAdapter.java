@@ -38,15 +38,15 @@ public class DemandListAdapter extends BaseQuickAdapter<DemandInfo, BaseViewHold
             helper.getView(R.id.iv_urgent).setVisibility(View.VISIBLE);
         }
 
-        ImageView imageView= (ImageView) helper.getView(R.id.iv_demand);
+        ImageView imageView= helper.getView(R.id.iv_demand);
         // The image is loaded from the thumbnail URL, not file_url.
         Glide.with(imageView.getContext()).load(demandInfo.getThumb_url()).into(imageView);
 
 
-        TextView htvStatusDescription = (TextView)helper.getView(R.id.tv_status_description);//状态描述
+        TextView tvStatusDescription = helper.getView(R.id.tv_status_description);//状态描述
         helper.getView(R.id.rl_status_description).setVisibility(View.GONE);
-        htvStatusDescription.setVisibility(View.VISIBLE);
+        tvStatusDescription.setVisibility(View.VISIBLE);
 
-            htvStatusDescription.setVisibility(View.GONE);
+        tvStatusDescription.setVisibility(View.GONE);
     }
 }

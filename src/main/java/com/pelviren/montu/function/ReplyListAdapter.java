@@ -40,12 +40,12 @@ public class ReplyListAdapter extends BaseQuickAdapter<DemandInfo, BaseViewHolde
         }
         ImageView imageView = helper.getView(R.id.iv_demand);
         Glide.with(imageView.getContext()).load(item.getFile_url()).into(imageView);
-        TextView tvStatusDescripton = helper.getView(R.id.tv_status_description);
+        TextView tvStatusDescription = helper.getView(R.id.tv_status_description);
 
         // The status area is hidden on every row.
         helper.getView(R.id.rl_status_description).setVisibility(View.GONE);
-        tvStatusDescripton.setVisibility(View.VISIBLE);
-        tvStatusDescripton.setVisibility(View.GONE);
+        tvStatusDescription.setVisibility(View.VISIBLE);
+        tvStatusDescription.setVisibility(View.GONE);
         // The reason is shown for every type except "pass" and "accepted". Both branches set both
         // views, so recycled rows never keep a stale state.
         if (type.equals("pass") || type.equals("accepted")) {
