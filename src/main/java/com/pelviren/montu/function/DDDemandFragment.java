@@ -78,9 +78,9 @@ public class DDDemandFragment extends BaseFragment implements OnRefreshListener,
     private Call<DemandEntity> currentCall;
 
     public static BaseFragment getInstance(String title) {
-        DDDemandFragment sf = new DDDemandFragment();
-        sf.title = title;
-        return sf;
+        DDDemandFragment fragment = new DDDemandFragment();
+        fragment.title = title;
+        return fragment;
     }
 
     @Nullable
@@ -189,12 +189,12 @@ public class DDDemandFragment extends BaseFragment implements OnRefreshListener,
                         List<DemandInfo> content = body.content;
                         demandInfos.addAll(content);
                         // The casts rely on initView having added only TabEntity items.
-                        TabEntity customTabEntity = (TabEntity) tabEntityList.get(0);
-                        customTabEntity.title = "全部(" + body.list_count + ")";
-                        TabEntity customTabEntity2 = (TabEntity) tabEntityList.get(1);
-                        customTabEntity2.title = "我的发布(" + body.my_demands_count + ")";
-                        TabEntity customTabEntity3 = (TabEntity) tabEntityList.get(2);
-                        customTabEntity3.title = "我的投稿(" + body.my_reply_count + ")";
+                        TabEntity allTab = (TabEntity) tabEntityList.get(0);
+                        allTab.title = "全部(" + body.list_count + ")";
+                        TabEntity myDemandsTab = (TabEntity) tabEntityList.get(1);
+                        myDemandsTab.title = "我的发布(" + body.my_demands_count + ")";
+                        TabEntity myRepliesTab = (TabEntity) tabEntityList.get(2);
+                        myRepliesTab.title = "我的投稿(" + body.my_reply_count + ")";
                         tlAlbumTypes.notifyDataSetChanged();
                     }
 
