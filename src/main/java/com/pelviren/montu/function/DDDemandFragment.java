@@ -295,7 +295,7 @@ public class DDDemandFragment extends BaseFragment implements OnRefreshListener,
                         @Override
                         public void onOtherButtonClick(ActionSheet actionSheet, int idx) {
                             // idx indexes the same array that supplied the button titles.
-                            mobileSaveReply(commentMsg.demandInfo, commentsArray[idx]);
+                            mobileAddComment(commentMsg.demandInfo, commentsArray[idx]);
                         }
                     }).show();
 
@@ -359,13 +359,13 @@ public class DDDemandFragment extends BaseFragment implements OnRefreshListener,
      * Posts the chosen preset comment with the user's uid and loginName. Failures are ignored
      * silently.
      */
-    private void mobileSaveReply(DemandInfo demandInfo, String comment) {
+    private void mobileAddComment(DemandInfo demandInfo, String comment) {
         FunctionService functionService = RetrofitUtil.getRetrofit().create(FunctionService.class);
 
         final User user = CacheUtil.getUser(getContext());
 
-        Call<BaseEntity> demandEntityCall = functionService.mobileAddComment(user.uid, demandInfo.getId(), user.loginName, comment);
-        demandEntityCall.enqueue(new Callback<BaseEntity>() {
+        Call<BaseEntity> call = functionService.mobileAddComment(user.uid, demandInfo.getId(), user.loginName, comment);
+        call.enqueue(new Callback<BaseEntity>() {
             @Override
             public void onResponse(Call<BaseEntity> call, Response<BaseEntity> response) {
                 // A toast appears only for HTTP 200 with a body.

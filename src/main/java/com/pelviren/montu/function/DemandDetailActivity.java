@@ -171,7 +171,7 @@ public class DemandDetailActivity extends BaseActivity {
                             @Override
                             public void onOtherButtonClick(ActionSheet actionSheet, int index) {
 //                                       已登录,用户选择了评论，调用接口评论
-                                mobileSaveReply(commentMsg.demandInfo, commentsArray[index]);
+                                mobileAddComment(commentMsg.demandInfo, commentsArray[index]);
                             }
                         }).show();
             } else {
@@ -219,11 +219,11 @@ public class DemandDetailActivity extends BaseActivity {
      * Requires a cached user, which is read again here. Only an HTTP 200 with a body shows the
      * message and reloads the list. Failures are silent.
      */
-    private void mobileSaveReply(final DemandInfo demandInfo, String comment) {
+    private void mobileAddComment(final DemandInfo demandInfo, String comment) {
         FunctionService apiService = RetrofitUtil.getRetrofit().create(FunctionService.class);
         User user = CacheUtil.getUser(this);
-        Call<BaseEntity> demandEntityCall = apiService.mobileAddComment(user.uid, demandInfo.getId(), user.loginName, comment);
-        demandEntityCall.enqueue(new Callback<BaseEntity>() {
+        Call<BaseEntity> call = apiService.mobileAddComment(user.uid, demandInfo.getId(), user.loginName, comment);
+        call.enqueue(new Callback<BaseEntity>() {
             @Override
             public void onResponse(Call<BaseEntity> call, Response<BaseEntity> response) {
                 if (response.code() == 200) {

@@ -298,7 +298,7 @@ public class PicMissionListActivity extends BaseActivity implements OnRefreshLis
 
                                 // The index maps straight into commentsArray, because the sheet's
                                 // other buttons are that array in order.
-                                mobileSaveReply(commentMsg.demandInfo, commentsArray[index]);
+                                mobileAddComment(commentMsg.demandInfo, commentsArray[index]);
                             }
                         }).show();
             }else {
@@ -334,11 +334,11 @@ public class PicMissionListActivity extends BaseActivity implements OnRefreshLis
         });
     }
 
-    private void mobileSaveReply(final DemandInfo demandInfo,String comment){
+    private void mobileAddComment(final DemandInfo demandInfo,String comment){
         FunctionService functionService = RetrofitUtil.getRetrofit().create(FunctionService.class);
         User user = CacheUtil.getUser(this);
-        Call<BaseEntity> demandEntityCall = functionService.mobileAddComment(user.uid,demandInfo.getId(),user.loginName,comment);
-        demandEntityCall.enqueue(new Callback<BaseEntity>() {
+        Call<BaseEntity> call = functionService.mobileAddComment(user.uid,demandInfo.getId(),user.loginName,comment);
+        call.enqueue(new Callback<BaseEntity>() {
             @Override
             public void onResponse(Call<BaseEntity> call, Response<BaseEntity> response) {
                 // Only HTTP 200 shows the server message. Other codes and failures give no
