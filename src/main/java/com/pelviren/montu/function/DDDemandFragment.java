@@ -186,8 +186,7 @@ public class DDDemandFragment extends BaseFragment implements OnRefreshListener,
                         // Advance only when content arrived. A null content leaves page unchanged,
                         // so the next load-more asks for the same page again.
                         page++;
-                        List<DemandInfo> content = body.content;
-                        demandInfos.addAll(content);
+                        demandInfos.addAll(body.content);
                         // The casts rely on initView having added only TabEntity items.
                         TabEntity allTab = (TabEntity) tabEntityList.get(0);
                         allTab.title = "全部(" + body.list_count + ")";

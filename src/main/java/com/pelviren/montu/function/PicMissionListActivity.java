@@ -204,10 +204,7 @@ public class PicMissionListActivity extends BaseActivity implements OnRefreshLis
                 // page. An empty content list still advances page.
                 if (demandEntity != null && demandEntity.content != null) {
                     page++;
-                    // This local shadows the field, which is why the field is qualified with
-                    // PicMissionListActivity.this.
-                    List<DemandInfo> demandInfos = demandEntity.content;
-                    PicMissionListActivity.this.demandInfos.addAll(demandInfos);
+                    demandInfos.addAll(demandEntity.content);
                 }
                 // This runs even when nothing was added, so a tab switch still re-renders with the
                 // new status.

@@ -150,8 +150,7 @@ public class ReleasedDemandActivity extends BaseActivity implements OnRefreshLis
                 DemandEntity body = response.body();
                 if (body != null && body.content != null) {
                     page++;
-                    List<DemandInfo> content = body.content;
-                    demandInfos.addAll(content);
+                    demandInfos.addAll(body.content);
                 }
                 initAdapter();
                 restoreRefresh();

@@ -191,8 +191,7 @@ public class ReplyDemandActivity extends BaseActivity implements OnRefreshListen
                 // that page.
                 if (body != null && body.content != null) {
                     page++;
-                    List<DemandInfo> content = body.content;
-                    demandInfos.addAll(content);
+                    demandInfos.addAll(body.content);
                 }
                 initAdapter();
                 restoreRefresh();
