@@ -51,7 +51,7 @@ public class DemandDetailActivity extends BaseActivity {
     MyPagerAdapter mAdapter;
 
     List<DemandReplyEntity.ContentBean.CommentBean> commentBeanList = new ArrayList<>();
-    SlidingTabLayout tabLayout_2;
+    SlidingTabLayout tabLayout;
     DemandReplyEntity.ContentBean.ReplyBean replyBean;
 
     @Override
@@ -89,8 +89,8 @@ public class DemandDetailActivity extends BaseActivity {
         vp = (ViewPager) findViewById(R.id.vp);
         mAdapter = new MyPagerAdapter(getSupportFragmentManager());
         vp.setAdapter(mAdapter);
-        tabLayout_2 = (SlidingTabLayout) findViewById(R.id.tl_2);
-        tabLayout_2.setViewPager(vp);
+        tabLayout = (SlidingTabLayout) findViewById(R.id.tl_2);
+        tabLayout.setViewPager(vp);
     }
 
     /**
@@ -132,7 +132,7 @@ public class DemandDetailActivity extends BaseActivity {
                             demandDetailFragment.setReply(replyBean);//demandDetailFragment  详情
                         }
 //更新标题及tab
-                        tabLayout_2.setViewPager(vp, mTitles);
+                        tabLayout.setViewPager(vp, mTitles);
                     }
 
                 }
