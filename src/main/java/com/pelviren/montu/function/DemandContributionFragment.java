@@ -60,7 +60,7 @@ public class DemandContributionFragment extends Fragment {
     TextView tvEnd;//结束时间
 
     @BindView(R.id.tv_cotribute)
-    TextView tvCotribute;//投稿用户
+    TextView tvContribute;//投稿用户
 
     @BindView(R.id.tv_placeholder)
     TextView tvPlaceholder;
@@ -120,7 +120,7 @@ public class DemandContributionFragment extends Fragment {
      */
     public void setReply(DemandReplyEntity.ContentBean.ReplyBean reply) {
         this.reply = reply;
-        if (tvCotribute != null) {
+        if (tvContribute != null) {
             refresh();
         }
     }
@@ -134,7 +134,7 @@ public class DemandContributionFragment extends Fragment {
 //        作者   格式 说明
            String userName =  StringUtils.formatNameEncrpty(reply.getUsername());
             // The username is shown after StringUtils.formatNameEncrpty, not as received.
-            tvCotribute.setText(userName);
+            tvContribute.setText(userName);
             tvDetail.setText(reply.getNote());
             tvStart.setText(reply.getCreated_time());
             tvEnd.setText(reply.getPass_time());

@@ -39,7 +39,7 @@ public class DemandContributionFragment_ViewBinding<T extends DemandContribution
     target.tvDetail = Utils.findRequiredViewAsType(source, R.id.tv_detail, "field 'tvDetail'", TextView.class);
     target.tvStart = Utils.findRequiredViewAsType(source, R.id.tv_start, "field 'tvStart'", TextView.class);
     target.tvEnd = Utils.findRequiredViewAsType(source, R.id.tv_end, "field 'tvEnd'", TextView.class);
-    target.tvCotribute = Utils.findRequiredViewAsType(source, R.id.tv_cotribute, "field 'tvCotribute'", TextView.class);
+    target.tvContribute = Utils.findRequiredViewAsType(source, R.id.tv_cotribute, "field 'tvContribute'", TextView.class);
     target.tvPlaceholder = Utils.findRequiredViewAsType(source, R.id.tv_placeholder, "field 'tvPlaceholder'", TextView.class);
     target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
     // One lookup serves both the field and the click handler. The view is kept in btnOperateView
@@ -72,7 +72,7 @@ public class DemandContributionFragment_ViewBinding<T extends DemandContribution
     target.tvDetail = null;
     target.tvStart = null;
     target.tvEnd = null;
-    target.tvCotribute = null;
+    target.tvContribute = null;
     target.tvPlaceholder = null;
     target.tvDesc = null;
     target.btnOperate = null;
