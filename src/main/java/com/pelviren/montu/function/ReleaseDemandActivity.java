@@ -61,7 +61,6 @@ import me.nereo.multi_image_selector.MultiImageSelector;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -75,7 +74,7 @@ public class ReleaseDemandActivity extends BaseActivity{
      * Request code for the image picker. onActivityResult routes on it, so it must differ from
      * FILE_SELECT_CODE and from the crop library's request code.
      */
-    public static final int RQUEST_USECAMERA = 100;
+    public static final int REQUEST_USECAMERA = 100;
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;
@@ -205,8 +204,7 @@ public class ReleaseDemandActivity extends BaseActivity{
 
         // Loads the tag list asynchronously. onError does nothing, so on failure the tag area
         // stays empty.
-        Retrofit retrofit = RetrofitUtil.getRetrofit();
-        retrofit.create(FunctionService.class).getDemandTags()
+        RetrofitUtil.getRetrofit().create(FunctionService.class).getDemandTags()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<DemandTagResult>() {
@@ -223,10 +221,10 @@ public class ReleaseDemandActivity extends BaseActivity{
                     public void onNext(DemandTagResult demandTagResult) {
                         // setTags takes one colour array per tag, so the colour list must be the
                         // same size as the tag list.
-                        int[] nomalColor = {Color.WHITE,Color.GRAY,Color.GRAY};
+                        int[] normalColor = {Color.WHITE,Color.GRAY,Color.GRAY};
                         List<int[]>  colors = new ArrayList<>();
                         for (String s : demandTagResult.getContent()) {
-                            colors.add(nomalColor);
+                            colors.add(normalColor);
                         }
                         tagLayout.setTags(demandTagResult.getContent(),colors);
                     }
@@ -245,8 +243,8 @@ public class ReleaseDemandActivity extends BaseActivity{
                 // Replaces the whole note with the selected tags, each followed by a comma, e.g.
                 // "A,B,". Any text typed earlier is lost.
                 StringBuilder sb = new StringBuilder();
-                for (String aTagSet : tagList) {
-                    sb.append(aTagSet);
+                for (String tag : tagList) {
+                    sb.append(tag);
                     sb.append(",");
                 }
                 etNote.setText(sb.toString());
@@ -254,7 +252,7 @@ public class ReleaseDemandActivity extends BaseActivity{
                 //添加标签颜色
                 List<int[]> colors = new ArrayList<>();
                 int[] selectColor = {Color.WHITE, Color.RED, Color.RED};
-                int[] nomalColor = {Color.WHITE, Color.GRAY, Color.GRAY};
+                int[] normalColor = {Color.WHITE, Color.GRAY, Color.GRAY};
                 // Colours are rebuilt for every tag so that red marks exactly the tags in tagList
                 // and all others turn gray.
                 List<String> tags = tagLayout.getTags();
@@ -263,7 +261,7 @@ public class ReleaseDemandActivity extends BaseActivity{
                     if (tagList.contains(tag)) {
                         colors.add(selectColor);
                     } else {
-                        colors.add(nomalColor);
+                        colors.add(normalColor);
                     }
                 }
                 tagLayout.setTags(tags, colors);
@@ -333,11 +331,11 @@ public class ReleaseDemandActivity extends BaseActivity{
 
     @OnClick(R.id.iv_icon)
     public void onImageViewClick() {
-        // Exactly one image can be picked. The result arrives under RQUEST_USECAMERA and then goes
+        // Exactly one image can be picked. The result arrives under REQUEST_USECAMERA and then goes
         // to cropping.
         MultiImageSelector.create()
                 .count(1)
-                .start(this, RQUEST_USECAMERA);
+                .start(this, REQUEST_USECAMERA);
     }
 
     @OnClick(R.id.btn_upload_accessory)
@@ -372,11 +370,11 @@ public class ReleaseDemandActivity extends BaseActivity{
                     tvLabel.setVisibility(View.GONE);
                     CropImage.ActivityResult result = CropImage.getActivityResult(data);
                     ivIcon.setImageURI(result.getUri());
-                    File file10 = new File(PhotoUtil.getRealFilePath(this, result.getUri()));
+                    File imageFile = new File(PhotoUtil.getRealFilePath(this, result.getUri()));
                     uploadFileType = 0;
-                    uploadFile2OSS(file10);
+                    uploadFile2OSS(imageFile);
                     break;
-                case RQUEST_USECAMERA:
+                case REQUEST_USECAMERA:
                     ArrayList<String> mSelectPath = data.getStringArrayListExtra("select_result");
                     if (mSelectPath != null && mSelectPath.size() >= 1) {
 
