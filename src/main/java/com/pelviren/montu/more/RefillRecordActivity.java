@@ -24,7 +24,7 @@ public class RefillRecordActivity extends BaseActivity {
     @BindView(R.id.vp_fragments)
     ViewPager vpFragment;
     @BindView(R.id.rg)
-    RadioGroup rb;
+    RadioGroup rg;
 
     private final int[] buttonIds = {R.id.rb_buy, R.id.rb_refill};
 
@@ -43,17 +43,17 @@ public class RefillRecordActivity extends BaseActivity {
         vpFragment.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                rb.check(buttonIds[position]);
+                rg.check(buttonIds[position]);
             }
         });
-        rb.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 vpFragment.setCurrentItem(checkedId == R.id.rb_buy ? 0 : 1);
             }
         });
         int position = getIntent().getIntExtra("position", 0);
-        rb.check(buttonIds[position]);
+        rg.check(buttonIds[position]);
         vpFragment.setCurrentItem(position);
     }
 }

@@ -19,7 +19,7 @@ public class RefillRecordActivity_ViewBinding<T extends RefillRecordActivity> im
     this.target = target;
 
     target.vpFragment = Utils.findRequiredViewAsType(source, R.id.vp_fragments, "field 'vpFragment'", ViewPager.class);
-    target.rb = Utils.findRequiredViewAsType(source, R.id.rg, "field 'rb'", RadioGroup.class);
+    target.rg = Utils.findRequiredViewAsType(source, R.id.rg, "field 'rg'", RadioGroup.class);
   }
 
   @Override
@@ -29,7 +29,7 @@ public class RefillRecordActivity_ViewBinding<T extends RefillRecordActivity> im
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
     target.vpFragment = null;
-    target.rb = null;
+    target.rg = null;
 
     this.target = null;
   }
