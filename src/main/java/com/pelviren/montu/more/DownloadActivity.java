@@ -100,10 +100,10 @@ public class DownloadActivity extends BaseActivity implements OnLoadMoreListener
 
     public void loadData() {
         User user = CacheUtil.getUser(this);
-        AlbumService accountService = RetrofitUtil.getRetrofit().create(AlbumService.class);
+        AlbumService albumService = RetrofitUtil.getRetrofit().create(AlbumService.class);
         // The second argument is always null here; no page is ever passed.
-        Call<DownloadRecordEntity> accountServiceViplogin = accountService.mobileRecordList(user.uid, null);
-        accountServiceViplogin.enqueue(new Callback<DownloadRecordEntity>() {
+        Call<DownloadRecordEntity> call = albumService.mobileRecordList(user.uid, null);
+        call.enqueue(new Callback<DownloadRecordEntity>() {
             @Override
             public void onResponse(Call<DownloadRecordEntity> call, Response<DownloadRecordEntity> response) {
                 // Cleared on every response, so a null body or null content leaves the list empty.
@@ -156,13 +156,13 @@ public class DownloadActivity extends BaseActivity implements OnLoadMoreListener
         }
     }
 
-    private void processProduct(List<AlbumCoverListData.AlbumCoverBean> productAlums, List<DownloadRecordSection> sections, boolean isAlbums) {
+    private void processProduct(List<AlbumCoverListData.AlbumCoverBean> products, List<DownloadRecordSection> sections, boolean isAlbums) {
         // A null or empty list adds nothing.
-        if (productAlums != null && productAlums.size() != 0) {
-            for (AlbumCoverListData.AlbumCoverBean product : productAlums) {
-                DownloadRecordSection e = new DownloadRecordSection(product);
-                e.isAlbum = isAlbums;
-                sections.add(e);
+        if (products != null && products.size() != 0) {
+            for (AlbumCoverListData.AlbumCoverBean product : products) {
+                DownloadRecordSection section = new DownloadRecordSection(product);
+                section.isAlbum = isAlbums;
+                sections.add(section);
             }
         }
     }

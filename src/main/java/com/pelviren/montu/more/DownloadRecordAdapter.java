@@ -85,13 +85,13 @@ public class DownloadRecordAdapter extends BaseSectionQuickAdapter<DownloadRecor
      */
     public void importIntoKshow(Context ctx, DownloadRecordSection item) {
         DialogUtil.showProgressDialog(ctx, "正在导入K秀");
-        AlbumService accountService = RetrofitUtil.getRetrofit().create(AlbumService.class);
+        AlbumService albumService = RetrofitUtil.getRetrofit().create(AlbumService.class);
         String uid = CacheUtil.getUser(ctx).uid;
         Call<BaseEntity> call = null;
         if(item.isAlbum){
-            call = accountService.mobileImportProduct(uid, item.t.aid, null);
+            call = albumService.mobileImportProduct(uid, item.t.aid, null);
         }else{
-            call = accountService.mobileImportProduct(uid,null, item.t.id);
+            call = albumService.mobileImportProduct(uid,null, item.t.id);
         }
         call.enqueue(new Callback<BaseEntity>() {
             @Override
