@@ -253,8 +253,7 @@ public class DemandDetailFragment extends Fragment {
 
     @OnClick(R.id.fab_share)
     public void share(View view) {
-        UMShareUtil umi = new UMShareUtil(getActivity(), demandInfo.getThumb_url(), "滴滴打图", demandInfo.getName(), demandInfo.getShare_url(), null);
-        umi.share();
+        new UMShareUtil(getActivity(), demandInfo.getThumb_url(), "滴滴打图", demandInfo.getName(), demandInfo.getShare_url(), null).share();
     }
 
 

@@ -53,9 +53,7 @@ public class DownloadRecordAdapter extends BaseSectionQuickAdapter<DownloadRecor
         helper.setText(R.id.tv_content, item.t.name);
         helper.setText(R.id.tv_color, item.t.note);
         ImageView iv = helper.getView(R.id.iv);
-        String thumbUrl = item.t.thumb_url;
-        Context context = iv.getContext();
-        Glide.with(context).load(thumbUrl).into(iv);
+        Glide.with(iv.getContext()).load(item.t.thumb_url).into(iv);
         // The listener is set on every bind, so a recycled row acts on its current item.
         helper.getView(R.id.tv_import_into_kshow).setOnClickListener(new View.OnClickListener() {
             @Override
