@@ -88,10 +88,10 @@ public class RecordsTest {
         shadowOf(refill).clickMenuItem(R.id.item_record);
         Intent intent = shadowOf(refill).getNextStartedActivity();
         RefillRecordActivity recharges = Robolectric.buildActivity(RefillRecordActivity.class, intent).setup().get();
-        ViewPager pages2 = recharges.findViewById(R.id.vp_fragments);
-        assertEquals(1, pages2.getCurrentItem());
+        ViewPager rechargePages = recharges.findViewById(R.id.vp_fragments);
+        assertEquals(1, rechargePages.getCurrentItem());
         assertEquals(R.id.rb_refill, ((RadioGroup) recharges.findViewById(R.id.rg)).getCheckedRadioButtonId());
-        TestSupport.waitFor(() -> list(pages2, 1) != null && list(pages2, 1).getCount() == 2);
+        TestSupport.waitFor(() -> list(rechargePages, 1) != null && list(rechargePages, 1).getCount() == 2);
     }
 
     /** The list of the records page at the position, once its view exists. */
