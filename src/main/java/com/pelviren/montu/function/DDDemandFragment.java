@@ -78,9 +78,9 @@ public class DDDemandFragment extends BaseFragment implements OnRefreshListener,
     private Call<DemandEntity> currentCall;
 
     public static BaseFragment getInstance(String title) {
-        DDDemandFragment sf = new DDDemandFragment();
-        sf.title = title;
-        return sf;
+        DDDemandFragment fragment = new DDDemandFragment();
+        fragment.title = title;
+        return fragment;
     }
 
     @Nullable
@@ -119,7 +119,7 @@ public class DDDemandFragment extends BaseFragment implements OnRefreshListener,
                     status = "myReplays";
                 }
                 // a request still running for the previous tab gives way
-                restoreRefrsh();
+                restoreRefresh();
                 swipeToLoadLayout.setRefreshing(true);
             }
 
@@ -172,7 +172,7 @@ public class DDDemandFragment extends BaseFragment implements OnRefreshListener,
             public void onResponse(Call<DemandEntity> call, Response<DemandEntity> response) {
                 // An error answer keeps the list shown, as a failure does.
                 if (response.body() == null) {
-                    restoreRefrsh();
+                    restoreRefresh();
                     return;
                 }
                 // Only a refresh replaces the list. Load-more appends to what is already shown.
@@ -186,15 +186,14 @@ public class DDDemandFragment extends BaseFragment implements OnRefreshListener,
                         // Advance only when content arrived. A null content leaves page unchanged,
                         // so the next load-more asks for the same page again.
                         page++;
-                        List<DemandInfo> content = body.content;
-                        demandInfos.addAll(content);
+                        demandInfos.addAll(body.content);
                         // The casts rely on initView having added only TabEntity items.
-                        TabEntity customTabEntity = (TabEntity) tabEntityList.get(0);
-                        customTabEntity.title = "全部(" + body.list_count + ")";
-                        TabEntity customTabEntity2 = (TabEntity) tabEntityList.get(1);
-                        customTabEntity2.title = "我的发布(" + body.my_demands_count + ")";
-                        TabEntity customTabEntity3 = (TabEntity) tabEntityList.get(2);
-                        customTabEntity3.title = "我的投稿(" + body.my_reply_count + ")";
+                        TabEntity allTab = (TabEntity) tabEntityList.get(0);
+                        allTab.title = "全部(" + body.list_count + ")";
+                        TabEntity myDemandsTab = (TabEntity) tabEntityList.get(1);
+                        myDemandsTab.title = "我的发布(" + body.my_demands_count + ")";
+                        TabEntity myRepliesTab = (TabEntity) tabEntityList.get(2);
+                        myRepliesTab.title = "我的投稿(" + body.my_reply_count + ")";
                         tlAlbumTypes.notifyDataSetChanged();
                     }
 
@@ -202,7 +201,7 @@ public class DDDemandFragment extends BaseFragment implements OnRefreshListener,
                 // Runs even when the content is null, so a cleared list is still redrawn.
                 initAdapter();
                 // Called on success and on failure so neither spinner stays active.
-                restoreRefrsh();
+                restoreRefresh();
             }
 
             @Override
@@ -212,7 +211,7 @@ public class DDDemandFragment extends BaseFragment implements OnRefreshListener,
                     swipeToLoadLayout.setLoadingMore(false);
                     return;
                 }
-                restoreRefrsh();
+                restoreRefresh();
             }
         });
     }
@@ -220,7 +219,7 @@ public class DDDemandFragment extends BaseFragment implements OnRefreshListener,
     /**
      * Stops whichever indicator, refresh or load-more, is currently running.
      */
-    public void restoreRefrsh() {
+    public void restoreRefresh() {
         if (swipeToLoadLayout != null) {
             if (swipeToLoadLayout.isRefreshing()) {
                 swipeToLoadLayout.setRefreshing(false);
@@ -295,7 +294,7 @@ public class DDDemandFragment extends BaseFragment implements OnRefreshListener,
                         @Override
                         public void onOtherButtonClick(ActionSheet actionSheet, int idx) {
                             // idx indexes the same array that supplied the button titles.
-                            mobileSaveReply(commentMsg.demandInfo, commentsArray[idx]);
+                            mobileAddComment(commentMsg.demandInfo, commentsArray[idx]);
                         }
                     }).show();
 
@@ -359,13 +358,13 @@ public class DDDemandFragment extends BaseFragment implements OnRefreshListener,
      * Posts the chosen preset comment with the user's uid and loginName. Failures are ignored
      * silently.
      */
-    private void mobileSaveReply(DemandInfo demandInfo, String comment) {
+    private void mobileAddComment(DemandInfo demandInfo, String comment) {
         FunctionService functionService = RetrofitUtil.getRetrofit().create(FunctionService.class);
 
         final User user = CacheUtil.getUser(getContext());
 
-        Call<BaseEntity> demandEntityCall = functionService.mobileAddComment(user.uid, demandInfo.getId(), user.loginName, comment);
-        demandEntityCall.enqueue(new Callback<BaseEntity>() {
+        Call<BaseEntity> call = functionService.mobileAddComment(user.uid, demandInfo.getId(), user.loginName, comment);
+        call.enqueue(new Callback<BaseEntity>() {
             @Override
             public void onResponse(Call<BaseEntity> call, Response<BaseEntity> response) {
                 // A toast appears only for HTTP 200 with a body.
@@ -389,7 +388,7 @@ public class DDDemandFragment extends BaseFragment implements OnRefreshListener,
         super.onResume();
         // Clears any indicator left over so the following setRefreshing(true) starts a new load
         // each time the fragment resumes.
-        restoreRefrsh();
+        restoreRefresh();
         swipeToLoadLayout.setRefreshing(true);
     }
 }

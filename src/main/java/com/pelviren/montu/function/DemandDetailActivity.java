@@ -51,7 +51,7 @@ public class DemandDetailActivity extends BaseActivity {
     MyPagerAdapter mAdapter;
 
     List<DemandReplyEntity.ContentBean.CommentBean> commentBeanList = new ArrayList<>();
-    SlidingTabLayout tabLayout_2;
+    SlidingTabLayout tabLayout;
     DemandReplyEntity.ContentBean.ReplyBean replyBean;
 
     @Override
@@ -89,8 +89,8 @@ public class DemandDetailActivity extends BaseActivity {
         vp = (ViewPager) findViewById(R.id.vp);
         mAdapter = new MyPagerAdapter(getSupportFragmentManager());
         vp.setAdapter(mAdapter);
-        tabLayout_2 = (SlidingTabLayout) findViewById(R.id.tl_2);
-        tabLayout_2.setViewPager(vp);
+        tabLayout = (SlidingTabLayout) findViewById(R.id.tl_2);
+        tabLayout.setViewPager(vp);
     }
 
     /**
@@ -132,7 +132,7 @@ public class DemandDetailActivity extends BaseActivity {
                             demandDetailFragment.setReply(replyBean);//demandDetailFragment  详情
                         }
 //更新标题及tab
-                        tabLayout_2.setViewPager(vp, mTitles);
+                        tabLayout.setViewPager(vp, mTitles);
                     }
 
                 }
@@ -171,7 +171,7 @@ public class DemandDetailActivity extends BaseActivity {
                             @Override
                             public void onOtherButtonClick(ActionSheet actionSheet, int index) {
 //                                       已登录,用户选择了评论，调用接口评论
-                                mobileSaveReply(commentMsg.demandInfo, commentsArray[index]);
+                                mobileAddComment(commentMsg.demandInfo, commentsArray[index]);
                             }
                         }).show();
             } else {
@@ -219,11 +219,11 @@ public class DemandDetailActivity extends BaseActivity {
      * Requires a cached user, which is read again here. Only an HTTP 200 with a body shows the
      * message and reloads the list. Failures are silent.
      */
-    private void mobileSaveReply(final DemandInfo demandInfo, String comment) {
+    private void mobileAddComment(final DemandInfo demandInfo, String comment) {
         FunctionService apiService = RetrofitUtil.getRetrofit().create(FunctionService.class);
         User user = CacheUtil.getUser(this);
-        Call<BaseEntity> demandEntityCall = apiService.mobileAddComment(user.uid, demandInfo.getId(), user.loginName, comment);
-        demandEntityCall.enqueue(new Callback<BaseEntity>() {
+        Call<BaseEntity> call = apiService.mobileAddComment(user.uid, demandInfo.getId(), user.loginName, comment);
+        call.enqueue(new Callback<BaseEntity>() {
             @Override
             public void onResponse(Call<BaseEntity> call, Response<BaseEntity> response) {
                 if (response.code() == 200) {

@@ -108,7 +108,7 @@ public class PicMissionListActivity extends BaseActivity implements OnRefreshLis
                 status = "list";
                 // The status is set before the refresh starts, so the new request and the adapter
                 // both use the new tab. A request still running for the other tab gives way.
-                restoreRefrsh();
+                restoreRefresh();
                 swipeToLoadLayout.setRefreshing(true);
             }
         });
@@ -118,7 +118,7 @@ public class PicMissionListActivity extends BaseActivity implements OnRefreshLis
                 v.setSelected(true);
                 tvAll.setSelected(false);
                 status = "over";
-                restoreRefrsh();
+                restoreRefresh();
                 swipeToLoadLayout.setRefreshing(true);
             }
         });
@@ -189,7 +189,7 @@ public class PicMissionListActivity extends BaseActivity implements OnRefreshLis
             public void onResponse(Call<DemandEntity> call, Response<DemandEntity> response) {
                 // An error answer keeps the list shown, as a failure does.
                 if (response.body() == null) {
-                    restoreRefrsh();
+                    restoreRefresh();
                     return;
                 }
                 // During a refresh the list is cleared before new items are added, so page 1
@@ -204,17 +204,14 @@ public class PicMissionListActivity extends BaseActivity implements OnRefreshLis
                 // page. An empty content list still advances page.
                 if (demandEntity != null && demandEntity.content != null) {
                     page++;
-                    // This local shadows the field, which is why the field is qualified with
-                    // PicMissionListActivity.this.
-                    List<DemandInfo> demandInfos = demandEntity.content;
-                    PicMissionListActivity.this.demandInfos.addAll(demandInfos);
+                    demandInfos.addAll(demandEntity.content);
                 }
                 // This runs even when nothing was added, so a tab switch still re-renders with the
                 // new status.
                 initAdapter();
                 // The refresh state must still be set at this point, because the check above reads
                 // it.
-                restoreRefrsh();
+                restoreRefresh();
             }
 
             @Override
@@ -225,14 +222,14 @@ public class PicMissionListActivity extends BaseActivity implements OnRefreshLis
                     return;
                 }
                 // On failure the list and page stay as they were; only the indicator is stopped.
-                restoreRefrsh();
+                restoreRefresh();
             }
         });
     }
     /**
      * Only one indicator is cleared, and refreshing takes precedence over loading more.
      */
-    public void restoreRefrsh(){
+    public void restoreRefresh(){
         if(swipeToLoadLayout != null){
             if(swipeToLoadLayout.isRefreshing()){
                 swipeToLoadLayout.setRefreshing(false);
@@ -298,7 +295,7 @@ public class PicMissionListActivity extends BaseActivity implements OnRefreshLis
 
                                 // The index maps straight into commentsArray, because the sheet's
                                 // other buttons are that array in order.
-                                mobileSaveReply(commentMsg.demandInfo, commentsArray[index]);
+                                mobileAddComment(commentMsg.demandInfo, commentsArray[index]);
                             }
                         }).show();
             }else {
@@ -334,11 +331,11 @@ public class PicMissionListActivity extends BaseActivity implements OnRefreshLis
         });
     }
 
-    private void mobileSaveReply(final DemandInfo demandInfo,String comment){
+    private void mobileAddComment(final DemandInfo demandInfo,String comment){
         FunctionService functionService = RetrofitUtil.getRetrofit().create(FunctionService.class);
         User user = CacheUtil.getUser(this);
-        Call<BaseEntity> demandEntityCall = functionService.mobileAddComment(user.uid,demandInfo.getId(),user.loginName,comment);
-        demandEntityCall.enqueue(new Callback<BaseEntity>() {
+        Call<BaseEntity> call = functionService.mobileAddComment(user.uid,demandInfo.getId(),user.loginName,comment);
+        call.enqueue(new Callback<BaseEntity>() {
             @Override
             public void onResponse(Call<BaseEntity> call, Response<BaseEntity> response) {
                 // Only HTTP 200 shows the server message. Other codes and failures give no

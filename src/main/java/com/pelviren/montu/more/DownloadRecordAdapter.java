@@ -53,9 +53,7 @@ public class DownloadRecordAdapter extends BaseSectionQuickAdapter<DownloadRecor
         helper.setText(R.id.tv_content, item.t.name);
         helper.setText(R.id.tv_color, item.t.note);
         ImageView iv = helper.getView(R.id.iv);
-        String thumbUrl = item.t.thumb_url;
-        Context context = iv.getContext();
-        Glide.with(context).load(thumbUrl).into(iv);
+        Glide.with(iv.getContext()).load(item.t.thumb_url).into(iv);
         // The listener is set on every bind, so a recycled row acts on its current item.
         helper.getView(R.id.tv_import_into_kshow).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,13 +83,13 @@ public class DownloadRecordAdapter extends BaseSectionQuickAdapter<DownloadRecor
      */
     public void importIntoKshow(Context ctx, DownloadRecordSection item) {
         DialogUtil.showProgressDialog(ctx, "正在导入K秀");
-        AlbumService accountService = RetrofitUtil.getRetrofit().create(AlbumService.class);
+        AlbumService albumService = RetrofitUtil.getRetrofit().create(AlbumService.class);
         String uid = CacheUtil.getUser(ctx).uid;
         Call<BaseEntity> call = null;
         if(item.isAlbum){
-            call = accountService.mobileImportProduct(uid, item.t.aid, null);
+            call = albumService.mobileImportProduct(uid, item.t.aid, null);
         }else{
-            call = accountService.mobileImportProduct(uid,null, item.t.id);
+            call = albumService.mobileImportProduct(uid,null, item.t.id);
         }
         call.enqueue(new Callback<BaseEntity>() {
             @Override

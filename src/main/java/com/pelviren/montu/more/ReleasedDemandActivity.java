@@ -105,7 +105,7 @@ public class ReleasedDemandActivity extends BaseActivity implements OnRefreshLis
         swipeTarget.setLayoutManager(layout);
     }
 
-    public void restoreRefrsh() {
+    public void restoreRefresh() {
         if (swipeToLoadLayout != null) {
             if (swipeToLoadLayout.isRefreshing()) {
                 swipeToLoadLayout.setRefreshing(false);
@@ -140,7 +140,7 @@ public class ReleasedDemandActivity extends BaseActivity implements OnRefreshLis
             public void onResponse(Call<DemandEntity> call, Response<DemandEntity> response) {
                 // An error answer keeps the list shown, as a failure does.
                 if (response.body() == null) {
-                    restoreRefrsh();
+                    restoreRefresh();
                     return;
                 }
                 if (swipeToLoadLayout.isRefreshing()) {
@@ -150,11 +150,10 @@ public class ReleasedDemandActivity extends BaseActivity implements OnRefreshLis
                 DemandEntity body = response.body();
                 if (body != null && body.content != null) {
                     page++;
-                    List<DemandInfo> content = body.content;
-                    demandInfos.addAll(content);
+                    demandInfos.addAll(body.content);
                 }
                 initAdapter();
-                restoreRefrsh();
+                restoreRefresh();
             }
 
             @Override
@@ -164,7 +163,7 @@ public class ReleasedDemandActivity extends BaseActivity implements OnRefreshLis
                     swipeToLoadLayout.setLoadingMore(false);
                     return;
                 }
-                restoreRefrsh();
+                restoreRefresh();
             }
         });
     }
@@ -246,7 +245,7 @@ public class ReleasedDemandActivity extends BaseActivity implements OnRefreshLis
                 break;
         }
         // a request still running for the previous tab gives way
-        restoreRefrsh();
+        restoreRefresh();
         swipeToLoadLayout.setRefreshing(true);
     }
 
