@@ -464,7 +464,7 @@ public class AlbumCoverListActivity extends BaseActivity
         }
         //分类搜索
         if (subTypeSectionAdapter != null) {
-            Map<String, AlbumSubTypeItem> selectMap = subTypeSectionAdapter.getSlectMap();
+            Map<String, AlbumSubTypeItem> selectMap = subTypeSectionAdapter.getSelectMap();
             if (selectMap != null) {
                 // Each selected item adds param→name. Items with an empty param are skipped. Two
                 // selections sharing a param overwrite each other in an order the HashMap does not

@@ -85,7 +85,7 @@ public class AlbumSubTypeSectionAdapter extends BaseSectionQuickAdapter<AlbumSub
      * Returns the live map, not a copy. Changes made through it alter what convert draws on the
      * next refresh.
      */
-    public Map<String, AlbumSubTypeItem> getSlectMap() {
+    public Map<String, AlbumSubTypeItem> getSelectMap() {
         return selectSubTypeMap;
     }
 }

@@ -472,9 +472,9 @@ public class AlbumCoverListFragment extends LazyBaseFragment implements BaseQuic
         }
 
         if (subTypeSectionAdapter != null) {
-            Map<String, AlbumSubTypeItem> slectMap = subTypeSectionAdapter.getSlectMap();
-            if (slectMap != null) {
-                for (Map.Entry<String, AlbumSubTypeItem> entity : slectMap.entrySet()) {
+            Map<String, AlbumSubTypeItem> selectMap = subTypeSectionAdapter.getSelectMap();
+            if (selectMap != null) {
+                for (Map.Entry<String, AlbumSubTypeItem> entity : selectMap.entrySet()) {
                     AlbumSubTypeItem value = entity.getValue();
                     String param = value.param;
                     if (!TextUtils.isEmpty(param)) {

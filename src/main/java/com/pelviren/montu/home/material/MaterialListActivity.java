@@ -441,7 +441,7 @@ public class MaterialListActivity extends BaseActivity implements SwipeRefreshLa
 
         if (subTypeSectionAdapter != null) {
             //获得所有Type列表
-            Map<String, AlbumSubTypeItem> selectMap = subTypeSectionAdapter.getSlectMap();
+            Map<String, AlbumSubTypeItem> selectMap = subTypeSectionAdapter.getSelectMap();
             //遍历
             if (selectMap != null) {
                 Set<Map.Entry<String, AlbumSubTypeItem>> set = selectMap.entrySet();

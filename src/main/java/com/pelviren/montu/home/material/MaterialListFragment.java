@@ -392,7 +392,7 @@ public class MaterialListFragment extends LazyBaseFragment implements SwipeRefre
         }
         requestParams.put("page", "" + currPage);
         if (subTypeSectionAdapter != null) {
-            Map<String, AlbumSubTypeItem> selectMap = subTypeSectionAdapter.getSlectMap();
+            Map<String, AlbumSubTypeItem> selectMap = subTypeSectionAdapter.getSelectMap();
             if (selectMap != null) {
                 // The selections live in a HashMap. If two of them share a param, the one iterated
                 // last wins, and the iteration order is not defined.

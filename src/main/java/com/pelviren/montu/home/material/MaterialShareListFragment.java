@@ -429,7 +429,7 @@ public class MaterialShareListFragment extends LazyBaseFragment implements Swipe
         requestParams.put("page", "" + currPage);
 
         if (subTypeSectionAdapter != null) {
-            Map<String, AlbumSubTypeItem> selectMap = subTypeSectionAdapter.getSlectMap();
+            Map<String, AlbumSubTypeItem> selectMap = subTypeSectionAdapter.getSelectMap();
 
             if (selectMap != null) {
                 // A label whose param is catalogId replaces the tab's catalogId. For example,

@@ -366,9 +366,9 @@ public class MaterialShareListActivity extends BaseActivity implements SwipeRefr
     }
     map.put("page", currPage + "");
     if (subTypeSectionAdapter != null) {
-      final Map<String, AlbumSubTypeItem> slectMap = subTypeSectionAdapter.getSlectMap();
-      if (slectMap != null) {
-        for (Map.Entry<String, AlbumSubTypeItem> entity : slectMap.entrySet()) {
+      final Map<String, AlbumSubTypeItem> selectMap = subTypeSectionAdapter.getSelectMap();
+      if (selectMap != null) {
+        for (Map.Entry<String, AlbumSubTypeItem> entity : selectMap.entrySet()) {
           final AlbumSubTypeItem item = entity.getValue();
           String param = item.param;
           // Selections without a param are not sent. value wins over name when present, so the
