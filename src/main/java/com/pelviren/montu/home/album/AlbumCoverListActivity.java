@@ -469,8 +469,8 @@ public class AlbumCoverListActivity extends BaseActivity
                 // Each selected item adds param→name. Items with an empty param are skipped. Two
                 // selections sharing a param overwrite each other in an order the HashMap does not
                 // define.
-                for (Map.Entry<String, AlbumSubTypeItem> entity : selectMap.entrySet()) {
-                    AlbumSubTypeItem item = entity.getValue();
+                for (Map.Entry<String, AlbumSubTypeItem> entry : selectMap.entrySet()) {
+                    AlbumSubTypeItem item = entry.getValue();
                     String param = item.param;
                     if (!TextUtils.isEmpty(param)) {
                         requestParams.put(param, item.name);

@@ -474,11 +474,11 @@ public class AlbumCoverListFragment extends LazyBaseFragment implements BaseQuic
         if (subTypeSectionAdapter != null) {
             Map<String, AlbumSubTypeItem> selectMap = subTypeSectionAdapter.getSelectMap();
             if (selectMap != null) {
-                for (Map.Entry<String, AlbumSubTypeItem> entity : selectMap.entrySet()) {
-                    AlbumSubTypeItem value = entity.getValue();
-                    String param = value.param;
+                for (Map.Entry<String, AlbumSubTypeItem> entry : selectMap.entrySet()) {
+                    AlbumSubTypeItem item = entry.getValue();
+                    String param = item.param;
                     if (!TextUtils.isEmpty(param)) {
-                        params.put(param, value.name);
+                        params.put(param, item.name);
                     }
                 }
             }

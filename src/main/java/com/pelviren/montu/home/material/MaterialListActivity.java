@@ -46,7 +46,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -444,9 +443,8 @@ public class MaterialListActivity extends BaseActivity implements SwipeRefreshLa
             Map<String, AlbumSubTypeItem> selectMap = subTypeSectionAdapter.getSelectMap();
             //遍历
             if (selectMap != null) {
-                Set<Map.Entry<String, AlbumSubTypeItem>> set = selectMap.entrySet();
-                for (Map.Entry<String, AlbumSubTypeItem> entity : set) {
-                    AlbumSubTypeItem item = entity.getValue();
+                for (Map.Entry<String, AlbumSubTypeItem> entry : selectMap.entrySet()) {
+                    AlbumSubTypeItem item = entry.getValue();
                     String param = item.param;
                     if (!TextUtils.isEmpty(param)) {
                         if (!TextUtils.isEmpty(item.value)) {

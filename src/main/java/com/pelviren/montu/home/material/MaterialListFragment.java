@@ -396,8 +396,8 @@ public class MaterialListFragment extends LazyBaseFragment implements SwipeRefre
             if (selectMap != null) {
                 // The selections live in a HashMap. If two of them share a param, the one iterated
                 // last wins, and the iteration order is not defined.
-                for (Map.Entry<String, AlbumSubTypeItem> entity : selectMap.entrySet()) {
-                    AlbumSubTypeItem item = entity.getValue();
+                for (Map.Entry<String, AlbumSubTypeItem> entry : selectMap.entrySet()) {
+                    AlbumSubTypeItem item = entry.getValue();
                     String param = item.param;
                     // Selected items with an empty param are skipped. value is sent when present,
                     // otherwise name: an item with param "label", an empty value and name "A" adds

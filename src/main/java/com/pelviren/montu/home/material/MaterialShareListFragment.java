@@ -435,8 +435,8 @@ public class MaterialShareListFragment extends LazyBaseFragment implements Swipe
                 // A label whose param is catalogId replaces the tab's catalogId. For example,
                 // choosing an item with value "5" sends catalogId=5. HashMap order is not fixed,
                 // so if two selections share a param, which one wins is not fixed either.
-                for (Map.Entry<String, AlbumSubTypeItem> entity : selectMap.entrySet()) {
-                    AlbumSubTypeItem item = entity.getValue();
+                for (Map.Entry<String, AlbumSubTypeItem> entry : selectMap.entrySet()) {
+                    AlbumSubTypeItem item = entry.getValue();
                     String param = item.param;
                     if (!TextUtils.isEmpty(param)) {
                         if (!TextUtils.isEmpty(item.value)) {

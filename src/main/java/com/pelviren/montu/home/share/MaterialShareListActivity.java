@@ -368,8 +368,8 @@ public class MaterialShareListActivity extends BaseActivity implements SwipeRefr
     if (subTypeSectionAdapter != null) {
       final Map<String, AlbumSubTypeItem> selectMap = subTypeSectionAdapter.getSelectMap();
       if (selectMap != null) {
-        for (Map.Entry<String, AlbumSubTypeItem> entity : selectMap.entrySet()) {
-          final AlbumSubTypeItem item = entity.getValue();
+        for (Map.Entry<String, AlbumSubTypeItem> entry : selectMap.entrySet()) {
+          final AlbumSubTypeItem item = entry.getValue();
           String param = item.param;
           // Selections without a param are not sent. value wins over name when present, so the
           // room item with value "5" sends catalogId=5 instead of its name.
