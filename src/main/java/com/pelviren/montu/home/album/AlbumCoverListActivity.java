@@ -400,8 +400,8 @@ public class AlbumCoverListActivity extends BaseActivity
                     // Header rows are not selectable. The adapter position is stored on the item
                     // before it is selected under its header.
                     if (!item.isHeader) {
-                        ((AlbumSubTypeItem) item.t).position = i;
-                        subTypeSectionAdapter.setSelectSubType(((AlbumSubTypeItem) item.t).header,
+                        item.t.position = i;
+                        subTypeSectionAdapter.setSelectSubType(item.t.header,
                                 item.t);
                     }
                 }

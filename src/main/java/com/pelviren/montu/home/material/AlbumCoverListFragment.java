@@ -397,9 +397,9 @@ public class AlbumCoverListFragment extends LazyBaseFragment implements BaseQuic
                     // Header rows are not selectable. The clicked adapter position is stored on
                     // the item before it is marked as selected for its header group.
                     if (!albumSubTypeSection.isHeader) {
-                        ((AlbumSubTypeItem) albumSubTypeSection.t).position = i;
+                        albumSubTypeSection.t.position = i;
 
-                        subTypeSectionAdapter.setSelectSubType(((AlbumSubTypeItem) albumSubTypeSection.t).header, albumSubTypeSection.t);
+                        subTypeSectionAdapter.setSelectSubType(albumSubTypeSection.t.header, albumSubTypeSection.t);
                     }
                 }
             });

@@ -412,8 +412,8 @@ public class MaterialListActivity extends BaseActivity implements SwipeRefreshLa
                     AlbumSubTypeSection item = (AlbumSubTypeSection) adapter.getItem(i);
                     if (!item.isHeader) {
                         //如果是子类型
-                        ((AlbumSubTypeItem) item.t).position = i; //记住为第几个元素
-                        subTypeSectionAdapter.setSelectSubType(((AlbumSubTypeItem) item.t).header, item.t);
+                        item.t.position = i; //记住为第几个元素
+                        subTypeSectionAdapter.setSelectSubType(item.t.header, item.t);
                     }
                 }
             });

@@ -375,8 +375,8 @@ public class MaterialListFragment extends LazyBaseFragment implements SwipeRefre
                     // Header rows are not selectable. An item records its adapter index and is
                     // stored in the selection under its header.
                     if (!subTypeSection.isHeader) {
-                        (((AlbumSubTypeItem) subTypeSection.t)).position = i;
-                        subTypeSectionAdapter.setSelectSubType(((AlbumSubTypeItem) subTypeSection.t).header, subTypeSection.t);
+                        subTypeSection.t.position = i;
+                        subTypeSectionAdapter.setSelectSubType(subTypeSection.t.header, subTypeSection.t);
                     }
                 }
             });

@@ -403,8 +403,8 @@ public class MaterialShareListFragment extends LazyBaseFragment implements Swipe
                     // Headers cannot be selected. The tapped index is stored on the item before it
                     // is recorded as the selection for its header.
                     if (!albumSubTypeSection.isHeader) {
-                        ((AlbumSubTypeItem)albumSubTypeSection.t).position =i;
-                        subTypeSectionAdapter.setSelectSubType(((AlbumSubTypeItem)albumSubTypeSection.t).header,  (AlbumSubTypeItem)albumSubTypeSection.t);
+                        albumSubTypeSection.t.position =i;
+                        subTypeSectionAdapter.setSelectSubType(albumSubTypeSection.t.header,  albumSubTypeSection.t);
                     }
                 }
             });

@@ -346,8 +346,8 @@ public class MaterialShareListActivity extends BaseActivity implements SwipeRefr
           // Header rows are ignored. The tapped adapter position is stored on the item before it
           // is recorded as its header's selection.
           if (!item.isHeader) {
-            ((AlbumSubTypeItem) item.t).position = i;
-            subTypeSectionAdapter.setSelectSubType(((AlbumSubTypeItem)item.t).header, item.t);
+            item.t.position = i;
+            subTypeSectionAdapter.setSelectSubType(item.t.header, item.t);
           }
         }
       });
