@@ -459,27 +459,22 @@ public class MaterialShareListFragment extends LazyBaseFragment implements Swipe
      */
     public List<AlbumSubTypeSection> getRoomSubTypeSection() {
         List<AlbumSubTypeSection> result = new ArrayList<>();
-        AlbumSubTypeSection albumSubTypeSection = new AlbumSubTypeSection(true,"类别");
-        result.add(albumSubTypeSection);
+        result.add(new AlbumSubTypeSection(true,"类别"));
 
 
 
-        AlbumSubTypeItem albumSubTypeItem = new AlbumSubTypeItem("移门场景", null, "catalogId");
-        albumSubTypeItem.value ="5";
-        AlbumSubTypeSection albumSubTypeSection1 = new AlbumSubTypeSection(albumSubTypeItem);
-        result.add(albumSubTypeSection1);
-        AlbumSubTypeItem albumSubTypeItem1 = new AlbumSubTypeItem("中空门场景", null, "catalogId");
-        albumSubTypeItem1.value ="6";
-        AlbumSubTypeSection albumSubTypeSection2 = new AlbumSubTypeSection(albumSubTypeItem1);
-        result.add(albumSubTypeSection2);
-        AlbumSubTypeItem albumSubTypeItem2 = new AlbumSubTypeItem("木门场景", null, "catalogId");
-        albumSubTypeItem2.value ="7";
-        AlbumSubTypeSection albumSubTypeSection3 = new AlbumSubTypeSection(albumSubTypeItem2);
-        result.add(albumSubTypeSection3);
-        AlbumSubTypeItem albumSubTypeItem3 = new AlbumSubTypeItem("其他场景", null, "catalogId");
-        albumSubTypeItem3.value ="8";
-        AlbumSubTypeSection albumSubTypeSection4 = new AlbumSubTypeSection(albumSubTypeItem3);
-        result.add(albumSubTypeSection4);
+        AlbumSubTypeItem slidingDoorRoom = new AlbumSubTypeItem("移门场景", null, "catalogId");
+        slidingDoorRoom.value ="5";
+        result.add(new AlbumSubTypeSection(slidingDoorRoom));
+        AlbumSubTypeItem hollowDoorRoom = new AlbumSubTypeItem("中空门场景", null, "catalogId");
+        hollowDoorRoom.value ="6";
+        result.add(new AlbumSubTypeSection(hollowDoorRoom));
+        AlbumSubTypeItem woodenDoorRoom = new AlbumSubTypeItem("木门场景", null, "catalogId");
+        woodenDoorRoom.value ="7";
+        result.add(new AlbumSubTypeSection(woodenDoorRoom));
+        AlbumSubTypeItem otherRoom = new AlbumSubTypeItem("其他场景", null, "catalogId");
+        otherRoom.value ="8";
+        result.add(new AlbumSubTypeSection(otherRoom));
 
         return result;
     }

@@ -394,28 +394,23 @@ public class MaterialShareListActivity extends BaseActivity implements SwipeRefr
 
     List<AlbumSubTypeSection> result = new ArrayList<>();
 
-    AlbumSubTypeSection albumSubTypeSection = new AlbumSubTypeSection(true, "类别");
-    result.add(albumSubTypeSection);
+    result.add(new AlbumSubTypeSection(true, "类别"));
 
-    AlbumSubTypeItem room1 = new AlbumSubTypeItem("移门场景", null, "catalogId");
-    room1.value = "5";
-    AlbumSubTypeSection albumSubTypeSection1 = new AlbumSubTypeSection(room1);
-    result.add(albumSubTypeSection1);
+    AlbumSubTypeItem slidingDoorRoom = new AlbumSubTypeItem("移门场景", null, "catalogId");
+    slidingDoorRoom.value = "5";
+    result.add(new AlbumSubTypeSection(slidingDoorRoom));
 
-    AlbumSubTypeItem room2 = new AlbumSubTypeItem("中空门场景", null, "catalogId");
-    room2.value = "6";
-    AlbumSubTypeSection albumSubTypeSection2 = new AlbumSubTypeSection(room2);
-    result.add(albumSubTypeSection2);
+    AlbumSubTypeItem hollowDoorRoom = new AlbumSubTypeItem("中空门场景", null, "catalogId");
+    hollowDoorRoom.value = "6";
+    result.add(new AlbumSubTypeSection(hollowDoorRoom));
 
-    AlbumSubTypeItem room3 = new AlbumSubTypeItem("木门场景", null, "catalogId");
-    room3.value = "7";
-    AlbumSubTypeSection albumSubTypeSection3 = new AlbumSubTypeSection(room3);
-    result.add(albumSubTypeSection3);
+    AlbumSubTypeItem woodenDoorRoom = new AlbumSubTypeItem("木门场景", null, "catalogId");
+    woodenDoorRoom.value = "7";
+    result.add(new AlbumSubTypeSection(woodenDoorRoom));
 
-    AlbumSubTypeItem room4 = new AlbumSubTypeItem("其他场景", null, "catalogId");
-    room4.value = "8";
-    AlbumSubTypeSection albumSubTypeSection4 = new AlbumSubTypeSection(room4);
-    result.add(albumSubTypeSection4);
+    AlbumSubTypeItem otherRoom = new AlbumSubTypeItem("其他场景", null, "catalogId");
+    otherRoom.value = "8";
+    result.add(new AlbumSubTypeSection(otherRoom));
 
     return result;
   }
