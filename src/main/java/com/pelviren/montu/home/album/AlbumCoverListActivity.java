@@ -347,14 +347,14 @@ public class AlbumCoverListActivity extends BaseActivity
 
     private void loadAlbumSubTypeData() {
         //网格简图 相框 处理
-        Observable<AlbumSubTypeData> call;
+        Observable<AlbumSubTypeData> observable;
         // For grid products the sub-types depend on the frame/style radio choice, not on cid.
         if (StaticDataServer.isGrid(albumCoverData.cid) && StaticDataServer.isProduct(albumCoverData.type)) {
-            call = albumService.getGridAlbumSubTypeData(gridCateParam);
+            observable = albumService.getGridAlbumSubTypeData(gridCateParam);
         } else {
-            call = albumService.getAlbumSubTypeData(albumCoverData.cid);
+            observable = albumService.getAlbumSubTypeData(albumCoverData.cid);
         }
-        call
+        observable
                 .map(new AlbumLabelTransFunc())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -500,8 +500,8 @@ public class AlbumCoverListActivity extends BaseActivity
         call.enqueue(new Callback<AlbumCoverListData>() {
             @Override
             public void onResponse(Call<AlbumCoverListData> call, Response<AlbumCoverListData> response) {
-                AlbumCoverListData albumCoverListDataList = response.body();
-                List<AlbumCover> albumCovers = convertToAlbumCoverList(albumCoverListDataList);
+                AlbumCoverListData albumCoverListData = response.body();
+                List<AlbumCover> albumCovers = convertToAlbumCoverList(albumCoverListData);
                 refreshData(albumCovers);
             }
 
@@ -517,12 +517,12 @@ public class AlbumCoverListActivity extends BaseActivity
     }
 
     @NonNull
-    private List<AlbumCover> convertToAlbumCoverList(AlbumCoverListData albumCoverListDataList) {
+    private List<AlbumCover> convertToAlbumCoverList(AlbumCoverListData albumCoverListData) {
         List<AlbumCover> albumCovers = new ArrayList<>();
-        if (albumCoverListDataList == null) {
+        if (albumCoverListData == null) {
             return albumCovers;
         }
-        List<AlbumCoverListData.AlbumCoverBean> productList = albumCoverListDataList.productList;
+        List<AlbumCoverListData.AlbumCoverBean> productList = albumCoverListData.productList;
         if (productList != null && productList.size() > 0) {
             for (int i = 0; i < productList.size(); i++) {
                 AlbumCoverListData.AlbumCoverBean product = productList.get(i);

@@ -506,8 +506,8 @@ public class AlbumCoverListFragment extends LazyBaseFragment implements BaseQuic
         call.enqueue(new Callback<AlbumCoverListData>() {
             @Override
             public void onResponse(Call<AlbumCoverListData> call, Response<AlbumCoverListData> response) {
-                AlbumCoverListData albumCoverListDataList = response.body();
-                List<AlbumCover> albumCovers = convertToAlbumCoverList(albumCoverListDataList);
+                AlbumCoverListData albumCoverListData = response.body();
+                List<AlbumCover> albumCovers = convertToAlbumCoverList(albumCoverListData);
                 refreshData(albumCovers);
             }
 
