@@ -11,22 +11,22 @@ import com.pelviren.montu.entity.AlbumInfoMultiItem;
 import java.util.List;
 
 /**
- * Types 1 and 3 share one layout. Only type 2 rows react to clicks.
+ * TEXT and LONG_TEXT share one layout. Only TEXT_WITH_PIC rows react to clicks.
  */
 public class AlbumInfoMultiItemAdapter extends BaseMultiItemQuickAdapter<AlbumInfoMultiItem, BaseViewHolder> {
     private Listener listener;
 
     public AlbumInfoMultiItemAdapter(List<AlbumInfoMultiItem> data) {
         super(data);
-        addItemType(1, R.layout.item_album_detail);
-        addItemType(2, R.layout.item_album_detail_with_pic);
-        addItemType(3, R.layout.item_album_detail);
+        addItemType(AlbumInfoMultiItem.TEXT, R.layout.item_album_detail);
+        addItemType(AlbumInfoMultiItem.TEXT_WITH_PIC, R.layout.item_album_detail_with_pic);
+        addItemType(AlbumInfoMultiItem.LONG_TEXT, R.layout.item_album_detail);
     }
 
     @Override
     protected void convert(final BaseViewHolder baseViewHolder, AlbumInfoMultiItem albumInfoMultiItem) {
         switch (baseViewHolder.getItemViewType()) {
-            case 2:
+            case AlbumInfoMultiItem.TEXT_WITH_PIC:
                 // Setting the click listener again on every bind replaces the old one on recycled
                 // views instead of stacking listeners.
                 bindListener(baseViewHolder);

@@ -117,9 +117,9 @@ public class GridFilterSectionAdapter extends BaseSectionQuickAdapter<GridFilter
 
     private float calcPrice2(Map<Integer, GridFilterTypeItem> colorCheckedMap) {
         float price = 0;
-        for (Map.Entry<Integer, GridFilterTypeItem> item : colorCheckedMap.entrySet()) {
-            GridFilterTypeItem colorCheckdedItem = item.getValue();
-            price += colorCheckdedItem.price;
+        for (Map.Entry<Integer, GridFilterTypeItem> entry : colorCheckedMap.entrySet()) {
+            GridFilterTypeItem colorCheckedItem = entry.getValue();
+            price += colorCheckedItem.price;
         }
         return price;
     }
@@ -192,7 +192,6 @@ public class GridFilterSectionAdapter extends BaseSectionQuickAdapter<GridFilter
         if (colorNames.endsWith(",")) {
             colorNames = colorNames.substring(0, colorNames.length()-1);
         }
-        CheckedColorEntity checkedColorEntity = new CheckedColorEntity(colorIds, colorNames);
-        return checkedColorEntity;
+        return new CheckedColorEntity(colorIds, colorNames);
     }
 }
