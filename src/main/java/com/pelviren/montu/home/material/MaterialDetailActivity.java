@@ -349,8 +349,8 @@ public class MaterialDetailActivity extends BaseActivity {
      */
     private void showStyles() {
         ArrayList<AlbumItem> albumItems = new ArrayList<>();
-        for (MaterialDetailData.FullStyle detail : styles) {
-            AlbumItem albumItem = new AlbumItem(detail.getFile_url(), detail.getThumb_url());
+        for (MaterialDetailData.FullStyle style : styles) {
+            AlbumItem albumItem = new AlbumItem(style.getFile_url(), style.getThumb_url());
             albumItems.add(albumItem);
         }
         Intent intent = new Intent(getApplicationContext(), AlbumScaleActivity.class);
