@@ -1,6 +1,7 @@
 package com.pelviren.montu.home.material;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.DrawerLayout;
@@ -194,9 +195,8 @@ public class MaterialListFragment extends LazyBaseFragment implements SwipeRefre
         rvAlbumCovers.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
-        // A scrim colour of 0 is fully transparent, so the content behind the open drawer is not
-        // dimmed.
-        drawerLayout.setScrimColor(0);
+        // A transparent scrim colour leaves the content behind the open drawer undimmed.
+        drawerLayout.setScrimColor(Color.TRANSPARENT);
         rvLabels.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
     }
 
