@@ -151,7 +151,6 @@ public class MaterialShareListFragment extends LazyBaseFragment implements Swipe
                 intent.putExtra("IS_FROM_MATERIAL",true);
                 intent.putExtra("key_material_share_info",materialInfoList);
                 intent.putExtra("KEY_MATERIAL_SHARE_POSITION",i);
-                intent.putExtra("IS_FROM_MATERIAL",true);
 
                 startActivity(intent);
             }
