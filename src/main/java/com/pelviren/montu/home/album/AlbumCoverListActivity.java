@@ -347,14 +347,14 @@ public class AlbumCoverListActivity extends BaseActivity
 
     private void loadAlbumSubTypeData() {
         //网格简图 相框 处理
-        Observable<AlbumSubTypeData> call;
+        Observable<AlbumSubTypeData> observable;
         // For grid products the sub-types depend on the frame/style radio choice, not on cid.
         if (StaticDataServer.isGrid(albumCoverData.cid) && StaticDataServer.isProduct(albumCoverData.type)) {
-            call = albumService.getGridAlbumSubTypeData(gridCateParam);
+            observable = albumService.getGridAlbumSubTypeData(gridCateParam);
         } else {
-            call = albumService.getAlbumSubTypeData(albumCoverData.cid);
+            observable = albumService.getAlbumSubTypeData(albumCoverData.cid);
         }
-        call
+        observable
                 .map(new AlbumLabelTransFunc())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -400,8 +400,8 @@ public class AlbumCoverListActivity extends BaseActivity
                     // Header rows are not selectable. The adapter position is stored on the item
                     // before it is selected under its header.
                     if (!item.isHeader) {
-                        ((AlbumSubTypeItem) item.t).position = i;
-                        subTypeSectionAdapter.setSelectSubType(((AlbumSubTypeItem) item.t).header,
+                        item.t.position = i;
+                        subTypeSectionAdapter.setSelectSubType(item.t.header,
                                 item.t);
                     }
                 }
@@ -464,13 +464,13 @@ public class AlbumCoverListActivity extends BaseActivity
         }
         //分类搜索
         if (subTypeSectionAdapter != null) {
-            Map<String, AlbumSubTypeItem> selectMap = subTypeSectionAdapter.getSlectMap();
+            Map<String, AlbumSubTypeItem> selectMap = subTypeSectionAdapter.getSelectMap();
             if (selectMap != null) {
                 // Each selected item adds param→name. Items with an empty param are skipped. Two
                 // selections sharing a param overwrite each other in an order the HashMap does not
                 // define.
-                for (Map.Entry<String, AlbumSubTypeItem> entity : selectMap.entrySet()) {
-                    AlbumSubTypeItem item = entity.getValue();
+                for (Map.Entry<String, AlbumSubTypeItem> entry : selectMap.entrySet()) {
+                    AlbumSubTypeItem item = entry.getValue();
                     String param = item.param;
                     if (!TextUtils.isEmpty(param)) {
                         requestParams.put(param, item.name);
@@ -500,8 +500,8 @@ public class AlbumCoverListActivity extends BaseActivity
         call.enqueue(new Callback<AlbumCoverListData>() {
             @Override
             public void onResponse(Call<AlbumCoverListData> call, Response<AlbumCoverListData> response) {
-                AlbumCoverListData albumCoverListDataList = response.body();
-                List<AlbumCover> albumCovers = convertToAlbumCoverList(albumCoverListDataList);
+                AlbumCoverListData albumCoverListData = response.body();
+                List<AlbumCover> albumCovers = convertToAlbumCoverList(albumCoverListData);
                 refreshData(albumCovers);
             }
 
@@ -517,12 +517,12 @@ public class AlbumCoverListActivity extends BaseActivity
     }
 
     @NonNull
-    private List<AlbumCover> convertToAlbumCoverList(AlbumCoverListData albumCoverListDataList) {
+    private List<AlbumCover> convertToAlbumCoverList(AlbumCoverListData albumCoverListData) {
         List<AlbumCover> albumCovers = new ArrayList<>();
-        if (albumCoverListDataList == null) {
+        if (albumCoverListData == null) {
             return albumCovers;
         }
-        List<AlbumCoverListData.AlbumCoverBean> productList = albumCoverListDataList.productList;
+        List<AlbumCoverListData.AlbumCoverBean> productList = albumCoverListData.productList;
         if (productList != null && productList.size() > 0) {
             for (int i = 0; i < productList.size(); i++) {
                 AlbumCoverListData.AlbumCoverBean product = productList.get(i);

@@ -397,9 +397,9 @@ public class AlbumCoverListFragment extends LazyBaseFragment implements BaseQuic
                     // Header rows are not selectable. The clicked adapter position is stored on
                     // the item before it is marked as selected for its header group.
                     if (!albumSubTypeSection.isHeader) {
-                        ((AlbumSubTypeItem) albumSubTypeSection.t).position = i;
+                        albumSubTypeSection.t.position = i;
 
-                        subTypeSectionAdapter.setSelectSubType(((AlbumSubTypeItem) albumSubTypeSection.t).header, albumSubTypeSection.t);
+                        subTypeSectionAdapter.setSelectSubType(albumSubTypeSection.t.header, albumSubTypeSection.t);
                     }
                 }
             });
@@ -472,13 +472,13 @@ public class AlbumCoverListFragment extends LazyBaseFragment implements BaseQuic
         }
 
         if (subTypeSectionAdapter != null) {
-            Map<String, AlbumSubTypeItem> slectMap = subTypeSectionAdapter.getSlectMap();
-            if (slectMap != null) {
-                for (Map.Entry<String, AlbumSubTypeItem> entity : slectMap.entrySet()) {
-                    AlbumSubTypeItem value = entity.getValue();
-                    String param = value.param;
+            Map<String, AlbumSubTypeItem> selectMap = subTypeSectionAdapter.getSelectMap();
+            if (selectMap != null) {
+                for (Map.Entry<String, AlbumSubTypeItem> entry : selectMap.entrySet()) {
+                    AlbumSubTypeItem item = entry.getValue();
+                    String param = item.param;
                     if (!TextUtils.isEmpty(param)) {
-                        params.put(param, value.name);
+                        params.put(param, item.name);
                     }
                 }
             }
@@ -506,8 +506,8 @@ public class AlbumCoverListFragment extends LazyBaseFragment implements BaseQuic
         call.enqueue(new Callback<AlbumCoverListData>() {
             @Override
             public void onResponse(Call<AlbumCoverListData> call, Response<AlbumCoverListData> response) {
-                AlbumCoverListData albumCoverListDataList = response.body();
-                List<AlbumCover> albumCovers = convertToAlbumCoverList(albumCoverListDataList);
+                AlbumCoverListData albumCoverListData = response.body();
+                List<AlbumCover> albumCovers = convertToAlbumCoverList(albumCoverListData);
                 refreshData(albumCovers);
             }
 

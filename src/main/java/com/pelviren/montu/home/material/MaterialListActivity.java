@@ -46,7 +46,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -413,8 +412,8 @@ public class MaterialListActivity extends BaseActivity implements SwipeRefreshLa
                     AlbumSubTypeSection item = (AlbumSubTypeSection) adapter.getItem(i);
                     if (!item.isHeader) {
                         //如果是子类型
-                        ((AlbumSubTypeItem) item.t).position = i; //记住为第几个元素
-                        subTypeSectionAdapter.setSelectSubType(((AlbumSubTypeItem) item.t).header, item.t);
+                        item.t.position = i; //记住为第几个元素
+                        subTypeSectionAdapter.setSelectSubType(item.t.header, item.t);
                     }
                 }
             });
@@ -441,12 +440,11 @@ public class MaterialListActivity extends BaseActivity implements SwipeRefreshLa
 
         if (subTypeSectionAdapter != null) {
             //获得所有Type列表
-            Map<String, AlbumSubTypeItem> selectMap = subTypeSectionAdapter.getSlectMap();
+            Map<String, AlbumSubTypeItem> selectMap = subTypeSectionAdapter.getSelectMap();
             //遍历
             if (selectMap != null) {
-                Set<Map.Entry<String, AlbumSubTypeItem>> set = selectMap.entrySet();
-                for (Map.Entry<String, AlbumSubTypeItem> entity : set) {
-                    AlbumSubTypeItem item = entity.getValue();
+                for (Map.Entry<String, AlbumSubTypeItem> entry : selectMap.entrySet()) {
+                    AlbumSubTypeItem item = entry.getValue();
                     String param = item.param;
                     if (!TextUtils.isEmpty(param)) {
                         if (!TextUtils.isEmpty(item.value)) {

@@ -1,6 +1,7 @@
 package com.pelviren.montu.home.material;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.DrawerLayout;
@@ -194,9 +195,8 @@ public class MaterialListFragment extends LazyBaseFragment implements SwipeRefre
         rvAlbumCovers.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
-        // A scrim colour of 0 is fully transparent, so the content behind the open drawer is not
-        // dimmed.
-        drawerLayout.setScrimColor(0);
+        // A transparent scrim colour leaves the content behind the open drawer undimmed.
+        drawerLayout.setScrimColor(Color.TRANSPARENT);
         rvLabels.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
     }
 
@@ -375,8 +375,8 @@ public class MaterialListFragment extends LazyBaseFragment implements SwipeRefre
                     // Header rows are not selectable. An item records its adapter index and is
                     // stored in the selection under its header.
                     if (!subTypeSection.isHeader) {
-                        (((AlbumSubTypeItem) subTypeSection.t)).position = i;
-                        subTypeSectionAdapter.setSelectSubType(((AlbumSubTypeItem) subTypeSection.t).header, subTypeSection.t);
+                        subTypeSection.t.position = i;
+                        subTypeSectionAdapter.setSelectSubType(subTypeSection.t.header, subTypeSection.t);
                     }
                 }
             });
@@ -392,12 +392,12 @@ public class MaterialListFragment extends LazyBaseFragment implements SwipeRefre
         }
         requestParams.put("page", "" + currPage);
         if (subTypeSectionAdapter != null) {
-            Map<String, AlbumSubTypeItem> selectMap = subTypeSectionAdapter.getSlectMap();
+            Map<String, AlbumSubTypeItem> selectMap = subTypeSectionAdapter.getSelectMap();
             if (selectMap != null) {
                 // The selections live in a HashMap. If two of them share a param, the one iterated
                 // last wins, and the iteration order is not defined.
-                for (Map.Entry<String, AlbumSubTypeItem> entity : selectMap.entrySet()) {
-                    AlbumSubTypeItem item = entity.getValue();
+                for (Map.Entry<String, AlbumSubTypeItem> entry : selectMap.entrySet()) {
+                    AlbumSubTypeItem item = entry.getValue();
                     String param = item.param;
                     // Selected items with an empty param are skipped. value is sent when present,
                     // otherwise name: an item with param "label", an empty value and name "A" adds

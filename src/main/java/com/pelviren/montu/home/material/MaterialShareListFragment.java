@@ -151,7 +151,6 @@ public class MaterialShareListFragment extends LazyBaseFragment implements Swipe
                 intent.putExtra("IS_FROM_MATERIAL",true);
                 intent.putExtra("key_material_share_info",materialInfoList);
                 intent.putExtra("KEY_MATERIAL_SHARE_POSITION",i);
-                intent.putExtra("IS_FROM_MATERIAL",true);
 
                 startActivity(intent);
             }
@@ -403,8 +402,8 @@ public class MaterialShareListFragment extends LazyBaseFragment implements Swipe
                     // Headers cannot be selected. The tapped index is stored on the item before it
                     // is recorded as the selection for its header.
                     if (!albumSubTypeSection.isHeader) {
-                        ((AlbumSubTypeItem)albumSubTypeSection.t).position =i;
-                        subTypeSectionAdapter.setSelectSubType(((AlbumSubTypeItem)albumSubTypeSection.t).header,  (AlbumSubTypeItem)albumSubTypeSection.t);
+                        albumSubTypeSection.t.position =i;
+                        subTypeSectionAdapter.setSelectSubType(albumSubTypeSection.t.header,  albumSubTypeSection.t);
                     }
                 }
             });
@@ -429,14 +428,14 @@ public class MaterialShareListFragment extends LazyBaseFragment implements Swipe
         requestParams.put("page", "" + currPage);
 
         if (subTypeSectionAdapter != null) {
-            Map<String, AlbumSubTypeItem> selectMap = subTypeSectionAdapter.getSlectMap();
+            Map<String, AlbumSubTypeItem> selectMap = subTypeSectionAdapter.getSelectMap();
 
             if (selectMap != null) {
                 // A label whose param is catalogId replaces the tab's catalogId. For example,
                 // choosing an item with value "5" sends catalogId=5. HashMap order is not fixed,
                 // so if two selections share a param, which one wins is not fixed either.
-                for (Map.Entry<String, AlbumSubTypeItem> entity : selectMap.entrySet()) {
-                    AlbumSubTypeItem item = entity.getValue();
+                for (Map.Entry<String, AlbumSubTypeItem> entry : selectMap.entrySet()) {
+                    AlbumSubTypeItem item = entry.getValue();
                     String param = item.param;
                     if (!TextUtils.isEmpty(param)) {
                         if (!TextUtils.isEmpty(item.value)) {
@@ -459,27 +458,22 @@ public class MaterialShareListFragment extends LazyBaseFragment implements Swipe
      */
     public List<AlbumSubTypeSection> getRoomSubTypeSection() {
         List<AlbumSubTypeSection> result = new ArrayList<>();
-        AlbumSubTypeSection albumSubTypeSection = new AlbumSubTypeSection(true,"类别");
-        result.add(albumSubTypeSection);
+        result.add(new AlbumSubTypeSection(true,"类别"));
 
 
 
-        AlbumSubTypeItem albumSubTypeItem = new AlbumSubTypeItem("移门场景", null, "catalogId");
-        albumSubTypeItem.value ="5";
-        AlbumSubTypeSection albumSubTypeSection1 = new AlbumSubTypeSection(albumSubTypeItem);
-        result.add(albumSubTypeSection1);
-        AlbumSubTypeItem albumSubTypeItem1 = new AlbumSubTypeItem("中空门场景", null, "catalogId");
-        albumSubTypeItem1.value ="6";
-        AlbumSubTypeSection albumSubTypeSection2 = new AlbumSubTypeSection(albumSubTypeItem1);
-        result.add(albumSubTypeSection2);
-        AlbumSubTypeItem albumSubTypeItem2 = new AlbumSubTypeItem("木门场景", null, "catalogId");
-        albumSubTypeItem2.value ="7";
-        AlbumSubTypeSection albumSubTypeSection3 = new AlbumSubTypeSection(albumSubTypeItem2);
-        result.add(albumSubTypeSection3);
-        AlbumSubTypeItem albumSubTypeItem3 = new AlbumSubTypeItem("其他场景", null, "catalogId");
-        albumSubTypeItem3.value ="8";
-        AlbumSubTypeSection albumSubTypeSection4 = new AlbumSubTypeSection(albumSubTypeItem3);
-        result.add(albumSubTypeSection4);
+        AlbumSubTypeItem slidingDoorRoom = new AlbumSubTypeItem("移门场景", null, "catalogId");
+        slidingDoorRoom.value ="5";
+        result.add(new AlbumSubTypeSection(slidingDoorRoom));
+        AlbumSubTypeItem hollowDoorRoom = new AlbumSubTypeItem("中空门场景", null, "catalogId");
+        hollowDoorRoom.value ="6";
+        result.add(new AlbumSubTypeSection(hollowDoorRoom));
+        AlbumSubTypeItem woodenDoorRoom = new AlbumSubTypeItem("木门场景", null, "catalogId");
+        woodenDoorRoom.value ="7";
+        result.add(new AlbumSubTypeSection(woodenDoorRoom));
+        AlbumSubTypeItem otherRoom = new AlbumSubTypeItem("其他场景", null, "catalogId");
+        otherRoom.value ="8";
+        result.add(new AlbumSubTypeSection(otherRoom));
 
         return result;
     }
